@@ -1,0 +1,6 @@
+package com.cyvonia.kzwlg.enterpriseclient.projectmanage.activity;
+
+import android.app.Activity;
+
+public class ProjectListActivity extends Activity {
+}

@@ -1,0 +1,12 @@
+package com.cyvonia.kzwlg.enterpriseclient.uploadphoto.photoview.gestures;
+
+import android.view.MotionEvent;
+
+public interface GestureDetector {
+
+	boolean onTouchEvent(MotionEvent ev);
+
+	boolean isScaling();
+
+	void setOnGestureListener(OnGestureListener listener);
+}

@@ -1,0 +1,107 @@
+package com.cyvonia.kzwlg.enterpriseclient.waybill.task;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
+import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
+import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
+import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
+import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a deposit deduction for one waybill and reports the outcome to the handler passed to the
+ * constructor.
+ */
+public class DoDeductDepositTask extends BaseAsyncTask {
+	private SJYZApp app;
+	private RequestURL requestURL;
+
+	/**
+	 * Kept so the success message can name the waybill. A second exe call before the first result
+	 * arrives overwrites it.
+	 */
+	private String waybillId;
+
+	public DoDeductDepositTask(Context context, Handler handler,
+			HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> tasks) {
+		super(context, handler, tasks);
+		app = (SJYZApp) context.getApplicationContext();
+		requestURL = new RequestURL(context);
+	}
+
+	public void exe(String waybillId) {
+		this.waybillId = waybillId;
+
+		JSONObject submit = new JSONObject();
+
+		// If a put throws, the request still goes out with whatever fields were added before the
+		// exception.
+		try {
+			submit.put("identity", app.getDeviceId_2());
+
+			JSONObject reqdata = new JSONObject();
+			reqdata.put("recid", waybillId);
+
+			submit.put("reqdata", reqdata);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		// Stays null if encoding fails, and the POST is then sent without a body.
+		StringEntity entity = null;
+		try {
+			entity = new StringEntity(submit.toString(), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		SJYZLog.d("DeductDeposit", submit.toString());
+
+		String url = requestURL.req("/servlets/en/waybill/deductdeposit");
+		HttpPost post = new HttpPost(url);
+
+		post.setEntity(entity);
+
+		execute(new HttpJson(post));
+
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		super.onPostExecute(result);
+
+		// Only the success message carries the waybill id in its data bundle. The failure message
+		// has none.
+		if (Helper.check(result)) {
+			if (mHandler != null) {
+				Message msg = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putString("waybill_id", waybillId);
+				msg.what = 120;
+				msg.obj = Helper.getErrReason(result);
+				msg.setData(bundle);
+				mHandler.sendMessage(msg);
+			}
+		} else {
+			if (mHandler != null) {
+				Message msg = new Message();
+				msg.what = 13715;
+				msg.obj = Helper.getErrReason(result);
+				mHandler.sendMessage(msg);
+			}
+		}
+	}
+}
