@@ -1,0 +1,87 @@
+/*
+ * Part of the stand-in server (see StubServer): the user and login endpoints
+ * (/servlets/en/user/...): SMS codes, login by phone and code, login by device id.
+ */
+package stubserver;
+
+import org.json.JSONObject;
+
+public class UserHandler {
+
+    static final String BAD_CODE = "\u9a8c\u8bc1\u7801\u9519\u8bef\u6216\u5df2\u5931\u6548";
+
+    static void register(StubServer s) {
+        s.register("/servlets/en/user/captcha/send", UserHandler::sendCaptcha);
+        s.register("/servlets/en/user/login/verify", UserHandler::login);
+        s.register("/servlets/en/user/verify", UserHandler::verify);
+    }
+
+    static boolean isPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    static JSONObject sendCaptcha(Call c) throws Exception {
+        String phone = c.reqdata.optString("telephone");
+        String email = c.reqdata.optString("email");
+        String to = isPhone(phone) ? phone : email;
+        if (!isPhone(phone) && !email.contains("@")) {
+            return c.fail(1, "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
+        }
+        String code = c.store.issueCaptcha(to, c.reqdata.optString("type"));
+        return c.ok(new JSONObject().put("captcha", code));
+    }
+
+    static JSONObject login(Call c) throws Exception {
+        String phone = c.reqdata.optString("telephone");
+        if (!c.store.useCaptcha(phone, "3", c.reqdata.optString("captcha"))) {
+            return c.fail(1, BAD_CODE);
+        }
+        JSONObject en = c.store.find("enterprises", "telephone", phone);
+        JSONObject staff = c.store.find("staff", "telephone", phone);
+        if (en == null && staff == null) {
+            return c.fail(2005, "\u8be5\u624b\u673a\u53f7\u672a\u6ce8\u518c\uff0c\u8bf7\u5b8c\u5584\u4f01\u4e1a\u4fe1\u606f");
+        }
+        if (en != null && en.optString("name").isEmpty()) {
+            return c.fail(2006, "\u8bf7\u5b8c\u5584\u4f01\u4e1a\u4fe1\u606f");
+        }
+        String identity = newDevice(c.store, en != null ? en.optString("recid") : staff.optString("recid"),
+                en != null ? "enterprise" : "staff");
+        JSONObject resp = account(c.store, identity);
+        resp.put("identity", identity);
+        return c.ok(resp);
+    }
+
+    static JSONObject verify(Call c) throws Exception {
+        JSONObject en = c.enterprise();
+        if (c.staff() == null && en.optString("name").isEmpty()) {
+            return c.fail(103, "\u8bf7\u5b8c\u5584\u4f01\u4e1a\u4fe1\u606f");
+        }
+        JSONObject device = c.device();
+        device.put("clientinfo", c.reqdata.optJSONObject("clientinfo"));
+        return c.ok(account(c.store, c.identity));
+    }
+
+    /** A new device id for this account: every later request carries it as its identity. */
+    static String newDevice(Store store, String account, String kind) throws Exception {
+        String identity = store.newId("dev");
+        store.add("devices", new JSONObject().put("identity", identity).put("account", account).put("kind", kind));
+        return identity;
+    }
+
+    /** respdata of verify, login and getinfo: {enterprise, haspmp, companyid} or {staff}. */
+    static JSONObject account(Store store, String identity) throws Exception {
+        JSONObject device = store.find("devices", "identity", identity);
+        JSONObject resp = new JSONObject();
+        if ("staff".equals(device.optString("kind"))) {
+            JSONObject staff = store.find("staff", "recid", device.optString("account"));
+            JSONObject en = store.find("enterprises", "recid", staff.optString("enterpriseid"));
+            resp.put("staff", new JSONObject(staff.toString()).put("enname", en.optString("name")));
+        } else {
+            JSONObject en = store.find("enterprises", "recid", device.optString("account"));
+            resp.put("enterprise", en);
+            resp.put("haspmp", en.optBoolean("haspmp"));
+            resp.put("companyid", en.optString("recid"));
+        }
+        return resp;
+    }
+}
