@@ -811,7 +811,7 @@ public class AuthenticationActivity extends Activity{
 				proconfig.saveProperty("identitypic2", String.valueOf(idBackver));
 				proconfig.saveProperty("certificatestate", String.valueOf(status));
 				if(app.getEnterpriseInfo() != null){
-					app.getEnterpriseInfo().setCertificatestate(status);
+					app.getEnterpriseInfo().setCertificateState(status);
 				}
 				initUIbyStatus(status, instruction);
 				// This lets finishForResult return the loaded state to the caller.
@@ -996,7 +996,7 @@ public class AuthenticationActivity extends Activity{
 				// returns that state as the result before finishing.
 				initUIbyStatus(STATUS_AWAITINGREVIEW, null);
 				if(app.getEnterpriseInfo() != null){
-					app.getEnterpriseInfo().setCertificatestate(STATUS_AWAITINGREVIEW);
+					app.getEnterpriseInfo().setCertificateState(STATUS_AWAITINGREVIEW);
 				}
 				Intent intent = new Intent();
 				intent.putExtra("certificatestate", STATUS_AWAITINGREVIEW);

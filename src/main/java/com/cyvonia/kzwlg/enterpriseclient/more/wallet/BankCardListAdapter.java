@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 
 import java.util.ArrayList;

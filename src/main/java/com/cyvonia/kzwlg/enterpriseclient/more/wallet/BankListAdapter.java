@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.cyvonia.kzwlg.enterpriseclient.more.wallet;
 
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;
+
 import java.io.Serializable;
 
 /**

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.BankCardItem;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.BankItem;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankItem;
 import com.cyvonia.kzwlg.enterpriseclient.more.wallet.DealRecordItem;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
