@@ -1,6 +1,4 @@
-package com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean;
-
-import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+package com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer;
 
 import java.io.File;
 import java.io.FilterInputStream;
@@ -13,7 +11,7 @@ import java.io.RandomAccessFile;
  * 自定义的流，用于回调
  *
  */
-public class MyInputStream extends FilterInputStream {
+public class UpInputStream extends FilterInputStream {
 
     private FileListener ossCallback = null;
     private int byteRead = 0;
@@ -24,7 +22,7 @@ public class MyInputStream extends FilterInputStream {
     /**
      * Starts progress at zero, with no copy of the bytes written to a file.
      */
-    public MyInputStream(InputStream in, FileListener ossCallback,
+    public UpInputStream(InputStream in, FileListener ossCallback,
                          int totalSize) {
         super(in);
         this.ossCallback = ossCallback;
@@ -35,7 +33,7 @@ public class MyInputStream extends FilterInputStream {
      * Resumes progress counting from current, so the values reported include bytes handled before
      * this stream was opened.
      */
-    public MyInputStream(InputStream in, FileListener ossCallback,
+    public UpInputStream(InputStream in, FileListener ossCallback,
                          int current, int totalSize) {
         super(in);
         this.ossCallback = ossCallback;
@@ -43,7 +41,7 @@ public class MyInputStream extends FilterInputStream {
         this.byteRead = current;
     }
 
-    public MyInputStream(InputStream in, FileListener ossCallback,
+    public UpInputStream(InputStream in, FileListener ossCallback,
                          int current, int totalSize, File file) {
         super(in);
         this.ossCallback = ossCallback;
