@@ -719,4 +719,30 @@ public class WaybillInfo implements Serializable {
         // No this. is needed because the parameter is named depositPaid, not isDepositPaid.
         isDepositPaid = depositPaid;
     }
+
+    /** 货源信息（旧版运单列表） */
+    private SupplyBean goodsInfo;
+    /** 创建时间（旧版运单列表） */
+    private long createTime;
+    private SupplyInfo supplyInfo;
+
+    public SupplyBean getGoodsInfo() {
+        return goodsInfo;
+    }
+
+    public void setGoodsInfo(SupplyBean goodsInfo) {
+        this.goodsInfo = goodsInfo;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public SupplyInfo getSupplyInfo() {
+        return supplyInfo;
+    }
 }

@@ -64,7 +64,7 @@ public class GetDeviceTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		if (Helper.check(result)) {
 			String device = result.optString("device");
-			app.setDevice(device);
+			app.setDeviceId(device);
 
 			if (handler != null)
 				try {

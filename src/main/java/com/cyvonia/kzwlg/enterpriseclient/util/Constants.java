@@ -15,6 +15,7 @@ public class Constants
 	public static final String zip = ".zip";
 	public static final String suffix = ".sjyz";
 	public static final int LIST_PAGE_SIZE = 20;
+	public static final int LIST_PAGE_SIZE_PLUS_ONE = LIST_PAGE_SIZE + 1;
 	public static final String SOFTSET_SHEAREFILENAME = "voiceset";
 	public static final String ERROR_FILE_NAME = "sjyz_en";
 	public static final String crash = "en_crash_";

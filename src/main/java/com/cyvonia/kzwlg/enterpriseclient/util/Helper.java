@@ -1386,5 +1386,19 @@ public class Helper {
 	
 	/** The Constant UNIT. 货币单位 ：数字与单位相同时，单位没加入money，所以在几万，几亿时，进行相应处理 */
 	private static final String UNIT = "万仟佰拾亿仟佰拾万仟佰拾圆角分";
+
+	/**
+	 * 短时提示，同T.showShort
+	 */
+	public static void displayToast(Context context, String msg) {
+		T.showShort(context, msg);
+	}
+
+	/**
+	 * 过滤掉标点和特殊符号，保留汉字、字母、数字
+	 */
+	public static String FilterStr(String str) {
+		return str.replaceAll("[\\p{P}\\p{S}]", "");
+	}
 	
 }

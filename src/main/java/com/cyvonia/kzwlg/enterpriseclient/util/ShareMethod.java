@@ -402,4 +402,84 @@ public class ShareMethod {
 			}
 		});
 	}
+
+	/**
+	 * Same sheet as shareMethod, but it shares a picture (the QR code): the bitmap goes to Weibo
+	 * and WeChat, the saved file imgPath to QQ friends; QZone and SMS send the download text.
+	 */
+	public void shareTwoDimensionMethod(final Activity activity, final Bitmap bitmap,
+			final String imgPath) {
+		final Dialog dialog = new Dialog(activity, R.style.Theme_Light_Dialog);
+		ViewGroup rootView = (ViewGroup) View.inflate(activity,
+				R.layout.share, null);
+		try {
+			Window window = dialog.getWindow();
+			window.setGravity(Gravity.BOTTOM);
+			window.setWindowAnimations(R.style.dialogStyle);
+			window.getDecorView().setPadding(0, 0, 0, 0);
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			window.setAttributes(lp);
+			dialog.setContentView(rootView);
+			dialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		rootView.findViewById(R.id.cancelBarStub).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		rootView.findViewById(R.id.sinaLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				shareToSinaWeibo(Constants.SHARE_CONTENT, bitmap);
+			}
+		});
+		rootView.findViewById(R.id.qqfriendLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Bundle params = new Bundle();
+				params.putInt("req_type", 5);// 纯图片分享
+				params.putString("imageLocalUrl", imgPath);
+				params.putString("appName", "司机驿站");
+				Tencent.createInstance(QQ_APPID, activity).shareToQQ(activity, params, qZoneShareListener);
+			}
+		});
+		rootView.findViewById(R.id.qzoneLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				doShareQZone(Constants.SHARE_CONTENT, "司机驿站", null, null);
+			}
+		});
+		rootView.findViewById(R.id.smsLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				UIUtil.sendSmsUi(activity, "",
+						"快速找车发货，尽在司机驿站，点击下载安装http://www.app-download.example/soft");
+			}
+		});
+		rootView.findViewById(R.id.wechatLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new DoWXShare(activity).doShare(null, Constants.SHARE_CONTENT, bitmap, false);
+			}
+		});
+		rootView.findViewById(R.id.wechatFriendsLayout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new DoWXShare(activity).doShare(null, Constants.SHARE_CONTENT, bitmap, true);
+			}
+		});
+	}
 }

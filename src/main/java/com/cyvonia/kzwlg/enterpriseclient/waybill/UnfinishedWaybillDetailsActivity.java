@@ -395,7 +395,7 @@ public class UnfinishedWaybillDetailsActivity extends Activity {
 			tv_freight.setText(freight);
 		}
 
-		tv_planTime.setText(Helper.getSupplyPlanTimeStr(waybillInfo.getGoodsInfo().getShip_time(), serverTime));
+		tv_planTime.setText(Helper.getSupplyPlanTimeStr(waybillInfo.getGoodsInfo().getShip_time(), serverTime, true));
 
 		// The trade time drops the year when it falls in the same year as the server time, and
 		// shows "yyyy-MM-dd HH:mm" otherwise. Comparing against the server time, not the device

@@ -179,7 +179,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
                 dialog.showDialog();
                 // The device is cleared whichever button the user picks. The cancel button only
                 // closes the dialog.
-                mApp.setDevice(null);
+                mApp.setDeviceId(null);
                 break;
             }
             // For this message code, msg.obj is shown as a toast. Nothing is shown when obj is

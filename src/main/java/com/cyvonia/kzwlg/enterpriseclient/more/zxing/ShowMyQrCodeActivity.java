@@ -245,7 +245,7 @@ public class ShowMyQrCodeActivity extends Activity {
 						"二维码图片处理失败,无法进行分享");
 			} else {
 				navChooseLayout.setVisibility(View.GONE);
-				ShareMethod shareMethod = new ShareMethod();
+				ShareMethod shareMethod = new ShareMethod(ShowMyQrCodeActivity.this);
 				shareMethod.shareTwoDimensionMethod(ShowMyQrCodeActivity.this, bitmap, shareImgPath);
 			}
 		}

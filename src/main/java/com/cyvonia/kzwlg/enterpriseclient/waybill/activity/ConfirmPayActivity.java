@@ -198,14 +198,14 @@ public class ConfirmPayActivity extends Activity{
 		tv_goodDes.setText(supplyInfo.getGoodsDes());
 		tv_driver.setText(waInfo.getDriverInfo().getName());
 		// Strips the "￥" that formatFreight may add so that only "元" marks the unit.
-		String freightStr = Helper.formatFreight(waInfo.getFreight()).replace("￥", "");
+		String freightStr = Helper.formatFreight(waInfo.getFreight(), false).replace("￥", "");
 		tv_freight.setText(freightStr + "元");
 		
 		btn_pay.setOnClickListener(new BtnPayClickListener());
 		
 		//绑定联系方式
-		if(waInfo.getConsigner() != null){
-			ContactsInfo consigner = waInfo.getConsigner();
+		if(waInfo.getConsignor() != null){
+			ContactsInfo consigner = waInfo.getConsignor();
 			if(!TextUtils.isEmpty(consigner.getName())){
 				edt_shiperName.setText(consigner.getName());
 			}
