@@ -61,7 +61,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.ImageTools;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.SlideMenu;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleProgressDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.swipeview.implments.SwipeItemMangerImpl;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivity;
@@ -96,7 +96,7 @@ public class SJYZActivity extends Activity {
 	private ProgressDialog progressDialog = null;// 加载提示框
 	private LayoutProportion layoutProportion;
 	private int windowWidth;
-	private WhiteTitleDialog updateDialog,whiteDialog;
+	private MaterialDialog updateDialog,whiteDialog;
 
 	private static final String APP_DETAILS_PACKAGE_NAME = "com.android.settings";
 	private static final String APP_DETAILS_CLASS_NAME = "com.android.settings.InstalledAppDetails";
@@ -738,7 +738,7 @@ public class SJYZActivity extends Activity {
 				final String url = bundle.getString("url");
 				String instruction = bundle.getString("instruction");
 				final String versionName = bundle.getString("version");
-				updateDialog = new WhiteTitleDialog(SJYZActivity.this, false);
+				updateDialog = new MaterialDialog(SJYZActivity.this, false);
 				updateDialog.setTitle("更新提示");
 				instruction = "版本升级 "
 						+ new SystemInfo(SJYZActivity.this).getVersionInfo()
@@ -1309,7 +1309,7 @@ public class SJYZActivity extends Activity {
 	 * 提示用户是否允许模拟位置
 	 */
 	private void showUserMockLocationDialog(){
-		whiteDialog = new WhiteTitleDialog(SJYZActivity.this, false);
+		whiteDialog = new MaterialDialog(SJYZActivity.this, false);
 		whiteDialog.setTitle("提示信息");
 		whiteDialog.setMessage("为了保证您的正常使用，请关闭允许模拟位置选项");
 		whiteDialog.setConfirmBtnText("设置");

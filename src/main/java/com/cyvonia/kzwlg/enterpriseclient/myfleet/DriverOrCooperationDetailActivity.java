@@ -35,7 +35,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL.Path;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class DriverOrCooperationDetailActivity extends Activity {
 	private TextView tv_rateAttitude_value = null;
 
 	private ProgressDialog dialog;
-	private WhiteTitleDialog orangeTitleDialog;
+	private MaterialDialog orangeTitleDialog;
 
 	private RelativeLayout titleLayout, upLayout, cooperationTimeLayout,
 			phoneNumLayout, idCardLayout, carNumLayout, carTypeLayout, loadLayout,

@@ -37,7 +37,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL.Path;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleListDialog;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
@@ -71,7 +71,7 @@ public class ShipNowNewActivity extends Activity {
 	private SupplyBean supplyInfo;
 	private ArrayList<String> descriptionHistory;
 	private ProgressDialog progressDialog;
-	private WhiteTitleDialog abandonDialog;
+	private MaterialDialog abandonDialog;
 	
 	private final String TOAST_START_CITY_NOCHOSE = "请选择始发地";
 	private final String TOAST_END_CITY_NOCHOSE = "请选择目的地";
@@ -613,7 +613,7 @@ public class ShipNowNewActivity extends Activity {
 		// The dialog is built once, and its message is fixed at that point from whether the supply
 		// has an id.
 		if(abandonDialog == null) {
-			abandonDialog = new WhiteTitleDialog(this, false);
+			abandonDialog = new MaterialDialog(this, false);
 			if(TextUtils.isEmpty(supplyInfo.getId())) {
 				abandonDialog.setMessage("是否放弃发货？");
 			} else {
@@ -836,7 +836,7 @@ public class ShipNowNewActivity extends Activity {
 	
 	private class DoSubmit extends BaseAsyncTask {
 		
-		private WhiteTitleDialog orangeDialog;
+		private MaterialDialog orangeDialog;
 		
 		public DoSubmit(Context context, Handler handler,
 				HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> map) {
@@ -868,7 +868,7 @@ public class ShipNowNewActivity extends Activity {
 					// text is shown, and "是" sends the same supply again with "confirm": true. Any
 					// other failure only shows a toast.
 					if(Helper.getErrCode(result) == 403) {
-						orangeDialog = new WhiteTitleDialog(ShipNowNewActivity.this, false);
+						orangeDialog = new MaterialDialog(ShipNowNewActivity.this, false);
 						orangeDialog.setTitle("提示信息");
 						orangeDialog.setMessage(Helper.getErrReason(result));
 						orangeDialog.setConfirmBtnText("是");

@@ -32,7 +32,7 @@ import com.cyvonia.kzwlg.enterpriseclient.supply.task.CheckBeforeTradeTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.DensityUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.text.DecimalFormat;
 
@@ -88,7 +88,7 @@ public class QuoteDriverDetailActivity extends Activity {
 	 */
 	private DecimalFormat formatter = new DecimalFormat("#.#");
 
-	private WhiteTitleDialog whiteDialog;
+	private MaterialDialog whiteDialog;
 
 	private ProgressDialog progressDialog;
 
@@ -468,7 +468,7 @@ public class QuoteDriverDetailActivity extends Activity {
 		final Bundle data = msg.getData();
 		final QuoteInfo quoteInfo = (QuoteInfo) msg.obj;
 		String des = data.getString("description");
-		whiteDialog = new WhiteTitleDialog(this, false);
+		whiteDialog = new MaterialDialog(this, false);
 		whiteDialog.setTitle("提示信息");
 		whiteDialog.setMessage(des);
 		whiteDialog.setConfirmBtnText("好的");

@@ -22,7 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyBean;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Constants;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DeleteWaybillTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetCanceledWaybillListTask;
 import com.cyvonia.ui.widget.XListView;
@@ -164,7 +164,7 @@ public class CanceledBillFragment extends Fragment{
 		}
 
 	});
-	private WhiteTitleDialog deleteDialog;
+	private MaterialDialog deleteDialog;
 	private long serverTime;
 	private boolean runRequest = false;
 
@@ -413,7 +413,7 @@ public class CanceledBillFragment extends Fragment{
 	 */
 	private void showDeleteDialog(final WaybillInfo waybill) {
 		if(deleteDialog == null){
-			deleteDialog = new WhiteTitleDialog(getActivity(), true);
+			deleteDialog = new MaterialDialog(getActivity(), true);
 		}
 		deleteDialog.setTitle("删除记录");
 		if (waybill.getDriverInfo() != null

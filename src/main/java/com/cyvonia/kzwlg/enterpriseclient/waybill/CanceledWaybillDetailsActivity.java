@@ -23,7 +23,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.ConfirmCancelWaybillTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
 import com.cyvonia.kzwlg.push.PushEntity;
@@ -48,7 +48,7 @@ public class CanceledWaybillDetailsActivity extends Activity{
 	 * 布局分辨率适配
 	 */
 	private LayoutProportion layoutProportion;
-	private WhiteTitleDialog orangeDialog;
+	private MaterialDialog orangeDialog;
 	
 	private WaybillInfo waybillInfo;
 	private boolean isPush;
@@ -325,7 +325,7 @@ public class CanceledWaybillDetailsActivity extends Activity{
 	 * @Description: 弹出确认框并请求确认取消运单
 	 */
 	private void showAskConfirmDialog() {
-		orangeDialog = new WhiteTitleDialog(this,false);
+		orangeDialog = new MaterialDialog(this,false);
 		orangeDialog.setTitle("提示信息");
 		if (waybillInfo.getDriverInfo()!=null
 				&&!TextUtils.isEmpty(waybillInfo.getDriverInfo().getName())) {

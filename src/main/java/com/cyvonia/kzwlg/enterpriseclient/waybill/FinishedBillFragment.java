@@ -22,7 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyBean;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Constants;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DeleteWaybillTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetFinishedWaybillListTask;
 import com.cyvonia.ui.widget.XListView;
@@ -42,7 +42,7 @@ public class FinishedBillFragment extends Fragment {
 	public static final int REFRESH_DATA = 1;//刷新数据
 	public static final int STOP_PROGRESS = 2;//停止下拉刷新/上拉加载进度条
 	
-	private WhiteTitleDialog deleteDialog;
+	private MaterialDialog deleteDialog;
 	private ProgressDialog progressDialog;//加载中对话框
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");;//时间格式器
 	private SimpleDateFormat sDateWithoutYearFormat = new SimpleDateFormat("MM-dd HH:mm");;//无年份的时间格式器
@@ -283,7 +283,7 @@ public class FinishedBillFragment extends Fragment {
 		// One dialog is reused. The confirm listener is set again on every call so it deletes the
 		// waybill just pressed.
 		if (deleteDialog == null) {
-			deleteDialog = new WhiteTitleDialog(getActivity(), true);
+			deleteDialog = new MaterialDialog(getActivity(), true);
 		}
 		deleteDialog.setTitle("删除记录");
 		if (waybill.getDriverInfo() != null && !TextUtils.isEmpty(waybill.getDriverInfo().getName())) {

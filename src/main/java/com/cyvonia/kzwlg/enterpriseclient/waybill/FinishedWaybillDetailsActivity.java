@@ -26,7 +26,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.EvaluateInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.DensityUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
 import com.cyvonia.kzwlg.push.PushEntity;
 
@@ -120,7 +120,7 @@ public class FinishedWaybillDetailsActivity extends Activity {
 	// 企业评分布局
 	private RelativeLayout	enRateLayout;
 
-	private WhiteTitleDialog	orangeDialog;
+	private MaterialDialog	orangeDialog;
 	// 等待界面
 	private ProgressDialog		progressDialog;
 

@@ -22,7 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.CancelWaybillTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.FinishWaybillTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
@@ -78,7 +78,7 @@ public class UnfinishedWaybillDetailsActivity extends Activity {
 
 	private Button btn_cancel;
 
-	private WhiteTitleDialog orangeDialog;
+	private MaterialDialog orangeDialog;
 
 	private ProgressDialog progressDialog;
 
@@ -229,7 +229,7 @@ public class UnfinishedWaybillDetailsActivity extends Activity {
 			// showAskConfirmDialog passes false.
 			case 502:
 			case 503:
-				orangeDialog = new WhiteTitleDialog(UnfinishedWaybillDetailsActivity.this, false);
+				orangeDialog = new MaterialDialog(UnfinishedWaybillDetailsActivity.this, false);
 				orangeDialog.setTitle("提示信息");
 				orangeDialog.setMessage((String) msg.obj);
 				orangeDialog.setConfirmBtnText("是");
@@ -440,7 +440,7 @@ public class UnfinishedWaybillDetailsActivity extends Activity {
 	}
 
 	private void showAskConfirmDialog() {
-		orangeDialog = new WhiteTitleDialog(UnfinishedWaybillDetailsActivity.this, false);
+		orangeDialog = new MaterialDialog(UnfinishedWaybillDetailsActivity.this, false);
 		orangeDialog.setTitle("提示信息");
 		// The prompt names the driver when a name is known and falls back to a generic wording
 		// otherwise.
@@ -474,7 +474,7 @@ public class UnfinishedWaybillDetailsActivity extends Activity {
 	}
 
 	private void showAskCancelDialog() {
-		orangeDialog = new WhiteTitleDialog(UnfinishedWaybillDetailsActivity.this, false);
+		orangeDialog = new MaterialDialog(UnfinishedWaybillDetailsActivity.this, false);
 		orangeDialog.setTitle("提示信息");
 		if (waybillInfo.getDriverInfo() != null && !TextUtils.isEmpty(waybillInfo.getDriverInfo().getName())) {
 			orangeDialog.setMessage("您和" + waybillInfo.getDriverInfo().getName() + "的运单确认取消？");

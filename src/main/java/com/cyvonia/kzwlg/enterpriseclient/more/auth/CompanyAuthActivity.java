@@ -45,7 +45,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.IdentityCardUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.MD5;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 	private ArrayList<RecogParameterMessage> ocrTaskList = new ArrayList<RecogParameterMessage>();
 
 	private ArrayList<FileBean> uploadFileBeans;
-	private WhiteTitleDialog whiteDialog;
+	private MaterialDialog whiteDialog;
 	/**
 	 * Progress is shown as uploadCount/uploadTotalCount; uploadCount starts at 1 for the first
 	 * file in flight.
@@ -1576,7 +1576,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 	}
 
 	private void showUploadPicFailDialog() {
-		whiteDialog = new WhiteTitleDialog(CompanyAuthActivity.this, true);
+		whiteDialog = new MaterialDialog(CompanyAuthActivity.this, true);
 		whiteDialog.setTitle("提示信息");
 		whiteDialog.setMessage("图片上传失败，是否重传？");
 		whiteDialog.setConfirmBtnText("确认");

@@ -47,7 +47,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.IdentityCardUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.MD5;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 
 	private ProgressDialog getDetailsDialog;
 
-	private WhiteTitleDialog whiteDialog;
+	private MaterialDialog whiteDialog;
 
 	private RelativeLayout titleLayout;
 	private RelativeLayout authenticationLayout;
@@ -1233,7 +1233,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 	 * 图片上传失败时询问是否重传
 	 */
 	private void showUploadPicFailDialog(){
-		whiteDialog = new WhiteTitleDialog(DirectorAuthActivity.this, true);
+		whiteDialog = new MaterialDialog(DirectorAuthActivity.this, true);
 		whiteDialog.setTitle("提示信息");
 		whiteDialog.setMessage("图片上传失败，是否重传？");
 		whiteDialog.setConfirmBtnText("确认");

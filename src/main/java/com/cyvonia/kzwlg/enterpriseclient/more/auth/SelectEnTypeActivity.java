@@ -14,7 +14,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.more.auth.bean.AuthInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 public class SelectEnTypeActivity extends Activity {
 
@@ -39,7 +39,7 @@ public class SelectEnTypeActivity extends Activity {
 	private RelativeLayout rl_body;
 	private RelativeLayout rlyt_selfemployed;
 	private RelativeLayout rlyt_limitedcompany;
-	private WhiteTitleDialog whiteDialog;
+	private MaterialDialog whiteDialog;
 	
 	//接收前页的认证主体信息
 	private AuthInfo authInfo;

@@ -52,7 +52,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 import com.cyvonia.util.UIUtil;
 
@@ -166,7 +166,7 @@ public class AuthActivity extends Activity{
 	private boolean isAuthenticated = false;//已经认证
 	private TextView tv_enterprise_tips;//企业名称的说明
 	private TextView tv_director_tips;//身份证的说明
-	private WhiteTitleDialog abandonDialog;//是否放弃正在编辑内容的dialog
+	private MaterialDialog abandonDialog;//是否放弃正在编辑内容的dialog
 
 	private final String TOAST_DIRECTOR_NAME_EMPTY = "请填写负责人姓名且不能少于两位字符";
 	private final String TOAST_ENTERPRISE_NAME_EMPTY = "请填写企业名称";
@@ -1187,7 +1187,7 @@ public class AuthActivity extends Activity{
 	public void showAbandonDialog(){
 		// The dialog is built once and reused on later back presses.
 		if (abandonDialog == null) {
-			abandonDialog = new WhiteTitleDialog(this,false);
+			abandonDialog = new MaterialDialog(this,false);
 			abandonDialog.setMessage("是否放弃正在编辑的内容？");
 			abandonDialog.setConfirmListener(new OnClickListener() {
 				@Override
@@ -1918,7 +1918,7 @@ public class AuthActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			WhiteTitleDialog dialog = new WhiteTitleDialog(AuthActivity.this,true);
+			MaterialDialog dialog = new MaterialDialog(AuthActivity.this,true);
 			dialog.setMessage("尊敬的用户，正在为您接通司机驿站客服热线4005550100，是否继续?");
 			dialog.setTitle("提示");
 			dialog.setConfirmBtnText("是");

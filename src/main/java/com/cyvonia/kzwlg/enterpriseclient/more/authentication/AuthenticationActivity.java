@@ -44,7 +44,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class AuthenticationActivity extends Activity{
 	private final String STR_TIP_UNAUTH = "请提供真实的信息和清晰的照片,以便通过认证";
 	private final String STR_TIP_NOPASS = "您的身份认证申请未通过,未通过原因:";
 	
-	private WhiteTitleDialog abandonDialog;
+	private MaterialDialog abandonDialog;
 	private ProgressDialog progressDialog;
 	
 	private PropertiesConfig proconfig = null;
@@ -734,7 +734,7 @@ public class AuthenticationActivity extends Activity{
 	public void showAbandonDialog() {
 		// The dialog is built once and reused on later back presses.
 		if (abandonDialog == null) {
-			abandonDialog = new WhiteTitleDialog(this, false);
+			abandonDialog = new MaterialDialog(this, false);
 			abandonDialog.setMessage("是否放弃正在编辑的内容？");
 			abandonDialog.setConfirmListener(new OnClickListener() {
 				public void onClick(View v) {

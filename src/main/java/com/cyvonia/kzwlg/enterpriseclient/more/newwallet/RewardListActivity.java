@@ -18,7 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.task.GetRewardListTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.Constants;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.ui.widget.XListView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RewardListActivity extends Activity {
 	private RelativeLayout rl_title;
 	private ImageView img_titleback;
 	
-	private WhiteTitleDialog dialog;
+	private MaterialDialog dialog;
 
 	/** 每次请求的开始位, 用于请求下一页 */
 	private int startIndex = 0;

@@ -20,7 +20,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.task.GetScoreListTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.Constants;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.ui.widget.XListView;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ScoreListActivity extends Activity {
 	public static final int REFRESH_DATA				= 1;
 	public static final int STOP_PROGRESS				= 2;
 	public static final int START4_WITHDRAW				= 5;
-	private WhiteTitleDialog dialog;
+	private MaterialDialog dialog;
 	private XListView mListView;
 	private ScoreListAdapter mAdapter;
 	private ArrayList<DetailRecord> detailList = new ArrayList<DetailRecord>();

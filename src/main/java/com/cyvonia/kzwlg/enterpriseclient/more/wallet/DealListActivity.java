@@ -25,7 +25,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Constants;
 import com.cyvonia.kzwlg.enterpriseclient.util.DecimalFormatUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.view.MarqueeTextView;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.ui.widget.XListView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
      */
     private String withdrawExtrades;
 
-    private WhiteTitleDialog dialog;
+    private MaterialDialog dialog;
 
     public boolean isDoResume = false;
 
@@ -172,7 +172,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
                     progressDialog.dismiss();
                 } catch (Exception e) {
                 }
-                dialog = new WhiteTitleDialog(DealListActivity.this, false);
+                dialog = new MaterialDialog(DealListActivity.this, false);
                 dialog.setMessage("用户验证未通过请重新登录");
                 dialog.setConfirmListener(new GoLoginClickListener());
                 dialog.setCancelListener(new FinishClickListener());
@@ -321,7 +321,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
             // prompt and stops here.
             if (balance >= 0.1) {
                 if (isWalletpwd_unset) {
-                    dialog = new WhiteTitleDialog(DealListActivity.this, true);
+                    dialog = new MaterialDialog(DealListActivity.this, true);
                     dialog.setMessage("设置钱包密码才能提现,是否前往设置钱包密码?");
                     dialog.setContentPadding(10, 0, 10, 0);
                     dialog.setConfirmListener(new GoValidatePhoneClickListener());

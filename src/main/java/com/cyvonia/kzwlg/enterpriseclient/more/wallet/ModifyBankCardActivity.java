@@ -24,7 +24,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -58,7 +58,7 @@ public class ModifyBankCardActivity extends Activity {
 	
 	private String cardno,name; //账户和姓名
 	
-	private WhiteTitleDialog dialog; //对话框
+	private MaterialDialog dialog; //对话框
 
 	
 	public final static int START4_BANK = 5; //5
@@ -134,7 +134,7 @@ public class ModifyBankCardActivity extends Activity {
 	private class BtnDeleteListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			dialog = new WhiteTitleDialog(ModifyBankCardActivity.this,true);
+			dialog = new MaterialDialog(ModifyBankCardActivity.this,true);
 			dialog.setMessage("确定要删除该银行卡?");
 			dialog.setConfirmListener(new ConfirmClickListener());
 			dialog.setCancelListener(new CancelClickListener());

@@ -30,7 +30,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.util.UIUtil;
 
 import java.util.HashMap;
@@ -383,7 +383,7 @@ public class ValidatePhoneActivity extends Activity{
 	 * 跳出UI,询问是否要转去拨热线,否的话就自动关闭dialog
 	 */
 	private void toHotline(){
-		final WhiteTitleDialog dialog = new WhiteTitleDialog(this,true);
+		final MaterialDialog dialog = new MaterialDialog(this,true);
 		dialog.setMessage(getResources().getString(R.string.verifyCodeHint)+getResources().getString(R.string.hotlineText));
 		dialog.setTitle("提示");
 		dialog.setConfirmBtnText("拨电话");

@@ -21,7 +21,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.ShareMethod;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class ShowMyQrCodeActivity extends Activity {
 	/**
 	 * 白色对话框
 	 */
-	private WhiteTitleDialog whiteDialog;
+	private MaterialDialog whiteDialog;
 	/**
 	 * 媒体浏览链接
 	 */
@@ -183,7 +183,7 @@ public class ShowMyQrCodeActivity extends Activity {
 					mConnection = new MediaScannerConnection(
 							ShowMyQrCodeActivity.this, new MediuaConnectionClient(path));
 					mConnection.connect();
-					whiteDialog = new WhiteTitleDialog(ShowMyQrCodeActivity.this, true);
+					whiteDialog = new MaterialDialog(ShowMyQrCodeActivity.this, true);
 					whiteDialog.setTitle("提示信息");
 					whiteDialog.setMessage("二维码图片保存成功！");
 					whiteDialog.setConfirmBtnText("确定");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.AddressBean;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.task.DeleteAddressAsync;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.swipeview.SwipeLayout;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DetailAddressAdapter extends BaseDetailAddressAdapter {
 	private Handler handler;
 	private Context context;
 	private ArrayList<AddressBean> list;
-	private WhiteTitleDialog deleteDialog = null;
+	private MaterialDialog deleteDialog = null;
 
 	public DetailAddressAdapter(Context context, ArrayList<AddressBean> list, Handler handler) {
 		this.context = context;
@@ -81,7 +81,7 @@ public class DetailAddressAdapter extends BaseDetailAddressAdapter {
 				// and listeners are set again on each click, so they always refer to the row
 				// tapped last.
 				if(deleteDialog == null){
-					deleteDialog = new WhiteTitleDialog(context, true);
+					deleteDialog = new MaterialDialog(context, true);
 				}
 				deleteDialog.setTitle("删除记录");
 				deleteDialog.setMessage("确定删除 " + addressBean.getAddress() + " 地址记录?");

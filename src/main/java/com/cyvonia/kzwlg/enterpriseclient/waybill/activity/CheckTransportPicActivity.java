@@ -27,7 +27,7 @@ import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileU
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoConfirmFinishWaybillTask;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class CheckTransportPicActivity extends Activity {
 	private WaybillInfo waybillInfo;
 	/** 输入支付密码handler **/
 	private Handler completePWDHandler;
-	private WhiteTitleDialog wTitleDialog;
+	private MaterialDialog wTitleDialog;
 	private ProgressDialog progressDialog;
 
 	/** 标题部分 **/
@@ -538,7 +538,7 @@ public class CheckTransportPicActivity extends Activity {
 
 	/** 弹出确认完成框（通用） **/
 	private void showConfirmDialog_DriverNoFinish() {
-		wTitleDialog = new WhiteTitleDialog(CheckTransportPicActivity.this,
+		wTitleDialog = new MaterialDialog(CheckTransportPicActivity.this,
 				false);
 		wTitleDialog.setTitle("提示信息");
 		// State 13 uses a plain prompt. Otherwise the prompt names the driver when a name is
@@ -597,7 +597,7 @@ public class CheckTransportPicActivity extends Activity {
 	 * 显示确认完成(司机定位异常的)弹窗
 	 */
 	private void showConfirmDialog_DriverLocError() {
-		wTitleDialog = new WhiteTitleDialog(CheckTransportPicActivity.this,
+		wTitleDialog = new MaterialDialog(CheckTransportPicActivity.this,
 				false);
 		wTitleDialog.setTitle("提示信息");
 		wTitleDialog.setMessage("司机未到达货源目的地,是否确认完成？");
