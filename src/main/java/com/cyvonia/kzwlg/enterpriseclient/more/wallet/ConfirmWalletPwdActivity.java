@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.keyboard.KeyboardUtil;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.keyboard.NumericPadForPwd;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 
@@ -38,7 +38,7 @@ public class ConfirmWalletPwdActivity extends Activity {
 	private RelativeLayout titleLayout;
 	private ImageView img_back;
 	private LinearLayout layout_input;
-	private KeyboardUtil keyBoard;
+	private NumericPadForPwd keyBoard;
 	private Activity act;
 
 	public static final int MSG_SHOWPROGRESS = 1001;// 显示加载框
@@ -65,7 +65,7 @@ public class ConfirmWalletPwdActivity extends Activity {
 			}
 		});
 		btn_submit.setOnClickListener(new SubmitClickListener());
-		keyBoard = new KeyboardUtil(act, layout_input, new KeyboardUtil.InputFinishListener() {
+		keyBoard = new NumericPadForPwd(act, layout_input, new NumericPadForPwd.InputFinishListener() {
 
 			@Override
 			public void onInput(String text) {

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.keyboard.KeyboardUtil;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.keyboard.NumericPadForPwd;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
-import com.cyvonia.kzwlg.enterpriseclient.view.WhiteTitleDialog;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -37,7 +37,7 @@ public class SetWalletPwdActivity extends Activity {
     private Context ctx;
     private Activity act;
 	private SJYZApp app;
-	private KeyboardUtil keyBoard;
+	private NumericPadForPwd keyBoard;
 
     private ImageView img_back;
     private LinearLayout layout_input;
@@ -45,7 +45,7 @@ public class SetWalletPwdActivity extends Activity {
     private Button btn_submit;
 
     private ProgressDialog progressDialog;
-    private WhiteTitleDialog dialog;
+    private MaterialDialog dialog;
 
     /**
      * Receivers match on this exact string, so changing it stops them from receiving the success
@@ -83,7 +83,7 @@ public class SetWalletPwdActivity extends Activity {
             public void onClick(View arg0) {
                 // A new dialog is created on each press. The dialog field points at the latest
                 // one, which the listeners dismiss.
-                dialog = new WhiteTitleDialog(SetWalletPwdActivity.this, false);
+                dialog = new MaterialDialog(SetWalletPwdActivity.this, false);
                 dialog.setMessage("是否放弃设置密码?");
                 dialog.setConfirmListener(new ConfirmClickListener());
                 dialog.setCancelListener(new CancelClickListener());
@@ -96,7 +96,7 @@ public class SetWalletPwdActivity extends Activity {
         btn_submit.setOnClickListener(new SubmitClickListener());
 
 
-		keyBoard = new KeyboardUtil(act, layout_input, new KeyboardUtil.InputFinishListener() {
+		keyBoard = new NumericPadForPwd(act, layout_input, new NumericPadForPwd.InputFinishListener() {
 			@Override
 			public void onInput(String text) {
                 // Each callback's text replaces the stored value. The first entry is accepted only
@@ -263,7 +263,7 @@ public class SetWalletPwdActivity extends Activity {
         // Back is consumed here, so the screen closes only when leaving is confirmed in the
         // dialog. Other keys keep their default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            dialog = new WhiteTitleDialog(SetWalletPwdActivity.this, false);
+            dialog = new MaterialDialog(SetWalletPwdActivity.this, false);
             dialog.setMessage("是否放弃设置密码?");
             dialog.setConfirmListener(new ConfirmClickListener());
             dialog.setCancelListener(new CancelClickListener());
