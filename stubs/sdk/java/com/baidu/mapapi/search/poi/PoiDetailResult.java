@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK's PoiDetailResult (see PoiSearch); never asked for here.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+
+    private PoiDetailResult() {
+    }
+}
