@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo SDK's IWeiboHandler (see WeiboShareSDK).
+ */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}

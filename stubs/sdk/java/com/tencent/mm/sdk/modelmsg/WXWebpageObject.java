@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK's WXWebpageObject (see openapi.WXAPIFactory): a shared link.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+}

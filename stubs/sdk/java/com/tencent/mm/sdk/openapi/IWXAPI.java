@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK's IWXAPI (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(SendMessageToWX.Req req);
+}

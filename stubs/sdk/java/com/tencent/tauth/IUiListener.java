@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ SDK's IUiListener (see Tencent).
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
