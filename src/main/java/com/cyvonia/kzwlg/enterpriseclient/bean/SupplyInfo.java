@@ -195,6 +195,10 @@ public class SupplyInfo implements Serializable {
 		this.loadingTime = loadingTime;
 	}
 
+	public String getCarTypeCode() {
+		return carTypeCode;
+	}
+
 	public void setCarTypeCode(String carTypeCode) {
 		this.carTypeCode = carTypeCode;
 	}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyvonia.kzwlg.enterpriseclient.finddriver.DriverDetailActivity;
 import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;

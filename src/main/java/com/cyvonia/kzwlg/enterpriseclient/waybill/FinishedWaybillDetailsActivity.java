@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillEvaluateActivity;
+import com.cyvonia.kzwlg.enterpriseclient.finddriver.DriverDetailActivity;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.TrackingActivity;
 import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;

@@ -61,6 +61,10 @@ public class InquirySheetInfo implements Serializable {
 		this.startCity = startCity;
 	}
 
+	public String getStartCityCode() {
+		return startCityCode;
+	}
+
 	public void setStartCityCode(String startCityCode) {
 		this.startCityCode = startCityCode;
 	}
@@ -71,6 +75,10 @@ public class InquirySheetInfo implements Serializable {
 
 	public void setEndCity(String endCity) {
 		this.endCity = endCity;
+	}
+
+	public String getEndCityCode() {
+		return endCityCode;
 	}
 
 	public void setEndCityCode(String endCityCode) {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankCardListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.WithdrawActivity;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;

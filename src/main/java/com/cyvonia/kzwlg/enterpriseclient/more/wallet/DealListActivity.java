@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ValidatePhoneActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankCardListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.more.LoginValidatePhoneActivity;

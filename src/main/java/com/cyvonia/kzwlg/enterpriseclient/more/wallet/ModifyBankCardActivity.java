@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;

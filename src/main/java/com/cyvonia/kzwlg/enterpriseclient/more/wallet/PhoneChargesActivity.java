@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.PhoneRechargeResultActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
 import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
@@ -226,7 +228,7 @@ public class PhoneChargesActivity extends Activity {
 			// obj.
 			if (msg.what == 0) {
 				Intent intent = new Intent(PhoneChargesActivity.this,
-						PhoneChargeResultActivity.class);
+						PhoneRechargeResultActivity.class);
 				intent.putExtra("telephone", phoneNum);
 				intent.putExtra("amount", mony);
 				PhoneChargesActivity.this.startActivity(intent);

@@ -8,7 +8,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.BankCardListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankCardListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankItem;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;

@@ -8,7 +8,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankItem;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.BankListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;

@@ -11,7 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankCardItem;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BankItem;
 import com.cyvonia.kzwlg.enterpriseclient.more.wallet.DealListActivity;
-import com.cyvonia.kzwlg.enterpriseclient.more.wallet.MyWalletActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.MyWalletActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;

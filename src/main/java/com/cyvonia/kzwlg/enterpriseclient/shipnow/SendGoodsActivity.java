@@ -30,7 +30,9 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.CityData;
 import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyBean;
+import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.inquirysheet.bean.InquirySheetInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.Optsharepre_interface;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -52,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShipNowNewActivity extends Activity {
+public class SendGoodsActivity extends Activity {
 	
 	private LayoutProportion layoutProportion;
 	
@@ -115,6 +117,10 @@ public class ShipNowNewActivity extends Activity {
 		// new, empty supply is created, and the enterprise location becomes the default source
 		// when a location name is known.
 		supplyInfo = (SupplyBean) this.getIntent().getSerializableExtra("intent_supplybean");
+		if(supplyInfo == null) {
+			supplyInfo = toSupplyBean((SupplyInfo) getIntent().getSerializableExtra("goods"),
+					(InquirySheetInfo) getIntent().getSerializableExtra("intent_sheet"));
+		}
 		
 		if(supplyInfo != null) {
 			String intervalDateStr = this.getIntent().getStringExtra("intent_intervaldate");
@@ -308,6 +314,55 @@ public class ShipNowNewActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * 重新发布的货源（货源详情页的goods）或询价单（intent_sheet）转为表单的新货源，两者都没有时为null
+	 */
+	private SupplyBean toSupplyBean(SupplyInfo goods, InquirySheetInfo sheet) {
+		if(goods == null && sheet == null) {
+			return null;
+		}
+		SupplyBean bean = new SupplyBean();
+		if(goods != null) {
+			bean.setSrc_code(goods.getStartcitycode());
+			bean.setSrc_name(goods.getStartcity());
+			bean.setDest_code(goods.getEndcitycode());
+			bean.setDest_name(goods.getEndcity());
+			bean.setDescription(goods.getGoodsDes());
+			bean.setWeight_L(goods.getWeight1());
+			bean.setWeight_H(goods.getWeight2());
+			bean.setVolume_L(goods.getVolume1());
+			bean.setVolume_H(goods.getVolume2());
+			bean.setCarTypeCode(goods.getCarTypeCode());
+			bean.setCarTypeName(goods.getCarType());
+			bean.setCarLength(goods.getCarLength());
+			bean.setFreight(goods.getPrice());
+			bean.setRemarks(goods.getMemo());
+			bean.setToMyVehicle(goods.isOnlyVehicle());
+			if(goods.getStartPlace() != null) {
+				bean.setShipAddress(goods.getStartPlace().getFullAddr());
+			}
+			if(goods.getEndPlace() != null) {
+				bean.setUnloadAddress(goods.getEndPlace().getFullAddr());
+			}
+		} else {
+			bean.setSrc_code(sheet.getStartCityCode());
+			bean.setSrc_name(sheet.getStartCity());
+			bean.setDest_code(sheet.getEndCityCode());
+			bean.setDest_name(sheet.getEndCity());
+			bean.setDescription(sheet.getGoodsDes());
+			// 询价单的数量单位：1吨 2方
+			if(sheet.getUnit() == 2) {
+				bean.setVolume_L(sheet.getQuantity());
+			} else {
+				bean.setWeight_L(sheet.getQuantity());
+			}
+			bean.setShipAddress(sheet.getLoadingAddr());
+			bean.setUnloadAddress(sheet.getUnloadingAddr());
+			bean.setRemarks(sheet.getMemo());
+		}
+		return bean;
+	}
+
 	private void initData(SupplyBean bean, String intervalDateStr){
 		tv_dest.setTextColor(Color.parseColor("#000000"));
 		tv_src.setTextColor(Color.parseColor("#000000"));
@@ -662,7 +717,7 @@ public class ShipNowNewActivity extends Activity {
 	private class srcLayoutOnClick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this, XzqhActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this, XzqhActivity.class);
 			intent.putExtra("canSelectProvince", false);
 			startActivityForResult(intent, FORRESULT_SOURCE);
 		}
@@ -672,7 +727,7 @@ public class ShipNowNewActivity extends Activity {
 	private class destLayoutOnClick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this, XzqhActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this, XzqhActivity.class);
 			intent.putExtra("canSelectProvince", false);
 			startActivityForResult(intent, FORRESULT_DESTINATION);
 		}
@@ -681,7 +736,7 @@ public class ShipNowNewActivity extends Activity {
 	private class deliveryTimeLayoutOnClick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this,SelectTimeActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this,SelectTimeActivity.class);
 			// The current day offset is passed so the picker can start from it.
 			intent.putExtra("day", planTime);
 			startActivityForResult(intent, FORRESULT_PLAN_TIME);
@@ -691,7 +746,7 @@ public class ShipNowNewActivity extends Activity {
 	private class carTypeLayoutOnClick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this,ChooseCarTypeListActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this,ChooseCarTypeListActivity.class);
 			startActivityForResult(intent, FORRESULT_CAR_TYPE);
 		}
 	}
@@ -699,7 +754,7 @@ public class ShipNowNewActivity extends Activity {
 	private class carLengthLayoutOnClick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this,SelectCarLengthActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this,SelectCarLengthActivity.class);
 			startActivityForResult(intent, FORRESULT_CAR_LENGTH);
 		}
 	}
@@ -708,7 +763,7 @@ public class ShipNowNewActivity extends Activity {
 	private class ShipAddrOnClickListener implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this,SupplyDetailAddressActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this,SupplyDetailAddressActivity.class);
 			// Type 1 marks the ship address and type 2 the unload address. An existing address is
 			// passed so it can be edited.
 			intent.putExtra("type", 1);
@@ -723,7 +778,7 @@ public class ShipNowNewActivity extends Activity {
 	private class UnloadAddrOnClickListener implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ShipNowNewActivity.this,SupplyDetailAddressActivity.class);
+			Intent intent = new Intent(SendGoodsActivity.this,SupplyDetailAddressActivity.class);
 			intent.putExtra("type", 2);
 			if(!TextUtils.isEmpty(unloadAddress)) {
 				intent.putExtra("address", unloadAddress);
@@ -787,23 +842,23 @@ public class ShipNowNewActivity extends Activity {
 			//判断信息的完整性
 			if(supplyInfo != null && !TextUtils.isEmpty(supplyInfo.getSrc_code())) {
 				if(TextUtils.isEmpty(supplyInfo.getDest_code())) {
-					Helper.displayToast(ShipNowNewActivity.this, TOAST_END_CITY_NOCHOSE);
+					Helper.displayToast(SendGoodsActivity.this, TOAST_END_CITY_NOCHOSE);
 					
 				} else if(planTime < 0 || planTime > 7){
-					Helper.displayToast(ShipNowNewActivity.this, TOAST_PLAN_TIME_NOCHOSE);
+					Helper.displayToast(SendGoodsActivity.this, TOAST_PLAN_TIME_NOCHOSE);
 					
 				} else if(TextUtils.isEmpty(supplyInfo.getDescription())) {
-					Helper.displayToast(ShipNowNewActivity.this, TOAST_DESCRIPTION_ERROR);
+					Helper.displayToast(SendGoodsActivity.this, TOAST_DESCRIPTION_ERROR);
 					
 				} else if(Helper.isZero(supplyInfo.getVolume_L())
 						&& Helper.isZero(supplyInfo.getWeight_L())) {
-					Helper.displayToast(ShipNowNewActivity.this, TOAST_VOLUME_OR_WEIGHT_ERROR);
+					Helper.displayToast(SendGoodsActivity.this, TOAST_VOLUME_OR_WEIGHT_ERROR);
 					
 				} else {
 					doSubmit(false);
 				}
 			} else {
-				Helper.displayToast(ShipNowNewActivity.this, TOAST_START_CITY_NOCHOSE);
+				Helper.displayToast(SendGoodsActivity.this, TOAST_START_CITY_NOCHOSE);
 			}
 			
 			// This runs whether or not validation passed, so a description is remembered even when
@@ -860,15 +915,15 @@ public class ShipNowNewActivity extends Activity {
 				// On success the toast shows the server's reason text. RESULT_OK lets the caller
 				// know a supply was published or changed before this screen closes.
 				if(Helper.check(result)) {
-					Helper.displayToast(ShipNowNewActivity.this, Helper.getErrReason(result));
-					ShipNowNewActivity.this.setResult(RESULT_OK);
-					ShipNowNewActivity.this.finish();
+					Helper.displayToast(SendGoodsActivity.this, Helper.getErrReason(result));
+					SendGoodsActivity.this.setResult(RESULT_OK);
+					SendGoodsActivity.this.finish();
 				} else {
 					// A 403 reply is treated as a request for confirmation: the server's reason
 					// text is shown, and "是" sends the same supply again with "confirm": true. Any
 					// other failure only shows a toast.
 					if(Helper.getErrCode(result) == 403) {
-						orangeDialog = new MaterialDialog(ShipNowNewActivity.this, false);
+						orangeDialog = new MaterialDialog(SendGoodsActivity.this, false);
 						orangeDialog.setTitle("提示信息");
 						orangeDialog.setMessage(Helper.getErrReason(result));
 						orangeDialog.setConfirmBtnText("是");
@@ -890,7 +945,7 @@ public class ShipNowNewActivity extends Activity {
 						});
 						orangeDialog.showDialog();
 					} else {
-						Helper.displayToast(ShipNowNewActivity.this, Helper.getErrReason(result));
+						Helper.displayToast(SendGoodsActivity.this, Helper.getErrReason(result));
 					}
 				}
 			}
