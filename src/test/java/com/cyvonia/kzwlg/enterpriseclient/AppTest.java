@@ -1,0 +1,122 @@
+package com.cyvonia.kzwlg.enterpriseclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
+import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: starts the stand-in server on a free port and points the app's server
+ * setting at it, as the server-address dialog of AboutActivity does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected SJYZApp app;
+    protected SharedPrefsUtils prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        app = (SJYZApp) RuntimeEnvironment.getApplication();
+        prefs = new SharedPrefsUtils(app);
+        prefs.setServerIP(server.getUrl());
+        prefs.saveValues(SharedPrefsUtils.SHARE_ISREQUESTBYSSL, "false");
+        HttpJson.IsRequestBySSLClient = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs the phone in on the stand-in server (SMS code, then login) and stores the device id as the app does. */
+    protected String loginAs(String phone) throws Exception {
+        post("/servlets/en/user/captcha/send", "{\"reqdata\":{\"telephone\":\"" + phone + "\",\"type\":3}}");
+        String code = server.store.captchas.get(phone + "/3");
+        JSONObject r = post("/servlets/en/user/login/verify",
+                "{\"reqdata\":{\"telephone\":\"" + phone + "\",\"captcha\":\"" + code + "\"}}");
+        String device = r.getJSONObject("respdata").getString("identity");
+        prefs.saveValues(SharedPrefsUtils.SHARE_DEVICE, device);
+        prefs.saveValues(SharedPrefsUtils.SHARE_HAS_FILLED_INFO, "1");
+        return device;
+    }
+
+    protected JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds (tasks answer from other threads), at most 10 s. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        return c.setup().get();
+    }
+
+    /** The screen that the given one started last, built and shown. */
+    protected Activity next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) {
+            throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+            return Robolectric.buildActivity(c, i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+}
