@@ -37,6 +37,19 @@ public class StubServer {
     public StubServer(File dataDir) {
         store = new Store(dataDir);
         UserHandler.register(this);
+        SysHandler.register(this);
+        EnclosureHandler.register(this);
+        BaseDataHandler.register(this);
+        GoodsHandler.register(this);
+        WaybillHandler.register(this);
+        InsuranceHandler.register(this);
+        SearchGoodsHandler.register(this);
+        InquirySheetHandler.register(this);
+        DriverHandler.register(this);
+        AuthHandler.register(this);
+        WalletHandler.register(this);
+        NoticeHandler.register(this);
+        OilCardHandler.register(this);
     }
 
     /** Starts a server on the given port (0: a free one) with the seed data of stubs/server/data. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.homepage.SJYZActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 
 import org.json.JSONObject;
@@ -19,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -54,7 +57,11 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Logs the phone in on the stand-in server (SMS code, then login) and stores the device id as the app does. */
+    /**
+     * Logs the phone in on the stand-in server (SMS code, then login), stores the device id as the
+     * login screen does, then starts the app: the splash verifies the device, stores the account
+     * in SJYZApp and routes to the main screen (that start is consumed here).
+     */
     protected String loginAs(String phone) throws Exception {
         post("/servlets/en/user/captcha/send", "{\"reqdata\":{\"telephone\":\"" + phone + "\",\"type\":3}}");
         String code = server.store.captchas.get(phone + "/3");
@@ -62,7 +69,10 @@ public abstract class AppTest {
                 "{\"reqdata\":{\"telephone\":\"" + phone + "\",\"captcha\":\"" + code + "\"}}");
         String device = r.getJSONObject("respdata").getString("identity");
         prefs.saveValues(SharedPrefsUtils.SHARE_DEVICE, device);
-        prefs.saveValues(SharedPrefsUtils.SHARE_HAS_FILLED_INFO, "1");
+        Robolectric.buildActivity(LoadActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
         return device;
     }
 
@@ -95,24 +105,38 @@ public abstract class AppTest {
         }
     }
 
-    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        return c.setup().get();
+    /**
+     * The main screen (homepage.SJYZActivity, as the splash of a registered device starts it) with
+     * the given tab shown: 0 home, 1 discover, 2 wallet, 3 me.
+     */
+    protected Activity tab(int index) {
+        SJYZActivity main = Robolectric.buildActivity(SJYZActivity.class).setup().get();
+        int[] tabs = {R.id.img_homepage, R.id.img_discover, R.id.img_wallet, R.id.img_me};
+        String[] names = {"HomeActivity", "DiscoverActivity", "WalletActivity", "MeActivity"};
+        if (index != 0) {
+            click(main, tabs[index]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getLocalActivityManager().getActivity(names[index]);
     }
 
-    /** The screen that the given one started last, built and shown. */
-    protected Activity next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+    /** The screen last started by any screen (tabs start theirs through the main screen), built and shown. */
+    protected Activity started() {
+        Intent i = shadowOf(app).getNextStartedActivity();
         if (i == null) {
-            throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+            throw new AssertionError("no screen was started");
         }
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+            Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(c, i).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        return c.setup().get();
     }
 
     protected void click(Activity a, int id) {

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in server (see StubServer): inquiry sheets (/servlets/en/inquirysheet/...).
+ */
+package stubserver;
+
+public class InquirySheetHandler {
+
+    static void register(StubServer s) {
+    }
+}
