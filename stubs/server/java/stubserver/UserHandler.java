@@ -14,6 +14,7 @@ public class UserHandler {
         s.register("/servlets/en/user/captcha/send", UserHandler::sendCaptcha);
         s.register("/servlets/en/user/login/verify", UserHandler::login);
         s.register("/servlets/en/user/verify", UserHandler::verify);
+        s.register("/servlets/en/user/modify", UserHandler::modify);
     }
 
     static boolean isPhone(String phone) {
@@ -83,5 +84,52 @@ public class UserHandler {
             resp.put("companyid", en.optString("recid"));
         }
         return resp;
+    }
+
+    /**
+     * Changes the account's own data, one or more of the fields ModifyInfoTask sends: enname, sname,
+     * address, gardenid and location (a region code) on the enterprise; name (the person), and
+     * telephone / email with the SMS or mail code sent to the new one (purposes 5 / 6), on the staff
+     * member for a staff login, else on the enterprise (its name being the corporation).
+     */
+    static JSONObject modify(Call c) throws Exception {
+        JSONObject en = c.enterprise();
+        JSONObject staff = c.staff();
+        JSONObject person = staff != null ? staff : en;
+        JSONObject r = c.reqdata;
+        String location = r.optString("location", null);
+        if (location != null) {
+            JSONObject d = c.store.find("districts", "code", location);
+            if (d == null || d.optBoolean("unselectable") || d.optBoolean("deleted")) {
+                return c.fail(1, "\u6240\u9009\u5730\u533a\u4e0d\u53ef\u7528");
+            }
+        }
+        if (r.has("telephone") && !c.store.useCaptcha(r.optString("telephone"), "5", r.optString("captcha"))) {
+            return c.fail(1, BAD_CODE);
+        }
+        if (r.has("email") && !c.store.useCaptcha(r.optString("email"), "6", r.optString("captcha"))) {
+            return c.fail(1, BAD_CODE);
+        }
+        if (location != null) {
+            en.put("locationcode", location).put("location", BaseDataHandler.districtFullName(c.store, location));
+        }
+        if (r.has("gardenid")) {
+            JSONObject garden = c.store.find("gardens", "recid", r.optString("gardenid"));
+            en.put("gardenid", r.optString("gardenid")).put("garden", garden == null ? "" : garden.optString("name"));
+        }
+        for (String[] k : new String[][] {{"enname", "name"}, {"sname", "sname"}, {"address", "address"}}) {
+            if (r.has(k[0])) {
+                en.put(k[1], r.optString(k[0]));
+            }
+        }
+        if (r.has("name")) {
+            person.put(staff != null ? "name" : "corporation", r.optString("name"));
+        }
+        for (String k : new String[] {"telephone", "email"}) {
+            if (r.has(k)) {
+                person.put(k, r.optString(k));
+            }
+        }
+        return c.ok(null);
     }
 }

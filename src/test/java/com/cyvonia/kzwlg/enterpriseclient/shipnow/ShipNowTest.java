@@ -1,0 +1,121 @@
+package com.cyvonia.kzwlg.enterpriseclient.shipnow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvonia.kzwlg.enterpriseclient.AppTest;
+import com.cyvonia.kzwlg.enterpriseclient.R;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** What the publish and picker tests share: acting on screens by the texts they show. */
+abstract class ShipNowTest extends AppTest {
+
+    /** The view showing exactly this text (the last one in drawing order), or null. */
+    static View find(View root, String text) {
+        View found = null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            found = root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = find(((ViewGroup) root).getChildAt(i), text);
+                found = f != null ? f : found;
+            }
+        }
+        return found;
+    }
+
+    static String texts(View root) {
+        if (root instanceof ViewGroup) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+            return sb.toString();
+        }
+        return root instanceof TextView && root.isShown() ? "[" + ((TextView) root).getText() + "]" : "";
+    }
+
+    /** Taps what shows the text: the nearest clickable view holding it, or its row in a list. */
+    void tap(View root, String text) {
+        try {
+            waitUntil(() -> find(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " among " + texts(root));
+        }
+        for (View v = find(root, text); v != null; ) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            ViewParent p = v.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            v = p instanceof View ? (View) p : null;
+        }
+        throw new AssertionError("nothing to tap on " + text);
+    }
+
+    void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    void tapDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String dialogText() {
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        return content.getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Hands the closed picker's answer back to the screen that started it. */
+    static void answer(Activity caller, Activity picker) {
+        ShadowActivity p = shadowOf(picker);
+        if (!picker.isFinishing()) {
+            throw new AssertionError(picker.getClass().getSimpleName() + " is still open");
+        }
+        shadowOf(caller).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
+    }
+
+    /** Rows of a table of the stand-in server whose key has the value. */
+    List<JSONObject> rows(String table, String key, Object value) {
+        return server.store.where(table, o -> String.valueOf(value).equals(o.optString(key)));
+    }
+}
