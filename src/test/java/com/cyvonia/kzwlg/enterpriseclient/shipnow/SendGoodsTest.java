@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
+import com.cyvonia.kzwlg.enterpriseclient.inquirysheet.bean.InquirySheetInfo;
+import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailActivity;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -82,5 +89,93 @@ public class SendGoodsTest extends ShipNowTest {
         Calendar loading = Calendar.getInstance();
         loading.setTimeInMillis(g.getLong("loadingtime"));
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), loading.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /**
+     * "Republish" on a failed supply's detail opens the form filled from it; publishing the same
+     * supply a second time the same day is answered 403, asked, and sent again with confirm.
+     */
+    @Test
+    public void republishesAFailedSupplyAndConfirmsADuplicate() throws Exception {
+        String device = loginAs("13800000001");
+        post("/servlets/en/goods/v1/send", "{\"device\":\"" + device + "\",\"goods\":{\"days\":0,"
+                + "\"startcity\":\"320102\",\"endcity\":\"330106\",\"des\":\"钢材\",\"weight1\":12,\"volume1\":0}}");
+        JSONObject old = rows("goods", "enterpriseid", "en1001").get(0);
+        old.put("state", -1);
+        SupplyInfo failed = new SupplyInfo();
+        failed.setRecId(old.getString("recid"));
+        failed.setStartcity(old.getString("startcity"));
+        failed.setStartcitycode("320102");
+        failed.setEndcity(old.getString("endcity"));
+        failed.setEndcitycode("330106");
+        failed.setGoodsDes("钢材");
+        failed.setWeight1(12);
+        failed.setState(-1);
+        Activity detail = open(SupplyDetailActivity.class,
+                new Intent(app, SupplyDetailActivity.class).putExtra(SupplyDetailActivity.INTENT_SUPPLY, failed));
+
+        click(detail, R.id.btn_retry);
+        Activity send = started();
+        assertEquals("南京市玄武区", text(send, R.id.tv_src));
+        assertEquals("杭州市西湖区", text(send, R.id.tv_dest));
+        assertEquals("12", text(send, R.id.edt_weight));
+        click(send, R.id.btn_submit);
+        waitUntil(send::isFinishing);
+        assertEquals(1, rows("goods", "state", 0).size());
+
+        click(detail, R.id.btn_retry);
+        Activity again = started();
+        click(again, R.id.btn_submit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals("您已发布过相同的货源（起止地、货物和装车日期相同），是否继续？", dialogText());
+        assertEquals(1, rows("goods", "state", 0).size());
+        tapDialog(R.id.btn_confirm);
+        waitUntil(again::isFinishing);
+        assertEquals(2, rows("goods", "state", 0).size());
+    }
+
+    /**
+     * A form without its destination is refused on the screen, yet its description goes to the
+     * history; the form opened from an inquiry sheet starts from the sheet and offers that history.
+     */
+    @Test
+    public void refusesAMissingDestinationAndShipsFromAnInquirySheet() throws Exception {
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_shipnow);
+        Activity send = started();
+        type(send, R.id.edt_description, "瓷砖");
+        type(send, R.id.edt_weight, "20");
+        click(send, R.id.btn_submit);
+        assertEquals("请选择目的地", toast());
+        assertTrue(rows("goods", "enterpriseid", "en1001").isEmpty());
+
+        InquirySheetInfo sheet = new InquirySheetInfo();
+        sheet.setStartCity("南京市");
+        sheet.setStartCityCode("320100");
+        sheet.setEndCity("苏州市");
+        sheet.setEndCityCode("320500");
+        sheet.setGoodsDes("水泥");
+        sheet.setQuantity(30);
+        sheet.setUnit(2);
+        sheet.setLoadingAddr("栖霞区仙林大道 1 号");
+        sheet.setSendOrg("南京华东仓储中心");
+        sheet.setSendOrgId("org5001");
+        Activity fromSheet = open(SendGoodsActivity.class,
+                new Intent(app, SendGoodsActivity.class).putExtra("intent_sheet", sheet));
+        assertEquals("苏州市", text(fromSheet, R.id.tv_dest));
+        assertEquals("水泥", text(fromSheet, R.id.edt_description));
+        assertEquals("30", text(fromSheet, R.id.edt_volume));
+        click(fromSheet, R.id.descriptionHistoryImg);
+        View history = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> find(history, "瓷砖") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(fromSheet, R.id.btn_submit);
+        waitUntil(fromSheet::isFinishing);
+
+        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+        assertEquals("320500", g.getString("endcitycode"));
+        assertEquals(30, g.getDouble("volume1"), 0);
+        assertEquals(2, g.getInt("unit"));
+        assertEquals("栖霞区仙林大道 1 号", g.getJSONObject("consignor").getString("address"));
     }
 }
