@@ -186,7 +186,8 @@ public class OperPerOfTransAuthActivity extends BaseUpLoadPicActivity {
 		} else {
 			operPerOfTransBean.getOperPerOfTransPic().setFileName("");
 		}
-
+		authInfo.setOperPerOfTrans(operPerOfTransBean);
+		authInfo.setAuthPicType(4);
 	}
 
 	// 设置图片的进度条的可视性
