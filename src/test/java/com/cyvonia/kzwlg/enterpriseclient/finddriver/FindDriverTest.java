@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.bean.CarType;
 import com.cyvonia.kzwlg.enterpriseclient.bean.CityData;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +59,32 @@ public class FindDriverTest extends AppTest {
         shadowOf(list).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city_data", city));
     }
 
+    /** Opens the filter screen from the list, as its rl_select does. */
+    FilterDriverActivity openFilter(Activity list) {
+        // The car types come from /servlets/basedata/cartype/increment (base data, another area's
+        // stand-in); the app keeps them once loaded, as here.
+        ArrayList<CarType> types = new ArrayList<>();
+        types.add(new CarType("01", "高栏车"));
+        types.add(new CarType("02", "厢式货车"));
+        types.add(new CarType("03", "平板车"));
+        app.setCarTypeList(types);
+        click(list, R.id.rl_select);
+        return open(FilterDriverActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+    }
+
+    /** Taps cell i of a grid of the filter screen. */
+    static void tap(Activity filter, int grid, int i) {
+        GridView g = filter.findViewById(grid);
+        g.getAdapter().getView(i, null, g).findViewById(R.id.grid_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the filter and hands its result back to the list. */
+    static void confirm(Activity list, FilterDriverActivity filter) {
+        filter.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(list).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
     @Test
     public void findDriversByRouteFromHome() throws Exception {
         loginAs("13800000001");
@@ -69,5 +100,71 @@ public class FindDriverTest extends AppTest {
         assertEquals("上海市", ((TextView) list.findViewById(R.id.tv_endcity)).getText().toString());
         assertEquals("[王师傅|高栏车9.6米 载重18吨|求到 上海市、北京市的货|江苏省南京市玄武区中山路88号, "
                 + "冯师傅|高栏车6.8米 载重10吨|求到 上海市、苏州市的货|江苏省南京市秦淮区中华路120号]", rows(lv).toString());
+
+        FilterDriverActivity filter = openFilter(list);
+        tap(filter, R.id.gv_carlength, 3); // 6.8 m
+        assertEquals("6.8米", text(filter.getWindow().getDecorView(), R.id.tv_interval));
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 1);
+        assertEquals("冯师傅", rows(lv).get(0).split("\\|")[0]);
+        assertEquals("已筛选", text(list.getWindow().getDecorView(), R.id.tv_select));
+    }
+
+    @Test
+    public void filterByTypeLengthRangeCertificationAndSurround() throws Exception {
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_finddriverlist);
+        Activity list = started();
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> rows(lv).size() == 12);
+
+        // city-surround needs a start city first
+        FilterDriverActivity filter = openFilter(list);
+        filter.findViewById(R.id.btn_citysurround).performClick();
+        assertEquals("请先选择出发城市", ShadowToast.getTextOfLatestToast());
+        tap(filter, R.id.gv_cartype, 0); // 高栏车
+        tap(filter, R.id.gv_carlength, 9); // 9.6 m
+        tap(filter, R.id.gv_carlength, 3); // 6.8 m: the range 6.8-9.6
+        assertEquals("6.8-9.6米", text(filter.getWindow().getDecorView(), R.id.tv_interval));
+        filter.findViewById(R.id.btn_certificated).performClick();
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 2);
+        assertEquals("王师傅", rows(lv).get(0).split("\\|")[0]);
+        assertEquals("冯师傅", rows(lv).get(1).split("\\|")[0]);
+
+        // the filter reopens with these choices; clearing them brings every driver back
+        filter = openFilter(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6.8-9.6米", text(filter.getWindow().getDecorView(), R.id.tv_interval));
+        filter.findViewById(R.id.btn_clear).performClick();
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 12);
+        assertEquals("筛选", text(list.getWindow().getDecorView(), R.id.tv_select));
+
+        // with a start city, city-surround widens it to its province
+        pickCity(list, R.id.startcity, "320100", "南京市");
+        waitUntil(() -> rows(lv).size() == 4);
+        filter = openFilter(list);
+        filter.findViewById(R.id.btn_citysurround).performClick();
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 7);
+        assertEquals("何师傅|暂无车辆信息||江苏省苏州市姑苏区人民路600号", rows(lv).get(6));
+    }
+
+    @Test
+    public void moreThanAPageLoadsTheNextPageOnDemand() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.store.add("drivers", new JSONObject().put("recid", "dr39" + (10 + i)).put("name", "司机" + i)
+                    .put("telephone", "139100000" + (10 + i)));
+        }
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_finddriverlist);
+        Activity list = started();
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> rows(lv).size() == 20);
+        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+        a.getView(a.getCount() - 1, null, lv).performClick(); // the footer: load more
+        waitUntil(() -> rows(lv).size() == 32);
+        assertEquals("司机19|暂无车辆信息||无位置信息", rows(lv).get(31));
     }
 }
