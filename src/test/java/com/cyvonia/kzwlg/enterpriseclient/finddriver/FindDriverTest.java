@@ -28,15 +28,21 @@ import java.util.List;
 /** Job 1: find drivers from Home, by route and filters, over the platform's drivers. */
 public class FindDriverTest extends AppTest {
 
-    /** The rows the list shows, each as "name|vehicle|flows|position". */
-    static List<String> rows(ListView lv) {
-        List<String> out = new ArrayList<>();
-        if (lv.getAdapter() == null) {
-            return out;
+    /** The row views of a list screen (XListView's header and footer left out). */
+    public static List<View> items(ListView lv) {
+        List<View> out = new ArrayList<>();
+        android.widget.ListAdapter a = lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add(a.getView(i, null, lv));
         }
-        android.widget.ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, lv);
+        return out;
+    }
+
+    /** The rows the list shows, each as "name|vehicle|flows|position". */
+    public static List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (View row : items(lv)) {
             out.add(text(row, R.id.tv_driver_name) + "|" + text(row, R.id.tv_vehicleinfo) + "|"
                     + (row.findViewById(R.id.rl_flows).getVisibility() == View.VISIBLE ? text(row, R.id.tv_flows) : "")
                     + "|" + text(row, R.id.tv_position));
@@ -44,7 +50,7 @@ public class FindDriverTest extends AppTest {
         return out;
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
