@@ -472,7 +472,7 @@ public class MyFleetActivity extends Activity{
 				int position = adapter.getPositionForSection(s.charAt(0));
 				SJYZLog.d("MyDebug", "sideBar position:"+position);
 				if(position!=-1 && listView!=null){
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 			}
 		}

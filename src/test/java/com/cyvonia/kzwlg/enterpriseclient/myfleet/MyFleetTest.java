@@ -75,7 +75,7 @@ public class MyFleetTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         assertEquals("W", text(fleet.getWindow().getDecorView(), R.id.tv_dialog));
-        assertEquals(1, lv.getSelectedItemPosition());
+        assertEquals("王师傅", text(items(lv).get(lv.getSelectedItemPosition() - lv.getHeaderViewsCount()), R.id.tv_name));
 
         // local search by pinyin, then open the driver found
         click(fleet, R.id.searchLayout);
