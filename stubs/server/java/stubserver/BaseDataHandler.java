@@ -3,8 +3,16 @@
  */
 package stubserver;
 
+import org.json.JSONObject;
+
 public class BaseDataHandler {
 
     static void register(StubServer s) {
+        s.register("/servlets/basedata/bank/getlist", BaseDataHandler::bankList);
+    }
+
+    /** The banks a card may be of (table banks, kept with the wallet). */
+    static JSONObject bankList(Call c) throws Exception {
+        return WalletHandler.bankList(c);
     }
 }

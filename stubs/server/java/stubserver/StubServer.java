@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -119,7 +120,17 @@ public class StubServer {
                     status = 404;
                     reply = Call.reply(404, "no such endpoint: " + path, null);
                 } else {
-                    Call call = new Call(this, path, new String(body, StandardCharsets.UTF_8));
+                    String text = new String(body, StandardCharsets.UTF_8);
+                    String query = ex.getRequestURI().getRawQuery();
+                    if (text.trim().isEmpty() && query != null) { // a GET's parameters stand for its body
+                        JSONObject params = new JSONObject();
+                        for (String kv : query.split("&")) {
+                            String[] p = kv.split("=", 2);
+                            params.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+                        }
+                        text = params.toString();
+                    }
+                    Call call = new Call(this, path, text);
                     reply = e.handle(call);
                 }
             } catch (Call.NoAccount err) {

@@ -134,6 +134,7 @@ public class BillListActivity extends Activity {
 	private void initData() {
 		progressDialog.show();
 		runRequest = true;
+		isListRefresh = true;
 		requestData(0);
 	}
 	/**
@@ -372,7 +373,14 @@ public class BillListActivity extends Activity {
         public void onLoadMore() {
             if (!runRequest) {
                 isListRefresh = false;
-                requestData(dealList.size());
+                // month header rows (itemType 2) are not records: the offset counts records only
+                int records = 0;
+                for (BillRecord r : dealList) {
+                    if (r.getItemType() != 2) {
+                        records++;
+                    }
+                }
+                requestData(records);
             }
         }
 

@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
+
 import org.json.JSONObject;
 
 /**
@@ -20,10 +22,12 @@ public class QueryBankByCardNumTask implements Runnable {
     private String cardNo;
     private Handler handler;
     /** 银行卡卡bin校验 */
-    private static final String BANKCARD_BIN_CHECK_URL = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%1$s&cardBinCheck=true";
+    private static final String BANKCARD_BIN_CHECK_URL = "/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%1$s&cardBinCheck=true";
+    private RequestURL reqUrl;
 
     public QueryBankByCardNumTask(Context c, Handler h) {
         this.handler = h;
+        reqUrl = new RequestURL(c);
     }
 
     /**
@@ -37,7 +41,7 @@ public class QueryBankByCardNumTask implements Runnable {
     public void run() {
         // Message 0 carries the "bank" value. An empty response, bad JSON or a missing key all end
         // in 13715 with a fixed text.
-        String result = get(String.format(BANKCARD_BIN_CHECK_URL, cardNo));
+        String result = get(reqUrl.req(String.format(BANKCARD_BIN_CHECK_URL, cardNo)));
         String bankCode = null;
         if (!TextUtils.isEmpty(result)) {
             System.out.println(result);

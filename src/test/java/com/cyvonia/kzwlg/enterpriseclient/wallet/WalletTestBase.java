@@ -1,0 +1,82 @@
+package com.cyvonia.kzwlg.enterpriseclient.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonia.kzwlg.enterpriseclient.AppTest;
+import com.cyvonia.kzwlg.enterpriseclient.R;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What the wallet's tests share: the enterprise row, the pay keypad, lists, dialogs and results. */
+abstract class WalletTestBase extends AppTest {
+
+    JSONObject en() {
+        return server.store.find("enterprises", "recid", "en1001");
+    }
+
+    /** The legal person's certification passed (what the certification job leaves on the row). */
+    void certified() throws Exception {
+        en().put("certificatestate", 2).put("idnum", "32010219800101123X");
+    }
+
+    /** Presses the digits on the screen's numeric pad. */
+    void pad(Activity a, String digits) {
+        KeyboardView kv = a.findViewById(R.id.keyboard_view);
+        KeyboardView.OnKeyboardActionListener l = ReflectionHelpers.callInstanceMethod(kv, "getOnKeyboardActionListener");
+        for (char ch : digits.toCharArray()) {
+            l.onKey(ch, new int[]{ch});
+        }
+    }
+
+    String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    void toastSays(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    /** Presses the confirm button of the dialog shown last. */
+    void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The row the list shows at this position (header rows counted), as its adapter makes it. */
+    View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** Waits until the list holds at least n rows besides its header and footer. */
+    void rows(ListView lv, int n) {
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 2 >= n);
+    }
+
+    String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The screen started for a result by caller, built; call back() with both when it has finished. */
+    Intent lastIntent;
+
+    Activity startedForResult() {
+        lastIntent = shadowOf(app).peekNextStartedActivity();
+        return started();
+    }
+
+    void back(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(lastIntent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+}
