@@ -14,6 +14,9 @@ import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,15 +71,18 @@ abstract class WalletTestBase extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The screen started for a result by caller, built; call back() with both when it has finished. */
-    Intent lastIntent;
+    /** The screens started for a result, with the intents that started them. */
+    private final Map<Activity, Intent> starts = new HashMap<>();
 
     Activity startedForResult() {
-        lastIntent = shadowOf(app).peekNextStartedActivity();
-        return started();
+        Intent i = shadowOf(app).peekNextStartedActivity();
+        Activity a = started();
+        starts.put(a, i);
+        return a;
     }
 
+    /** Hands the result of the finished callee back to its caller. */
     void back(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(lastIntent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(caller).receiveResult(starts.get(callee), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 }
