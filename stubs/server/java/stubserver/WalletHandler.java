@@ -287,15 +287,6 @@ public class WalletHandler {
         return new JSONObject().put("code", code).put("name", bank == null ? "" : bank.optString("name"));
     }
 
-    /** /servlets/basedata/bank/getlist (registered in BaseDataHandler): the banks a card may be of. */
-    static JSONObject bankList(Call c) throws Exception {
-        JSONArray list = new JSONArray();
-        for (JSONObject b : c.store.where("banks", b -> true)) {
-            list.put(new JSONObject().put("code", b.optString("code")).put("name", b.optString("name")));
-        }
-        return c.ok(new JSONObject().put("list", list));
-    }
-
     /** The card-number lookup: answered in the outside service's own shape (no retcode). */
     static JSONObject cardBin(Call c) throws Exception {
         String cardno = c.reqdata.optString("cardNo");

@@ -14,12 +14,12 @@ import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the wallet's tests share: the enterprise row, the pay keypad, lists, dialogs and results. */
 abstract class WalletTestBase extends AppTest {
