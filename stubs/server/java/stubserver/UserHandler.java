@@ -1,9 +1,12 @@
 /*
  * Part of the stand-in server (see StubServer): the user and login endpoints
- * (/servlets/en/user/...): SMS codes, login by phone and code, login by device id.
+ * (/servlets/en/user/...): SMS codes, login by phone and code, login by device id, registration of a
+ * new enterprise, the account's profile, the push id of a device; and the gardens of a district
+ * (/servlets/en/garden/bydistrict, table gardens).
  */
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UserHandler {
@@ -14,6 +17,10 @@ public class UserHandler {
         s.register("/servlets/en/user/captcha/send", UserHandler::sendCaptcha);
         s.register("/servlets/en/user/login/verify", UserHandler::login);
         s.register("/servlets/en/user/verify", UserHandler::verify);
+        s.register("/servlets/en/user/getinfo", UserHandler::getInfo);
+        s.register("/servlets/en/user/registerinfo", UserHandler::registerInfo);
+        s.register("/servlets/en/user/uploadpushid", UserHandler::uploadPushId);
+        s.register("/servlets/en/garden/bydistrict", UserHandler::gardens);
     }
 
     static boolean isPhone(String phone) {
@@ -83,5 +90,77 @@ public class UserHandler {
             resp.put("companyid", en.optString("recid"));
         }
         return resp;
+    }
+
+    /** The profile of the account: as verify, plus the enterprise's companies (broker accounts) for an enterprise. */
+    static JSONObject getInfo(Call c) throws Exception {
+        JSONObject en = c.enterprise();
+        JSONObject resp = account(c.store, c.identity);
+        if (c.staff() == null) {
+            JSONArray companies = new JSONArray();
+            for (JSONObject co : c.store.where("companies", o -> en.optString("recid").equals(o.optString("enterpriseid")))) {
+                companies.put(new JSONObject().put("recid", co.optString("recid")).put("name", co.optString("name")));
+            }
+            resp.put("companylist", companies);
+        }
+        return c.ok(resp);
+    }
+
+    /**
+     * Registers the enterprise of a phone (SMS code of type 4): a new row in enterprises, or the row of
+     * a phone whose information was left unfinished; the type, district and garden names come from the
+     * base data. Answers a new device id and the enterprise.
+     */
+    static JSONObject registerInfo(Call c) throws Exception {
+        String phone = c.reqdata.optString("telephone");
+        if (!c.store.useCaptcha(phone, "4", c.reqdata.optString("captcha"))) {
+            return c.fail(1, BAD_CODE);
+        }
+        JSONObject data = c.reqdata.optJSONObject("enterprise");
+        JSONObject en = c.store.find("enterprises", "telephone", phone);
+        if (data == null || (en != null && !en.optString("name").isEmpty()) || c.store.find("staff", "telephone", phone) != null) {
+            return c.fail(1, data == null ? "\u4f01\u4e1a\u4fe1\u606f\u4e0d\u5b8c\u6574" : "\u8be5\u624b\u673a\u53f7\u5df2\u6ce8\u518c");
+        }
+        JSONObject type = c.store.find("entypes", "code", data.optString("entypecode"));
+        JSONObject garden = c.store.find("gardens", "recid", data.optString("garden"));
+        if (type == null || garden == null || !garden.optString("location").equals(data.optString("location"))) {
+            return c.fail(1, "\u4f01\u4e1a\u7c7b\u578b\u6216\u56ed\u533a\u4e0d\u5b58\u5728");
+        }
+        if (en == null) {
+            en = c.store.add("enterprises", new JSONObject().put("recid", c.store.newId("en")).put("telephone", phone)
+                    .put("email", "").put("corporation", "").put("certificatestate", 0).put("bizlicstate", 0)
+                    .put("orgcodestate", 0).put("transpermitstate", 0).put("avatarfid", "").put("hxpwd", "")
+                    .put("haspmp", false).put("balance", 0.0).put("bail", 0.0).put("paypwd", ""));
+        }
+        en.put("name", data.optString("name")).put("sname", data.optString("sname"))
+                .put("entype", type.optString("name")).put("entypecode", type.optString("code"))
+                .put("locationcode", garden.optString("location")).put("location", garden.optString("locationname"))
+                .put("gardenid", garden.optString("recid")).put("garden", garden.optString("name"))
+                .put("address", data.optString("address"));
+        String identity = newDevice(c.store, en.optString("recid"), "enterprise");
+        return c.ok(new JSONObject().put("identity", identity).put("enterprise", en));
+    }
+
+    /** Keeps the push channel id on the device record, so that notifications reach this device. */
+    static JSONObject uploadPushId(Call c) throws Exception {
+        if (c.reqdata.optString("pushid").isEmpty()) {
+            return c.fail(1, "pushid");
+        }
+        c.device().put("pushid", c.reqdata.optString("pushid")).put("clientos", c.reqdata.optInt("clientos"));
+        return c.ok(null);
+    }
+
+    /** Gardens in a district; a city or province code (ending in 00 / 0000) takes all of its districts. */
+    static JSONObject gardens(Call c) throws Exception {
+        String prefix = c.reqdata.optString("location").replaceAll("(00)+$", "");
+        if (prefix.isEmpty()) {
+            return c.fail(1, "\u8bf7\u5148\u9009\u62e9\u4f01\u4e1a\u6240\u5728\u5730");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject g : c.store.where("gardens", o -> o.optString("location").startsWith(prefix))) {
+            list.put(new JSONObject().put("recid", g.optString("recid")).put("name", g.optString("name"))
+                    .put("address", g.optString("address")));
+        }
+        return c.ok(new JSONObject().put("list", list));
     }
 }

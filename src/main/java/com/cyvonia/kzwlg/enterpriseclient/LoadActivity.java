@@ -274,6 +274,7 @@ public class LoadActivity extends Activity {
 									staffInfo.setAvatar(avatar);
 						}
 						staffInfo.setHxpwd(staffObj.optString("hxpwd"));
+						mApp.setStaffInfo(staffInfo);
 					}
 					//存储信息到本地.
 					if(!share.hasUpdateToVersion2()){
