@@ -2,6 +2,7 @@ package com.cyvonia.kzwlg.enterpriseclient.homepage.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +61,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setTag(position);
-		if (fileBean.getLocalUri() != null) {
+		if (fileBean.getLocalUri() != null && "file".equals(fileBean.getLocalUri().getScheme())) {
+			// 下载的图片直接解码（宿主的 ImageView 打不开 file:// Uri）
+			imageView.setImageBitmap(BitmapFactory.decodeFile(fileBean.getLocalUri().getPath()));
+		} else if (fileBean.getLocalUri() != null) {
 			imageView.setImageURI(fileBean.getLocalUri());
 		}
 		imageView.setOnClickListener(new View.OnClickListener() {
