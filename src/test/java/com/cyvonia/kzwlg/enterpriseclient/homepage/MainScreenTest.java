@@ -1,7 +1,6 @@
 package com.cyvonia.kzwlg.enterpriseclient.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.CrashHandler;
 import com.cyvonia.kzwlg.enterpriseclient.more.LoginValidatePhoneActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.PropertiesConfig;
+import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialProgressDialog;
 
@@ -113,6 +114,16 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void aDeviceLoggedInElsewhereIsSentBackToLogin() throws Exception {
+        // at the splash: the device id is cleared and the login screen follows
+        prefs.saveValues(SharedPrefsUtils.SHARE_DEVICE, "dev-unknown");
+        Robolectric.buildActivity(LoadActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginValidatePhoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("设备异常，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", app.getDeviceId_2());
+
+        // on the main screen: any task answered 102 shows the dialog that leads back to login
         String device = loginAs("13800000001");
         server.store.remove("devices", "identity", device);
         MeActivity.isNeedRefresh = true;
@@ -125,11 +136,17 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void theWalletTabIsForTheEnterpriseOnly() throws Exception {
+    public void theWalletTabIsForTheEnterpriseOnlyAndMeShowsTheStaffMember() throws Exception {
         loginAs("13800000002");
         assertEquals("李明", app.getStaffInfo().getName());
         Activity wallet = tab(2);
         assertNull(wallet);
         assertEquals("无操作钱包权限", ShadowToast.getTextOfLatestToast());
+        // Me shows the staff member, with the staff password row and no certification rows
+        Activity me = tab(3);
+        assertEquals("李明 13800000002", ((TextView) me.findViewById(R.id.tv_name)).getText() + " "
+                + ((TextView) me.findViewById(R.id.tv_phone)).getText());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.rl_staffpwd).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.rl_certification).getVisibility());
     }
 }
