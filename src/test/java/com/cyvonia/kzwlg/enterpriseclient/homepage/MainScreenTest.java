@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.Dialog;
@@ -21,6 +22,9 @@ import com.cyvonia.kzwlg.enterpriseclient.LoadActivity;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.CrashHandler;
 import com.cyvonia.kzwlg.enterpriseclient.more.LoginValidatePhoneActivity;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.service.FileUpLoadService;
+import com.cyvonia.kzwlg.enterpriseclient.util.MD5;
 import com.cyvonia.kzwlg.enterpriseclient.util.PropertiesConfig;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
@@ -40,6 +44,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -61,7 +67,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void backgroundWorkReportsTheDeviceAndFetchesTheStartPicture() throws Exception {
+    public void backgroundWorkReportsTheDeviceResumesUploadsAndFetchesTheStartPicture() throws Exception {
         upload(server.fileUrl("fsp8001"), 72, 128);
         String device = loginAs("13800000001");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -73,6 +79,15 @@ public class MainScreenTest extends AppTest {
         File log = new File(CrashHandler.getLogDir(app), "crash-1.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "java.lang.NullPointerException".getBytes());
+        File photo = new File(app.getFilesDir(), "complaint-1.jpg");
+        Files.write(photo.toPath(), "a photo left unsent".getBytes());
+        FileBean pending = new FileBean();
+        pending.setType(1);
+        pending.setPath(photo.getPath());
+        pending.setCorrelationid("wb-1");
+        pending.setMd5(MD5.fileToMD5(photo.getPath()));
+        pending.setSize((int) photo.length());
+        FileUpLoadService.saveFileInfo(app, new ArrayList<>(Collections.singletonList(pending)));
         tab(0);
         waitUntil(() -> !server.store.find("devices", "identity", device).optString("pushid").isEmpty());
         assertEquals(app.getPushID(), server.store.find("devices", "identity", device).optString("pushid"));
@@ -80,6 +95,11 @@ public class MainScreenTest extends AppTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         waitUntil(() -> server.store.find("sysinfos", "identity", device) != null);
         assertEquals("1.0", server.store.find("sysinfos", "identity", device).optString("version"));
+        Intent resume = shadowOf(app).getNextStartedService();
+        assertEquals(FileUpLoadService.class.getName(), resume.getComponent().getClassName());
+        Robolectric.buildService(FileUpLoadService.class, resume).create().startCommand(0, 1);
+        waitUntil(() -> FileUpLoadService.getUpLoadFileBean(app).isEmpty());
+        assertEquals("a photo left unsent", new String(server.file(server.store.find("enclosures", "recid", "wb-1").optString("fid"))));
         ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
         waitUntil(() -> !log.exists());
         assertEquals("java.lang.NullPointerException", server.store.find("logs", "identity", device).optString("content"));
