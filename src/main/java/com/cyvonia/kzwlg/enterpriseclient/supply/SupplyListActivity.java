@@ -616,11 +616,11 @@ public class SupplyListActivity extends Activity {
 			Helper.hideProgress(progressDialog, SupplyListActivity.this);
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			runRequest = false;
 
 			if (msg.what == 0) {
 				// Only a successful reply reaches updataList. The server time falls back to the
 				// device clock when the bundle has none.
-				runRequest = false;
 				@SuppressWarnings("unchecked")
 				ArrayList<SupplyInfo> tempList = (ArrayList<SupplyInfo>) msg.obj;
 				Bundle bundle = msg.getData();
