@@ -6,6 +6,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -186,7 +187,8 @@ public class GoodsHandler {
             return c.fail(1, "\u8be5\u62a5\u4ef7\u5df2\u64a4\u9500");
         }
         if (q.optLong("version") != c.reqdata.optLong("version")) {
-            JSONObject r = c.fail(1, "\u62a5\u4ef7\u5df2\u53d8\u66f4\uff0c\u6700\u65b0\u62a5\u4ef7" + q.optDouble("price") + "\u5143");
+            JSONObject r = c.fail(1, "\u62a5\u4ef7\u5df2\u53d8\u66f4\uff0c\u6700\u65b0\u62a5\u4ef7"
+                    + new BigDecimal(q.optDouble("price")).stripTrailingZeros().toPlainString() + "\u5143");
             return r.put("respdata", new JSONObject().put("price", q.optDouble("price")).put("version", q.optLong("version")));
         }
         return null;

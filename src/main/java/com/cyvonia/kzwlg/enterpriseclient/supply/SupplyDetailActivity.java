@@ -769,6 +769,7 @@ public class SupplyDetailActivity extends Activity {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		rl_popup_divider = (RelativeLayout) popView.findViewById(R.id.rl_popup_divider);
 		rl_repeat = (RelativeLayout) popView.findViewById(R.id.rl_repeat);
+		rl_repeat.setOnClickListener(new RetryOnClick());
 		rl_modify = (RelativeLayout) popView.findViewById(R.id.rl_modify);
 		
 		tv_modify = (TextView) popView.findViewById(R.id.tv_modify);
