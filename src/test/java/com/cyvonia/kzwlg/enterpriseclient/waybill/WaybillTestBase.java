@@ -1,0 +1,130 @@
+package com.cyvonia.kzwlg.enterpriseclient.waybill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonia.kzwlg.enterpriseclient.AppTest;
+import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the waybill tests share: the way from the main screen to a list and its rows, and results between screens. */
+abstract class WaybillTestBase extends AppTest {
+
+    static final int[] TABS = {R.id.tab_rb_unTransport, R.id.tab_rb_inTransport, R.id.tab_rb_Complete, R.id.tab_rb_cancel};
+    private final Map<Activity, Activity> parents = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
+    JSONObject waybill(String recid) {
+        return server.store.find("waybills", "recid", recid);
+    }
+
+    double balance() {
+        return server.store.find("enterprises", "recid", "en1001").optDouble("balance");
+    }
+
+    /** Logs the seeded enterprise in and opens "my waybills" from the home tab. */
+    WaybillFragmentActivity waybills() throws Exception {
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_waybill);
+        return (WaybillFragmentActivity) started();
+    }
+
+    /** The list of a tab (0..3), once its first page has come. */
+    ListView list(WaybillFragmentActivity screen, int tab) {
+        click(screen, TABS[tab]);
+        Fragment f = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x.getClass().getSimpleName().startsWith(new String[] {"UnTransport", "InTransport",
+                        "Complete", "Cancel"}[tab])).findFirst().get();
+        waitUntil(() -> f.getView() != null && ((ListView) f.getView().findViewById(R.id.listview)).getAdapter() != null
+                || f.getView() != null && f.getView().findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+        return (ListView) f.getView().findViewById(R.id.listview);
+    }
+
+    /** The rows of a list (without the pull header and load-more footer). */
+    static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static View row(ListView lv, int i) {
+        ListAdapter a = lv.getAdapter();
+        return a.getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** All texts shown in a view tree, joined by "|". */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks a button of the dialog last shown. */
+    static void dialogClick(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+    }
+
+    /** The screen the parent last started for a result, built and shown. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T child(Activity parent) {
+        ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
+        if (r == null) {
+            throw new AssertionError("no screen was started for a result");
+        }
+        try {
+            T c = (T) Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), r.intent).setup().get();
+            parents.put(c, parent);
+            requests.put(c, r.intent);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands what a finished child screen set as its result to the screen that started it. */
+    void back(Activity child) {
+        shadowOf(parents.get(child)).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        waitUntil(() -> true);
+    }
+
+    /** Hands a result to the parent for the screen it last started (a screen this area does not own). */
+    void answer(Activity parent, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(r.intent, resultCode, data);
+        waitUntil(() -> true);
+    }
+}
