@@ -45,7 +45,7 @@ public class WaybillListTest extends WaybillTestBase {
         String top = texts(row(done, 0));
         assertTrue(top, top.contains("无锡市|→|杭州市") && top.contains("押金待支付"));
         row(done, 0).findViewById(R.id.itemLayout).performClick();
-        DetailCompleteActivity detail = child(screen);
+        DetailCompleteActivity detail = child(screen, DetailCompleteActivity.class);
         waitUntil(() -> "支付押金".equals(text(detail, R.id.btn_orange)));
         click(detail, R.id.btn_orange);
         dialogClick(R.id.btn_confirm);

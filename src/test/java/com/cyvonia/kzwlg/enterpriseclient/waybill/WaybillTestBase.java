@@ -18,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivi
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ abstract class WaybillTestBase extends AppTest {
     static final int[] TABS = {R.id.tab_rb_unTransport, R.id.tab_rb_inTransport, R.id.tab_rb_Complete, R.id.tab_rb_cancel};
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     JSONObject waybill(String recid) {
         return server.store.find("waybills", "recid", recid);
@@ -44,7 +46,18 @@ abstract class WaybillTestBase extends AppTest {
     WaybillFragmentActivity waybills() throws Exception {
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_waybill);
-        return (WaybillFragmentActivity) started();
+        return (WaybillFragmentActivity) build(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Activity build(Intent intent) {
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            controllers.put(c.get(), c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The list of a tab (0..3), once its first page has come. */
@@ -96,33 +109,36 @@ abstract class WaybillTestBase extends AppTest {
         d.findViewById(id).performClick();
     }
 
-    /** The screen the parent last started for a result, built and shown. */
-    @SuppressWarnings("unchecked")
-    <T extends Activity> T child(Activity parent) {
+    /** The screen of this class the parent started for a result (waiting for it), built and shown. */
+    <T extends Activity> T child(Activity parent, Class<T> screen) {
+        waitUntil(() -> top(parent) != null && screen.getName().equals(top(parent).intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
-        if (r == null) {
-            throw new AssertionError("no screen was started for a result");
-        }
-        try {
-            T c = (T) Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), r.intent).setup().get();
-            parents.put(c, parent);
-            requests.put(c, r.intent);
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T c = screen.cast(build(r.intent));
+        parents.put(c, parent);
+        requests.put(c, r.intent);
+        return c;
     }
 
-    /** Hands what a finished child screen set as its result to the screen that started it. */
+    static ShadowActivity.IntentForResult top(Activity parent) {
+        return shadowOf(parent).peekNextStartedActivityForResult();
+    }
+
+    /** Hands what a finished child screen set as its result to the screen that started it, which comes back to front. */
     void back(Activity child) {
-        shadowOf(parents.get(child)).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
+        Activity parent = parents.get(child);
+        ActivityController<? extends Activity> c = controllers.get(parent);
+        c.pause().stop();
+        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
+        if (!parent.isFinishing()) {
+            c.restart().resume();
+        }
         waitUntil(() -> true);
     }
 
-    /** Hands a result to the parent for the screen it last started (a screen this area does not own). */
-    void answer(Activity parent, int resultCode, Intent data) {
+    /** Hands a result to the parent for the screen of this class it started (a screen this area does not own). */
+    void answer(Activity parent, Class<?> screen, int resultCode, Intent data) {
+        waitUntil(() -> top(parent) != null && screen.getName().equals(top(parent).intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
         shadowOf(parent).receiveResult(r.intent, resultCode, data);
         waitUntil(() -> true);
