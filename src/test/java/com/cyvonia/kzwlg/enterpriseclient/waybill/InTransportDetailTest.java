@@ -71,7 +71,7 @@ public class InTransportDetailTest extends WaybillTestBase {
         d = detail(screen, "南京市|→|合肥市|待结算", "确认结算");
         assertEquals("+150元", text(d, R.id.tv_modifiedFreight));
         click(d, R.id.btn_orange);
-        ConfirmWalletPwdActivity pwd = (ConfirmWalletPwdActivity) started();
+        ConfirmWalletPwdActivity pwd = (ConfirmWalletPwdActivity) shown();
         UnTransportDetailTest.type(pwd, "654321");
         click(pwd, R.id.btn_submit);
         waitUntil(() -> "支付密码错误".equals(toast()));

@@ -46,7 +46,12 @@ abstract class WaybillTestBase extends AppTest {
     WaybillFragmentActivity waybills() throws Exception {
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_waybill);
-        return (WaybillFragmentActivity) build(shadowOf(app).getNextStartedActivity());
+        return (WaybillFragmentActivity) shown();
+    }
+
+    /** The screen last started app-wide (not for a result), built and shown. */
+    Activity shown() {
+        return build(shadowOf(app).getNextStartedActivity());
     }
 
     private Activity build(Intent intent) {
