@@ -265,7 +265,8 @@ public class GoodsHandler {
         if (driver != null) {
             w.put("driver", driver);
         } else {
-            w.put("undertaker", q.optJSONObject("enterprise"));
+            // the waybill screens read the carrier's contact where a driver's stands
+            w.put("undertaker", q.optJSONObject("enterprise")).put("driver", q.optJSONObject("enterprise"));
         }
         for (String party : new String[] {"consignor", "consignee"}) {
             JSONObject p = g.optJSONObject(party);

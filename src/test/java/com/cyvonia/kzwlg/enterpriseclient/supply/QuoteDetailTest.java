@@ -26,9 +26,18 @@ public class QuoteDetailTest extends AppTest {
 
     Activity list, detail, quotes;
 
+    /** The seeded waybills keep the quoting drivers busy: these tests trade with free drivers. */
+    static void clearWaybills(stubserver.StubServer server) {
+        org.json.JSONArray t = server.store.table("waybills");
+        while (t.length() > 0) {
+            t.remove(0);
+        }
+    }
+
     /** From Home: supply list, the detail of its first supply (南京-上海) and its quotes. */
     void openQuotes() throws Exception {
         loginAs("13800000001");
+        clearWaybills(server);
         click(tab(0), R.id.rlyt_supplylist);
         list = started();
         waitUntil(() -> rows(list) == 5);

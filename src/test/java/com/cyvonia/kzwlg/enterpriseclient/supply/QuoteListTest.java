@@ -31,6 +31,7 @@ public class QuoteListTest extends AppTest {
     /** From Home: the supply list, the detail of row i, and its quotes (returned: detail, quotes). */
     Activity[] quotesOfRow(int i, int quotes) throws Exception {
         loginAs("13800000001");
+        QuoteDetailTest.clearWaybills(server);
         click(tab(0), R.id.rlyt_supplylist);
         Activity list = started();
         waitUntil(() -> rows(list) == 5);

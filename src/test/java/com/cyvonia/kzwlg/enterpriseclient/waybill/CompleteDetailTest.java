@@ -26,12 +26,13 @@ public class CompleteDetailTest extends WaybillTestBase {
         row(done, 0).findViewById(R.id.itemLayout).performClick();
         DetailCompleteActivity d = child(screen, DetailCompleteActivity.class);
         waitUntil(() -> "扣除押金".equals(text(d, R.id.btn_white)));
+        int refunds = server.store.where("bills", b -> b.optDouble("amount") == 300).size();
         click(d, R.id.btn_white);
         dialogClick(R.id.btn_confirm);
         waitUntil(() -> "去评价".equals(text(d, R.id.btn_orange)));
         assertEquals("deducted", waybill("wb5021").getString("depositresult"));
         assertEquals(50300, balance(), 0);
-        assertEquals(1, server.store.where("bills", b -> b.optDouble("amount") == 300).size());
+        assertEquals(refunds + 1, server.store.where("bills", b -> b.optDouble("amount") == 300).size());
 
         click(d, R.id.btn_orange);
         WaybillEvaluateActivity evaluate = child(d, WaybillEvaluateActivity.class);
