@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
@@ -166,8 +165,7 @@ public class SendGoodsTest extends ShipNowTest {
         assertEquals("水泥", text(fromSheet, R.id.edt_description));
         assertEquals("30", text(fromSheet, R.id.edt_volume));
         click(fromSheet, R.id.descriptionHistoryImg);
-        View history = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitUntil(() -> find(history, "瓷砖") != null);
+        shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "瓷砖");
         ShadowDialog.getLatestDialog().dismiss();
         click(fromSheet, R.id.btn_submit);
         waitUntil(fromSheet::isFinishing);

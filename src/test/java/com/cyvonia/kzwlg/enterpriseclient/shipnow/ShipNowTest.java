@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /** What the publish and picker tests share: acting on screens by the texts they show. */
-abstract class ShipNowTest extends AppTest {
+public abstract class ShipNowTest extends AppTest {
 
     /** The view showing exactly this text (the last one in drawing order), or null. */
-    static View find(View root, String text) {
+    protected static View find(View root, String text) {
         View found = null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             found = root;
@@ -40,7 +40,7 @@ abstract class ShipNowTest extends AppTest {
         return found;
     }
 
-    static String texts(View root) {
+    protected static String texts(View root) {
         if (root instanceof ViewGroup) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -52,12 +52,8 @@ abstract class ShipNowTest extends AppTest {
     }
 
     /** Taps what shows the text: the nearest clickable view holding it, or its row in a list. */
-    void tap(View root, String text) {
-        try {
-            waitUntil(() -> find(root, text) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " among " + texts(root));
-        }
+    protected void tap(View root, String text) {
+        shows(root, text);
         for (View v = find(root, text); v != null; ) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -77,36 +73,45 @@ abstract class ShipNowTest extends AppTest {
         throw new AssertionError("nothing to tap on " + text);
     }
 
-    void tap(Activity a, String text) {
+    /** Waits until the screen shows the text. */
+    protected void shows(View root, String text) {
+        try {
+            waitUntil(() -> find(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " among " + texts(root));
+        }
+    }
+
+    protected void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
     }
 
     /** Taps a button of the dialog shown last. */
-    void tapDialog(int id) {
+    protected void tapDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String dialogText() {
+    protected static String dialogText() {
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         return content.getText().toString();
     }
 
-    static void type(Activity a, int id, String text) {
+    protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Hands the closed picker's answer back to the screen that started it. */
-    static void answer(Activity caller, Activity picker) {
+    protected static void answer(Activity caller, Activity picker) {
         ShadowActivity p = shadowOf(picker);
         if (!picker.isFinishing()) {
             throw new AssertionError(picker.getClass().getSimpleName() + " is still open");
@@ -115,7 +120,7 @@ abstract class ShipNowTest extends AppTest {
     }
 
     /** Rows of a table of the stand-in server whose key has the value. */
-    List<JSONObject> rows(String table, String key, Object value) {
+    protected List<JSONObject> rows(String table, String key, Object value) {
         return server.store.where(table, o -> String.valueOf(value).equals(o.optString(key)));
     }
 }
