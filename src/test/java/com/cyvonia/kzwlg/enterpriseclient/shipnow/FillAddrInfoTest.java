@@ -1,0 +1,103 @@
+package com.cyvonia.kzwlg.enterpriseclient.shipnow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
+import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class FillAddrInfoTest extends ShipNowTest {
+
+    /** A supply this enterprise published (load address given), its detail screen open. */
+    Activity supplyDetail() throws Exception {
+        String device = loginAs("13800000001");
+        post("/servlets/en/goods/v1/send", "{\"device\":\"" + device + "\",\"goods\":{\"days\":0,\"startcity\":\"320100\","
+                + "\"endcity\":\"330100\",\"des\":\"钢材\",\"weight1\":12,\"volume1\":0,\"startaddress\":\"玄武区中山路 100 号仓库\"}}");
+        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+        SupplyInfo supply = new SupplyInfo();
+        supply.setRecId(g.getString("recid"));
+        supply.setStartcity(g.getString("startcity"));
+        supply.setStartcitycode("320100");
+        supply.setEndcity(g.getString("endcity"));
+        supply.setEndcitycode("330100");
+        supply.setGoodsDes("钢材");
+        supply.setWeight1(12);
+        supply.setGoodsType(1);
+        return open(SupplyDetailActivity.class,
+                new Intent(app, SupplyDetailActivity.class).putExtra(SupplyDetailActivity.INTENT_SUPPLY, supply));
+    }
+
+    /**
+     * From the supply's detail: the consignor picked among the units and their addresses, the
+     * consignee unit and its address added on the way, both saved with the supply.
+     */
+    @Test
+    public void fillsBothPartiesOfASupply() throws Exception {
+        Activity detail = supplyDetail();
+        click(detail, R.id.rl_addInfo);
+        Activity fill = started();
+
+        click(fill, R.id.img_rightarrow_consignor_org);
+        Activity orgs = started();
+        tap(orgs, "南京华东仓储中心");
+        answer(fill, orgs);
+        click(fill, R.id.img_rightarrow_consignor_addr);
+        Activity addrs = started();
+        shows(addrs.getWindow().getDecorView(), "玄武区中山路 100 号仓库");
+        tap(addrs, "江宁区秣陵街道将军大道 88 号 3 号库");
+        answer(fill, addrs);
+        assertEquals("赵经理", text(fill, R.id.edt_consignor_contact));
+
+        click(fill, R.id.img_rightarrow_consignee_org);
+        Activity consignees = started();
+        click(consignees, R.id.linear_add);
+        Activity addOrg = started();
+        type(addOrg, R.id.edt_enname, "杭州城西建材仓库");
+        click(addOrg, R.id.rl_city);
+        Activity xzqh = started();
+        tap(xzqh, "浙江省");
+        tap(xzqh, "杭州市");
+        tap(xzqh, "余杭区");
+        answer(addOrg, xzqh);
+        type(addOrg, R.id.edt_addr, "余杭区五常大道 1 号");
+        click(addOrg, R.id.btn_confirm);
+        waitUntil(addOrg::isFinishing);
+        answer(consignees, addOrg);
+        answer(fill, consignees);
+        assertEquals("杭州城西建材仓库", text(fill, R.id.edt_consignee_org));
+
+        click(fill, R.id.img_rightarrow_consignee_addr);
+        Activity unload = started();
+        click(unload, R.id.linear_add);
+        Activity addAddr = started();
+        assertEquals("杭州市", text(addAddr, R.id.tv_city));
+        type(addAddr, R.id.edt_addr, "西湖区文三路 90 号");
+        type(addAddr, R.id.edt_contact, "李工");
+        type(addAddr, R.id.edt_phonenum, "13700000021");
+        click(addAddr, R.id.btn_confirm);
+        waitUntil(addAddr::isFinishing);
+        answer(unload, addAddr);
+        answer(fill, unload);
+
+        click(fill, R.id.btn_confirm);
+        waitUntil(fill::isFinishing);
+        answer(detail, fill);
+        assertEquals("南京华东仓储中心", text(detail, R.id.tv_consignor_enname));
+        assertEquals("杭州城西建材仓库", text(detail, R.id.tv_consignee_enname));
+
+        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+        assertEquals("org5001", g.getJSONObject("consignor").getString("organizationid"));
+        assertEquals("江宁区秣陵街道将军大道 88 号 3 号库", g.getJSONObject("consignor").getString("address"));
+        JSONObject org = rows("orgs", "name", "杭州城西建材仓库").get(0);
+        assertEquals("330110", org.getString("citycode"));
+        assertEquals(org.getString("recid"), g.getJSONObject("consignee").getString("organizationid"));
+        assertEquals("李工", g.getJSONObject("consignee").getString("contact"));
+        assertEquals("330100", rows("orgaddrs", "orgid", org.getString("recid")).get(0).getString("citycode"));
+    }
+}
