@@ -100,4 +100,54 @@ public class FillAddrInfoTest extends ShipNowTest {
         assertEquals("李工", g.getJSONObject("consignee").getString("contact"));
         assertEquals("330100", rows("orgaddrs", "orgid", org.getString("recid")).get(0).getString("citycode"));
     }
+
+    /**
+     * The form's own checks; a history address and a unit deleted from their pickers (and on the
+     * server); the map screen, whose searches the stand-in answers with not found, refuses to
+     * return a place.
+     */
+    @Test
+    public void checksDeletesAndFindsNoPlaceOnTheMap() throws Exception {
+        Activity detail = supplyDetail();
+        click(detail, R.id.rl_addInfo);
+        Activity fill = started();
+        click(fill, R.id.img_rightarrow_consignor_addr);
+        assertEquals("请先选择发货单位", toast());
+
+        click(fill, R.id.img_rightarrow_consignor_org);
+        Activity orgs = started();
+        tap(orgs, "南京华东仓储中心");
+        answer(fill, orgs);
+        click(fill, R.id.img_rightarrow_consignor_addr);
+        Activity addrs = started();
+        shows(addrs.getWindow().getDecorView(), "玄武区中山路 100 号仓库");
+        tap(addrs, "删除");
+        tapDialog(R.id.btn_confirm);
+        waitUntil(() -> "删除成功".equals(toast()));
+        assertEquals(0, rows("historyaddrs", "enterpriseid", "en1001").size());
+
+        click(addrs, R.id.linear_add);
+        Activity addAddr = started();
+        click(addAddr, R.id.img_rightarrow_addr);
+        Activity map = started();
+        waitUntil(() -> "城市检索失败".equals(toast()));
+        click(map, R.id.btn_addr_confirm);
+        assertEquals("请输入正确的地址", toast());
+        type(map, R.id.edt_input_addr, "将军大道 99 号");
+        click(map, R.id.btn_addr_confirm);
+        assertEquals("位置信息异常，请拖动地图后重试", toast());
+
+        click(fill, R.id.img_rightarrow_consignor_org);
+        Activity again = started();
+        tap(again, "删除");
+        tapDialog(R.id.btn_confirm);
+        waitUntil(() -> "删除成功".equals(toast()));
+        assertEquals(0, rows("orgs", "recid", "org5001").size());
+        assertEquals(0, rows("orgaddrs", "orgid", "org5001").size());
+
+        Activity single = open(FillAndModAddrInfoActivity.class, new Intent(app, FillAndModAddrInfoActivity.class)
+                .putExtra("intent_need_single", true).putExtra("intent_org_required", true));
+        click(single, R.id.btn_confirm);
+        assertEquals("请选择发货单位", toast());
+    }
 }
