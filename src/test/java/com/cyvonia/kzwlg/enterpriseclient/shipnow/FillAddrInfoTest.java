@@ -1,9 +1,16 @@
 package com.cyvonia.kzwlg.enterpriseclient.shipnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
@@ -11,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FillAddrInfoTest extends ShipNowTest {
 
@@ -104,7 +112,7 @@ public class FillAddrInfoTest extends ShipNowTest {
     /**
      * The form's own checks; a history address and a unit deleted from their pickers (and on the
      * server); the map screen, whose searches the stand-in answers with not found, refuses to
-     * return a place.
+     * return a place; a contact taken from the phone's contacts.
      */
     @Test
     public void checksDeletesAndFindsNoPlaceOnTheMap() throws Exception {
@@ -137,6 +145,13 @@ public class FillAddrInfoTest extends ShipNowTest {
         click(map, R.id.btn_addr_confirm);
         assertEquals("位置信息异常，请拖动地图后重试", toast());
 
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        click(fill, R.id.img_consignee_phonebook);
+        shadowOf(fill).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/31")));
+        assertEquals("13700000031", text(fill, R.id.edt_consignee_phonenum));
+        assertEquals("周师傅", text(fill, R.id.edt_consignee_contact));
+
         click(fill, R.id.img_rightarrow_consignor_org);
         Activity again = started();
         tap(again, "删除");
@@ -149,5 +164,42 @@ public class FillAddrInfoTest extends ShipNowTest {
                 .putExtra("intent_need_single", true).putExtra("intent_org_required", true));
         click(single, R.id.btn_confirm);
         assertEquals("请选择发货单位", toast());
+    }
+
+    /** The phone's contacts: one person, whose number is written as dialled from abroad. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if ("_id=31".equals(selection)) {
+                c.addRow(new Object[] {"+86 137 0000 0031", "周师傅"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
