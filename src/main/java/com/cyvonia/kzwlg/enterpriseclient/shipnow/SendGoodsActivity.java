@@ -568,6 +568,7 @@ public class SendGoodsActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishActivty();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

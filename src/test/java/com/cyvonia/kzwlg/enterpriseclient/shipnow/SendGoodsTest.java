@@ -1,10 +1,12 @@
 package com.cyvonia.kzwlg.enterpriseclient.shipnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
@@ -135,7 +137,7 @@ public class SendGoodsTest extends ShipNowTest {
 
     /**
      * A form without its destination is refused on the screen, yet its description goes to the
-     * history; the form opened from an inquiry sheet starts from the sheet and offers that history.
+     * history; leaving it asks first; the form opened from an inquiry sheet starts from the sheet and offers that history.
      */
     @Test
     public void refusesAMissingDestinationAndShipsFromAnInquirySheet() throws Exception {
@@ -147,6 +149,12 @@ public class SendGoodsTest extends ShipNowTest {
         click(send, R.id.btn_submit);
         assertEquals("请选择目的地", toast());
         assertTrue(rows("goods", "enterpriseid", "en1001").isEmpty());
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否放弃发货？", dialogText());
+        assertFalse(send.isFinishing());
+        tapDialog(R.id.btn_confirm);
+        assertTrue(send.isFinishing());
 
         InquirySheetInfo sheet = new InquirySheetInfo();
         sheet.setStartCity("南京市");
