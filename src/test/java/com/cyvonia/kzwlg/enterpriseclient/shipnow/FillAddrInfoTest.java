@@ -26,15 +26,15 @@ public class FillAddrInfoTest extends ShipNowTest {
     Activity supplyDetail() throws Exception {
         String device = loginAs("13800000001");
         post("/servlets/en/goods/v1/send", "{\"device\":\"" + device + "\",\"goods\":{\"days\":0,\"startcity\":\"320100\","
-                + "\"endcity\":\"330100\",\"des\":\"钢材\",\"weight1\":12,\"volume1\":0,\"startaddress\":\"玄武区中山路 100 号仓库\"}}");
-        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+                + "\"endcity\":\"330100\",\"des\":\"冷轧钢板\",\"weight1\":12,\"volume1\":0,\"startaddress\":\"玄武区中山路 100 号仓库\"}}");
+        JSONObject g = rows("goods", "goodsdes", "冷轧钢板").get(0);
         SupplyInfo supply = new SupplyInfo();
         supply.setRecId(g.getString("recid"));
         supply.setStartcity(g.getString("startcity"));
         supply.setStartcitycode("320100");
         supply.setEndcity(g.getString("endcity"));
         supply.setEndcitycode("330100");
-        supply.setGoodsDes("钢材");
+        supply.setGoodsDes("冷轧钢板");
         supply.setWeight1(12);
         supply.setGoodsType(1);
         return open(SupplyDetailActivity.class,
@@ -99,7 +99,7 @@ public class FillAddrInfoTest extends ShipNowTest {
         assertEquals("南京华东仓储中心", text(detail, R.id.tv_consignor_enname));
         assertEquals("杭州城西建材仓库", text(detail, R.id.tv_consignee_enname));
 
-        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+        JSONObject g = rows("goods", "goodsdes", "冷轧钢板").get(0);
         assertEquals("org5001", g.getJSONObject("consignor").getString("organizationid"));
         assertEquals("江宁区秣陵街道将军大道 88 号 3 号库", g.getJSONObject("consignor").getString("address"));
         JSONObject org = rows("orgs", "name", "杭州城西建材仓库").get(0);
@@ -132,7 +132,7 @@ public class FillAddrInfoTest extends ShipNowTest {
         tap(addrs, "删除");
         tapDialog(R.id.btn_confirm);
         waitUntil(() -> "删除成功".equals(toast()));
-        assertEquals(0, rows("historyaddrs", "enterpriseid", "en1001").size());
+        assertEquals(0, rows("historyaddrs", "address", "玄武区中山路 100 号仓库").size());
 
         click(addrs, R.id.linear_add);
         Activity addAddr = started();

@@ -62,7 +62,7 @@ public class SendGoodsTest extends ShipNowTest {
         click(addr, R.id.tv_submit);
         answer(send, addr);
 
-        type(send, R.id.edt_description, "钢材");
+        type(send, R.id.edt_description, "镀锌钢卷");
         type(send, R.id.edt_weight, "12");
         type(send, R.id.edt_freight, "3500");
         type(send, R.id.edt_remarks, "需要篷布");
@@ -72,12 +72,12 @@ public class SendGoodsTest extends ShipNowTest {
         waitUntil(send::isFinishing);
 
         assertEquals("货源发布成功", toast());
-        List<JSONObject> goods = rows("goods", "enterpriseid", "en1001");
+        List<JSONObject> goods = rows("goods", "goodsdes", "镀锌钢卷");
         assertEquals(1, goods.size());
         JSONObject g = goods.get(0);
         assertEquals("320102", g.getString("startcitycode"));
         assertEquals("330106", g.getString("endcitycode"));
-        assertEquals("钢材", g.getString("goodsdes"));
+        assertEquals("en1001", g.getString("enterpriseid"));
         assertEquals(12, g.getDouble("weight1"), 0);
         assertEquals("厢式", g.getString("cartype"));
         assertEquals(9.6, g.getDouble("carlength"), 0);
@@ -100,8 +100,8 @@ public class SendGoodsTest extends ShipNowTest {
     public void republishesAFailedSupplyAndConfirmsADuplicate() throws Exception {
         String device = loginAs("13800000001");
         post("/servlets/en/goods/v1/send", "{\"device\":\"" + device + "\",\"goods\":{\"days\":0,"
-                + "\"startcity\":\"320102\",\"endcity\":\"330106\",\"des\":\"钢材\",\"weight1\":12,\"volume1\":0}}");
-        JSONObject old = rows("goods", "enterpriseid", "en1001").get(0);
+                + "\"startcity\":\"320102\",\"endcity\":\"330106\",\"des\":\"热轧卷板\",\"weight1\":12,\"volume1\":0}}");
+        JSONObject old = rows("goods", "goodsdes", "热轧卷板").get(0);
         old.put("state", -1);
         SupplyInfo failed = new SupplyInfo();
         failed.setRecId(old.getString("recid"));
@@ -109,7 +109,7 @@ public class SendGoodsTest extends ShipNowTest {
         failed.setStartcitycode("320102");
         failed.setEndcity(old.getString("endcity"));
         failed.setEndcitycode("330106");
-        failed.setGoodsDes("钢材");
+        failed.setGoodsDes("热轧卷板");
         failed.setWeight1(12);
         failed.setState(-1);
         Activity detail = open(SupplyDetailActivity.class,
@@ -122,17 +122,17 @@ public class SendGoodsTest extends ShipNowTest {
         assertEquals("12", text(send, R.id.edt_weight));
         click(send, R.id.btn_submit);
         waitUntil(send::isFinishing);
-        assertEquals(1, rows("goods", "state", 0).size());
+        assertEquals(1, openSupplies("热轧卷板"));
 
         click(detail, R.id.btn_retry);
         Activity again = started();
         click(again, R.id.btn_submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals("您已发布过相同的货源（起止地、货物和装车日期相同），是否继续？", dialogText());
-        assertEquals(1, rows("goods", "state", 0).size());
+        assertEquals(1, openSupplies("热轧卷板"));
         tapDialog(R.id.btn_confirm);
         waitUntil(again::isFinishing);
-        assertEquals(2, rows("goods", "state", 0).size());
+        assertEquals(2, openSupplies("热轧卷板"));
     }
 
     /**
@@ -144,11 +144,11 @@ public class SendGoodsTest extends ShipNowTest {
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_shipnow);
         Activity send = started();
-        type(send, R.id.edt_description, "瓷砖");
+        type(send, R.id.edt_description, "抛光瓷砖");
         type(send, R.id.edt_weight, "20");
         click(send, R.id.btn_submit);
         assertEquals("请选择目的地", toast());
-        assertTrue(rows("goods", "enterpriseid", "en1001").isEmpty());
+        assertTrue(rows("goods", "goodsdes", "抛光瓷砖").isEmpty());
         send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("是否放弃发货？", dialogText());
@@ -161,7 +161,7 @@ public class SendGoodsTest extends ShipNowTest {
         sheet.setStartCityCode("320100");
         sheet.setEndCity("苏州市");
         sheet.setEndCityCode("320500");
-        sheet.setGoodsDes("水泥");
+        sheet.setGoodsDes("袋装水泥");
         sheet.setQuantity(30);
         sheet.setUnit(2);
         sheet.setLoadingAddr("栖霞区仙林大道 1 号");
@@ -170,18 +170,22 @@ public class SendGoodsTest extends ShipNowTest {
         Activity fromSheet = open(SendGoodsActivity.class,
                 new Intent(app, SendGoodsActivity.class).putExtra("intent_sheet", sheet));
         assertEquals("苏州市", text(fromSheet, R.id.tv_dest));
-        assertEquals("水泥", text(fromSheet, R.id.edt_description));
+        assertEquals("袋装水泥", text(fromSheet, R.id.edt_description));
         assertEquals("30", text(fromSheet, R.id.edt_volume));
         click(fromSheet, R.id.descriptionHistoryImg);
-        shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "瓷砖");
+        shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抛光瓷砖");
         ShadowDialog.getLatestDialog().dismiss();
         click(fromSheet, R.id.btn_submit);
         waitUntil(fromSheet::isFinishing);
 
-        JSONObject g = rows("goods", "enterpriseid", "en1001").get(0);
+        JSONObject g = rows("goods", "goodsdes", "袋装水泥").get(0);
         assertEquals("320500", g.getString("endcitycode"));
         assertEquals(30, g.getDouble("volume1"), 0);
         assertEquals(2, g.getInt("unit"));
         assertEquals("栖霞区仙林大道 1 号", g.getJSONObject("consignor").getString("address"));
+    }
+
+    int openSupplies(String des) {
+        return server.store.where("goods", o -> des.equals(o.optString("goodsdes")) && o.optInt("state") == 0).size();
     }
 }
