@@ -66,8 +66,8 @@ public class MyFleetTest extends AppTest {
         assertEquals("[冯师傅 高栏车, 李师傅 厢式货车, 刘师傅 厢式货车]", rows(lv).toString());
 
         click(fleet, R.id.btn_titleCooperation);
-        waitUntil(() -> rows(lv).size() == 4);
-        assertEquals("[孙师傅 厢式货车, 王师傅 高栏车, 张师傅 平板车, 赵师傅 冷藏车]", rows(lv).toString());
+        waitUntil(() -> rows(lv).size() == 5); // the fleet's own 李师傅 carries seeded waybills too
+        assertEquals("[李师傅 厢式货车, 孙师傅 厢式货车, 王师傅 高栏车, 张师傅 平板车, 赵师傅 冷藏车]", rows(lv).toString());
 
         // the A-Z bar: touching W goes to the first driver under W
         SideBar bar = fleet.findViewById(R.id.sidrbar);
