@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Loads one page of appointed waybills. The handler gets 111, then either 110 with the list plus
- * "hasmore" and "time", or 13715 with the error reason.
+ * "hasmore" and "servertime", or 13715 with the error reason.
  */
 public class GetAppointWaybillsTask extends BaseAsyncTask {
 
@@ -98,8 +98,7 @@ public class GetAppointWaybillsTask extends BaseAsyncTask {
 					msg.obj = waybillList;
 					Bundle data = new Bundle();
 					data.putBoolean("hasmore", hasmore);
-					// The key is "time" here, while the by-id tasks use "servertime".
-					data.putLong("time", serverTime);
+					data.putLong("servertime", serverTime);
 					msg.setData(data);
 					mHandler.sendMessage(msg);
 				}
