@@ -1,0 +1,157 @@
+package com.cyvonia.kzwlg.enterpriseclient.searchgoods;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonia.kzwlg.enterpriseclient.AppTest;
+import com.cyvonia.kzwlg.enterpriseclient.R;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps shared by the search-goods tests: the goods list from Home, list rows, dialogs and toasts. */
+abstract class SearchGoodsBase extends AppTest {
+
+    /** The enterprise account logged in and the goods list opened from its Home tile, first page shown. */
+    protected GoodsListActivity goodsList() throws Exception {
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_searchgoods);
+        GoodsListActivity list = (GoodsListActivity) started();
+        goodsRows(list);
+        return list;
+    }
+
+    /** Waits until the list's loading overlay is gone (the answer arrived) and returns its rows. */
+    protected List<View> waitRows(Activity a, int listId, int overlayId) {
+        waitUntil(() -> a.findViewById(overlayId).getVisibility() == View.GONE);
+        return rows(a.findViewById(listId));
+    }
+
+    protected List<View> goodsRows(Activity list) {
+        return waitRows(list, R.id.lv_goods, R.id.rl_refresh_goods);
+    }
+
+    /** Pulls the list up to load its next page (the footer takes the click), and waits for the rows. */
+    protected List<View> loadMore(Activity a, int listId) {
+        ListView lv = a.findViewById(listId);
+        int before = rows(lv).size();
+        Adapter ad = lv.getAdapter();
+        ad.getView(ad.getCount() - 1, null, lv).performClick();
+        waitUntil(() -> rows(lv).size() > before);
+        return rows(lv);
+    }
+
+    /** The list's rows as its adapter draws them (the header and footer of the pull list left out). */
+    protected List<View> rows(ListView lv) {
+        Adapter ad = lv.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < ad.getCount(); i++) {
+            if (ad.getItemViewType(i) >= 0) {
+                out.add(ad.getView(i, null, lv));
+            }
+        }
+        return out;
+    }
+
+    /** Taps row i of the list (the rows hand the tap to their screen's handler) and builds what it starts. */
+    protected Activity openRow(Activity a, int listId, int i) {
+        rows(a.findViewById(listId)).get(i).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return started();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    protected static View withText(View root, String s) {
+        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), s);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks what shows this text under root, as a user taps it: the nearest view that takes the
+     * click, in the laid-out tree or among the rows that the lists and grids under root draw.
+     */
+    protected void tap(View root, String s) {
+        View v = withText(root, s);
+        if (v == null) {
+            for (View rowOf : adapterRows(root)) {
+                if ((v = withText(rowOf, s)) != null) {
+                    break;
+                }
+            }
+        }
+        if (v == null) {
+            throw new AssertionError("nothing shows " + s);
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private List<View> adapterRows(View root) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) root).getAdapter() != null) {
+            Adapter ad = ((android.widget.AdapterView<?>) root).getAdapter();
+            for (int i = 0; i < ad.getCount(); i++) {
+                View row = ad.getView(i, null, (ViewGroup) root);
+                out.add(row);
+                out.addAll(adapterRows(row));
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(adapterRows(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for one. */
+    protected void returnTo(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the latest dialog's confirm button (MaterialDialog). */
+    protected void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected void waitToast(String s) {
+        waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
