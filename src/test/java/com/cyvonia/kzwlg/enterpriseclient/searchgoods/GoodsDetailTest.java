@@ -42,7 +42,7 @@ public class GoodsDetailTest extends SearchGoodsBase {
         assertEquals("武汉市", text(d, R.id.tv_endPlace_city));
         assertEquals("约608公里", text(d, R.id.tv_distance));
         assertEquals("整车", text(d, R.id.tv_supply_type));
-        assertEquals("厢式货车9.6米", text(d, R.id.tv_carlength_type));
+        assertEquals("厢式9.6米", text(d, R.id.tv_carlength_type));
         assertEquals("运价", text(d, R.id.tv_priceStr));
         assertEquals("3200元/车", text(d, R.id.tv_price));
         assertEquals("需带雨布，装货有叉车", text(d, R.id.tv_memo));

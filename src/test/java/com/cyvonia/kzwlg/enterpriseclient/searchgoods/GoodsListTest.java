@@ -83,6 +83,27 @@ public class GoodsListTest extends SearchGoodsBase {
         assertEquals(2, goodsRows(again).size());
     }
 
+    /** Needs the platform's car types (/servlets/basedata/cartype/increment and its seeded types). */
+    @Test
+    public void carTypeFilterFromThePlatformsCarTypes() throws Exception {
+        GoodsListActivity list = goodsList();
+        click(list, R.id.cartype);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> dialog.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        tap(dialog, "厢式");
+        assertEquals("厢式", text(list.getWindow().getDecorView(), R.id.tv_cartype));
+        assertEquals(12, goodsRows(list).size());
+        pickCity(list, R.id.startcity, "江苏省", "苏州市", "全市");
+        List<View> rows = goodsRows(list);
+        assertEquals(2, rows.size());
+        assertEquals("苏州市-上海市 电子元件 8吨 1200元/车", row(rows.get(1)));
+
+        click(list, R.id.cartype);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不限");
+        assertEquals("", text(list.getWindow().getDecorView(), R.id.tv_cartype));
+        assertEquals(4, goodsRows(list).size());
+    }
+
     @Test
     public void nationwideAndAnyLengthClearTheFilters() throws Exception {
         GoodsListActivity list = goodsList();

@@ -65,9 +65,23 @@ abstract class SearchGoodsBase extends AppTest {
 
     /** Taps row i of the list (the rows hand the tap to their screen's handler) and builds what it starts. */
     protected Activity openRow(Activity a, int listId, int i) {
-        rows(a.findViewById(listId)).get(i).performClick();
+        taker(rows(a.findViewById(listId)).get(i)).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return started();
+    }
+
+    /** The view of a row that takes its tap: the row, or the first view inside it given a listener. */
+    private static View taker(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v.hasOnClickListeners() ? v : null;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = taker(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     protected static String text(View root, int id) {
