@@ -15,7 +15,6 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -71,8 +70,7 @@ public class GoodsDetailTest extends SearchGoodsBase {
         assertEquals("重新报价", text(d, R.id.btn_quote));
 
         click(detail, R.id.btn_cancel_quote);
-        assertEquals("您确定取消对苏州市-武汉市这条货源的报价？",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("您确定取消对苏州市-武汉市这条货源的报价？", waitDialog());
         confirmDialog();
         waitToast("报价已取消");
         assertNull(myQuote("g8001"));
@@ -95,7 +93,7 @@ public class GoodsDetailTest extends SearchGoodsBase {
         assertEquals("承接货源", text(d, R.id.btn_quote));
 
         click(detail, R.id.btn_quote);
-        assertEquals("是否确定承接货源？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("是否确定承接货源？", waitDialog());
         confirmDialog();
         waitToast("承接货源成功");
         assertEquals(1200, myQuote("g8002").getDouble("price"), 0);

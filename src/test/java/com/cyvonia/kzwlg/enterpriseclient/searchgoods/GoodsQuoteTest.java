@@ -13,7 +13,6 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The quote screen's rules, and the server's answers when the owner changed, sold or deleted the goods. */
 public class GoodsQuoteTest extends SearchGoodsBase {
@@ -72,9 +71,7 @@ public class GoodsQuoteTest extends SearchGoodsBase {
         // the owner edits the goods while the quote is being typed
         goods.put("version", 2).put("price", 3500);
         submit(quote, "3000", null);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("货源信息已被货主修改，请查看最新信息后重新报价",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertEquals("货源信息已被货主修改，请查看最新信息后重新报价", waitDialog());
         confirmDialog();
         returnTo(detail, quote);
         waitToast("货源数据已更新");
@@ -91,8 +88,7 @@ public class GoodsQuoteTest extends SearchGoodsBase {
         // and then deletes them
         goods.put("state", -1);
         submit(quote, "3300", null);
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content).startsWith("该货源已被货主删除"));
+        assertEquals("该货源已被货主删除，去看看别的货源吧", waitDialog());
         confirmDialog();
         returnTo(detail, quote);
         assertNull(server.store.find("searchquotes", "goods", "g8001"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +157,12 @@ abstract class SearchGoodsBase extends AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a MaterialDialog (not a progress dialog) to show, and gives its message. */
+    protected String waitDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content);
     }
 
     /** Clicks the latest dialog's confirm button (MaterialDialog). */
