@@ -3,10 +3,11 @@ package com.cyvonia.kzwlg.enterpriseclient.searchgoods;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +47,7 @@ abstract class SearchGoodsBase extends AppTest {
     protected List<View> loadMore(Activity a, int listId) {
         ListView lv = a.findViewById(listId);
         int before = rows(lv).size();
-        Adapter ad = lv.getAdapter();
-        ad.getView(ad.getCount() - 1, null, lv).performClick();
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
         waitUntil(() -> rows(lv).size() > before);
         return rows(lv);
     }
@@ -64,19 +64,18 @@ abstract class SearchGoodsBase extends AppTest {
         return out;
     }
 
-    /** Taps row i of the list (the rows hand the tap to their screen's handler) and builds what it starts. */
+    /** Taps row i of the list (the row or the first view in it that takes taps) and builds what it starts. */
     protected Activity openRow(Activity a, int listId, int i) {
         taker(rows(a.findViewById(listId)).get(i)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return started();
     }
 
-    /** The view of a row that takes its tap: the row, or the first view inside it given a listener. */
     private static View taker(View v) {
-        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
-            return v.hasOnClickListeners() ? v : null;
+        if (v.hasOnClickListeners()) {
+            return v;
         }
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View t = taker(((ViewGroup) v).getChildAt(i));
             if (t != null) {
                 return t;
@@ -93,60 +92,42 @@ abstract class SearchGoodsBase extends AppTest {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The view showing exactly this text under root, or null. */
-    protected static View withText(View root, String s) {
-        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) {
+    /** The view showing exactly this text under root, the rows its lists and grids draw included. */
+    private static View withText(View root, String s) {
+        if (root instanceof TextView && s.contentEquals(((TextView) root).getText())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
+        List<View> kids = new ArrayList<>();
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            Adapter ad = ((AdapterView<?>) root).getAdapter();
+            for (int i = 0; i < ad.getCount(); i++) {
+                kids.add(ad.getView(i, null, (ViewGroup) root));
+            }
+        } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), s);
-                if (v != null) {
-                    return v;
-                }
+                kids.add(((ViewGroup) root).getChildAt(i));
+            }
+        }
+        for (View k : kids) {
+            View v = withText(k, s);
+            if (v != null) {
+                return v;
             }
         }
         return null;
     }
 
-    /**
-     * Clicks what shows this text under root, as a user taps it: the nearest view that takes the
-     * click, in the laid-out tree or among the rows that the lists and grids under root draw.
-     */
+    /** Taps what shows this text under root, as a user does: the nearest view around it that takes taps. */
     protected void tap(View root, String s) {
         View v = withText(root, s);
         if (v == null) {
-            for (View rowOf : adapterRows(root)) {
-                if ((v = withText(rowOf, s)) != null) {
-                    break;
-                }
-            }
-        }
-        if (v == null) {
             throw new AssertionError("nothing shows " + s);
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private List<View> adapterRows(View root) {
-        List<View> out = new ArrayList<>();
-        if (root instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) root).getAdapter() != null) {
-            Adapter ad = ((android.widget.AdapterView<?>) root).getAdapter();
-            for (int i = 0; i < ad.getCount(); i++) {
-                View row = ad.getView(i, null, (ViewGroup) root);
-                out.add(row);
-                out.addAll(adapterRows(row));
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(adapterRows(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
+        idle();
     }
 
     /** Hands the result the finished screen set back to the screen that started it for one. */
@@ -156,7 +137,7 @@ abstract class SearchGoodsBase extends AppTest {
         }
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for a MaterialDialog (not a progress dialog) to show, and gives its message. */
@@ -165,14 +146,17 @@ abstract class SearchGoodsBase extends AppTest {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content);
     }
 
-    /** Clicks the latest dialog's confirm button (MaterialDialog). */
+    /** Taps the confirm button of the MaterialDialog shown last. */
     protected void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        idle();
     }
 
     protected void waitToast(String s) {
         waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
