@@ -47,7 +47,7 @@ public class BaseDataHandler {
         JSONArray ulist = new JSONArray();
         long version = since;
         for (JSONObject t : c.store.where("cartypes", o -> o.optLong("version") > since)) {
-            ulist.put(new JSONObject().put("code", t.optString("code")).put("name", t.optString("name")));
+            ulist.put(new JSONObject().put("recid", t.optString("code")).put("code", t.optString("code")).put("name", t.optString("name")));
             version = Math.max(version, t.optLong("version"));
         }
         return c.ok(new JSONObject().put("ulist", ulist).put("version", version));

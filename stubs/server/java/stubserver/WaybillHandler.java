@@ -233,6 +233,12 @@ public class WaybillHandler {
 
     static JSONObject cancel(Call c) throws Exception {
         JSONObject w = own(c);
+        JSONObject appointed = w == null ? SearchGoodsHandler.appointed(c) : null;
+        if (appointed != null && java.util.List.of(9, 10, 15, 18).contains(appointed.optInt("state"))) {
+            // a waybill another shipper appointed to this enterprise: the carrier gives it back
+            appointed.put("state", -1).put("cancelreason", c.reqdata.optString("reason")).put("canceltime", System.currentTimeMillis());
+            return c.ok(null);
+        }
         if (w == null) {
             return c.fail(1, NOT_FOUND);
         }

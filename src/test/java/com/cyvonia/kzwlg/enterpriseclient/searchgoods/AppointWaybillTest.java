@@ -82,6 +82,10 @@ public class AppointWaybillTest extends SearchGoodsBase {
         assertEquals("aw7001", ((WaybillInfo) cancel.getIntent().getSerializableExtra("waybill")).getRecid());
         assertEquals("我不拉货了", text(cancel.getWindow().getDecorView(), R.id.tv_notShip));
         assertEquals("对方不发货", text(cancel.getWindow().getDecorView(), R.id.tv_driverNotCome));
+        click(cancel, R.id.notShipLayout);
+        click(cancel, R.id.btn_cancel);
+        waitUntil(cancel::isFinishing);
+        assertEquals(-1, server.store.find("appointwaybills", "recid", "aw7001").getInt("state"));
 
         // a driver is looked up by a whole mobile number only
         AppointDriverActivity appoint = appointScreen(detail, "");
