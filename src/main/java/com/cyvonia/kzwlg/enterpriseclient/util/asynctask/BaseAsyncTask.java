@@ -1,5 +1,6 @@
 package com.cyvonia.kzwlg.enterpriseclient.util.asynctask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -102,8 +103,8 @@ public abstract class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObj
      */
     private void showDeviceErrorDialog(String msg) {
         // The app-wide flag keeps a second dialog from opening while one is already up. Only the
-        // confirm button clears it.
-        if (mContext != null && !mApp.isDeviceErrorDialogShowing()) {
+        // confirm button clears it. Tasks run by a service hold no window: no dialog there.
+        if (mContext instanceof Activity && !mApp.isDeviceErrorDialogShowing()) {
             whiteDialog = new MaterialDialog(mContext, false);
             whiteDialog.setTitle("\u63d0\u793a\u4fe1\u606f");
             whiteDialog.setMessage(msg);
