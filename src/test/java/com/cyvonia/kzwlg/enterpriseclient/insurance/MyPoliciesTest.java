@@ -1,0 +1,59 @@
+package com.cyvonia.kzwlg.enterpriseclient.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Job 1: my policies, from the home tab, a page of 20 at a time. */
+public class MyPoliciesTest extends InsuranceTestBase {
+
+    @Test
+    public void paidPoliciesPageByTwenty() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            // older paid policies of the same enterprise, enough for a second page
+            server.store.add("policies", new JSONObject(policy("po7002").toString()).put("recid", "poold" + i)
+                    .put("paytime", policy("po7002").getLong("paytime") - 1000 - i));
+        }
+        MyInsuranceListActivity screen = policies();
+        ListView lv = list(screen);
+        waitUntil(() -> rows(lv) == 20);
+
+        String first = texts(row(lv, 0));
+        assertTrue(first, first.contains("HY20261119007001|已过期|南京市-上海市 办公家具 40件 木箱|")
+                && first.contains("180000 元") && first.contains("1份|50000 元"));
+        String second = texts(row(lv, 1));
+        assertTrue(second, second.contains("HY20261101007002|已过期|苏州市-杭州市 纺织面料 120件 袋装|") && !second.contains("份"));
+
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
+        View footer = adapter.getView(adapter.getCount() - 1, null, lv);
+        footer.performClick();
+        waitUntil(() -> rows(lv) == 22);
+        assertEquals(View.GONE, screen.findViewById(R.id.nodataLayout).getVisibility());
+    }
+
+    @Test
+    public void noPolicyShowsTheEmptyPageAndATapLoadsAgain() throws Exception {
+        server.store.remove("policies", "recid", "po7001");
+        server.store.remove("policies", "recid", "po7002");
+        MyInsuranceListActivity screen = policies();
+        View empty = screen.findViewById(R.id.nodataLayout);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        server.store.add("policies", new JSONObject(policy("po7003").toString()).put("recid", "po7009").put("paid", true)
+                .put("goodspolicyno", "HY20261216007009").put("paytime", System.currentTimeMillis()));
+        empty.performClick();
+        ListView lv = list(screen);
+        waitUntil(() -> rows(lv) == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(texts(row(lv, 0)).contains("HY20261216007009"));
+    }
+}
