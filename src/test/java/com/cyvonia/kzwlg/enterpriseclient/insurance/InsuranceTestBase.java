@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.FillInPolicyFragmentActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActivity;
 
 import org.json.JSONObject;
@@ -107,9 +111,7 @@ abstract class InsuranceTestBase extends AppTest {
 
     /** Hands what a finished child screen set as its result to the screen that started it. */
     void back(Activity child) {
-        if (!child.isFinishing()) {
-            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
-        }
+        waitUntil(child::isFinishing);
         shadowOf(parents.get(child)).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         waitUntil(() -> true);
@@ -126,5 +128,66 @@ abstract class InsuranceTestBase extends AppTest {
 
     static int[] chars(String s) {
         return s.chars().toArray();
+    }
+
+    /** The view of step i (0..2) of the policy form. */
+    static View step(FillInPolicyFragmentActivity form, int i) {
+        return ((Fragment) ReflectionHelpers.getField(form, new String[] {"oneFragment", "twoFragment", "threeFragment"}[i])).getView();
+    }
+
+    /** Clicks an item (R.id.rl_ton / rl_cube) of the popup menu a form step opened. */
+    static void popup(FillInPolicyFragmentActivity form, int step, int item) {
+        Object f = ReflectionHelpers.getField(form, new String[] {"oneFragment", "twoFragment", "threeFragment"}[step]);
+        PopupWindow p = ReflectionHelpers.getField(f, "popupWindow");
+        p.getContentView().findViewById(item).performClick();
+    }
+
+    /** A finger tap (down and up in place), as the slide switches take it. */
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Clicks the clickable view around the shown text. */
+    static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Clicks the shown text in whichever row of the list holds it (rows laid out in full, as a scroll would show them). */
+    void tapRow(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View r = lv.getAdapter().getView(i, null, lv);
+            r.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            r.layout(0, 0, r.getMeasuredWidth(), r.getMeasuredHeight());
+            if (find(r, text) != null) {
+                tapText(r, text);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

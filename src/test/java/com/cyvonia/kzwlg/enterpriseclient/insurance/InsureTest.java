@@ -1,0 +1,185 @@
+package com.cyvonia.kzwlg.enterpriseclient.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.FillInPolicyFragmentActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.InsuranceClausesActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PayPremiumActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PolicyConfirmActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 2: insure from "my policies": clauses, the uninsured waybills, the three-step form, confirm, pay. */
+public class InsureTest extends InsuranceTestBase {
+
+    /** In the region screen a parent started: the province's cell, the city's, then confirm. */
+    void region(Activity parent, String province, String city) {
+        Activity xzqh = child(parent);
+        tapRow((ListView) xzqh.findViewById(R.id.listView), province);
+        tapRow((ListView) xzqh.findViewById(R.id.listView), city);
+        click(xzqh, R.id.tv_confirm);
+        back(xzqh);
+    }
+
+    /** Picks the effective date in the confirm screen's date dialog. */
+    void pickDate(PolicyConfirmActivity confirm, Calendar day) {
+        click(confirm, R.id.tv_transportTime);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !text(confirm.getWindow().getDecorView(), R.id.tv_endTime).isEmpty());
+    }
+
+    /** Pays the premium shown with the wallet password; the password screen is started without a result. */
+    ConfirmWalletPwdActivity payWith(PayPremiumActivity pay, String pwd) {
+        click(pay, R.id.btn_orange);
+        Intent i = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ConfirmWalletPwdActivity.class.getName(), i.getComponent().getClassName());
+        ConfirmWalletPwdActivity pad = Robolectric.buildActivity(ConfirmWalletPwdActivity.class, i).setup().get();
+        keys(pad.getWindow().getDecorView(), chars(pwd));
+        click(pad, R.id.btn_submit);
+        return pad;
+    }
+
+    @Test
+    public void aNewPolicyFilledInFullIsAppliedForAndPaidFromTheWallet() throws Exception {
+        MyInsuranceListActivity policies = policies();
+        ListView lv = list(policies);
+        waitUntil(() -> rows(lv) == 2);
+        click(policies, R.id.tv_insure);
+        InsuranceClausesActivity clauses = child(policies);
+        click(clauses, R.id.rl_transportInfo);
+        Activity law = child(clauses);
+        assertEquals("保险条款", text(law.getWindow().getDecorView(), R.id.tv_title));
+        click(clauses, R.id.tv_readagree);
+        click(clauses, R.id.btn_insure_full);
+
+        Activity choose = child(clauses);
+        ListView waybills = list(choose);
+        waitUntil(() -> rows(waybills) == 3);
+        String top = texts(row(waybills, 0));
+        assertTrue(top, top.contains("苏州市|→|杭州市") && top.contains("李师傅") && top.contains("待支付"));
+        click(choose, R.id.tv_insure);
+        FillInPolicyFragmentActivity form = child(choose);
+
+        // step 1: the goods
+        View one = step(form, 0);
+        type(one, R.id.edt_goodsName, "空调外机");
+        one.findViewById(R.id.goodsTypeLayout).performClick();
+        Activity types = child(form);
+        ListView typeList = (ListView) types.findViewById(R.id.listView);
+        typeList.getAdapter().getView(1, null, typeList).performClick();
+        back(types);
+        one.findViewById(R.id.packingTypeLayout).performClick();
+        Activity packing = child(form);
+        click(packing, R.id.muxiangLayout);
+        click(packing, R.id.tv_confirm);
+        back(packing);
+        type(one, R.id.edt_goodsNum, "50");
+        one.findViewById(R.id.tv_goodNum_unit).performClick();
+        popup(form, 0, R.id.rl_cube);
+        type(one, R.id.edt_goodsprice, "200000");
+        tap(one.findViewById(R.id.sButton_isinvoiceprice));
+        assertEquals("易碎品|木箱|箱", text(one, R.id.tv_goodsType) + "|" + text(one, R.id.tv_packingType) + "|" + text(one, R.id.tv_goodNum_unit));
+        one.findViewById(R.id.btn_next).performClick();
+
+        // step 2: route and vehicle
+        View two = step(form, 1);
+        two.findViewById(R.id.tv_startCity).performClick();
+        region(form, "江苏省", "南京市");
+        two.findViewById(R.id.tv_endCity).performClick();
+        region(form, "浙江省", "杭州市");
+        assertEquals("南京市|杭州市", text(two, R.id.tv_startCity) + "|" + text(two, R.id.tv_endCity));
+        keys(two, 320000);
+        keys(two, chars("A88I666"));
+        type(two, R.id.edt_carOwn, "赵强");
+        type(two, R.id.edt_carInfo, "厢式货车9.6米 载重18吨");
+        two.findViewById(R.id.tv_assemblyType).performClick();
+        Activity loading = child(form);
+        ListView loadingList = (ListView) loading.findViewById(R.id.listView);
+        loadingList.getAdapter().getView(1, null, loadingList).performClick();
+        back(loading);
+        two.findViewById(R.id.tv_transportType_unit).performClick();
+        popup(form, 1, R.id.rl_ton);
+        assertEquals("苏A88666|密闭车厢运输|整车", text(two, R.id.edt_carNum) + "|" + text(two, R.id.tv_assemblyType)
+                + "|" + text(two, R.id.tv_transportType_unit));
+        two.findViewById(R.id.btn_next).performClick();
+
+        // step 3: two drivers, each with accident cover of 50 000
+        View three = step(form, 2);
+        type(three, R.id.edt_driver1Name, "赵强");
+        type(three, R.id.edt_drivingyears1, "8");
+        type(three, R.id.edt_driver1Phone, "13912345678");
+        type(three, R.id.edt_driver1Id, "320102198001011238");
+        three.findViewById(R.id.addDriver2Layout).performClick();
+        type(three, R.id.edt_driver2Name, "钱进");
+        type(three, R.id.edt_drivingyears2, "5");
+        type(three, R.id.edt_driver2Phone, "13912345679");
+        type(three, R.id.edt_driver2Id, "320104198203152349");
+        tap(three.findViewById(R.id.sButton_buyaccident));
+        three.findViewById(R.id.tv_accidentcoverage).performClick();
+        popup(form, 2, R.id.rl_ton);
+        three.findViewById(R.id.btn_next).performClick();
+
+        PolicyConfirmActivity confirm = child(form);
+        View c = confirm.getWindow().getDecorView();
+        assertEquals("南京市|杭州市|空调外机|易碎品|木箱|50箱|发票价 ¥200,000.00元|赵强|苏A88666|密闭车厢运输|整车",
+                String.join("|", text(c, R.id.tv_start), text(c, R.id.tv_end), text(c, R.id.tv_goodsName),
+                        text(c, R.id.tv_goodsType), text(c, R.id.tv_packingType), text(c, R.id.tv_goodsNum),
+                        text(c, R.id.tv_goodsPrice), text(c, R.id.tv_carOwner), text(c, R.id.tv_carNum),
+                        text(c, R.id.tv_assemblyType), text(c, R.id.tv_transportType)));
+        assertEquals("钱进|50000元", text(c, R.id.tv_driver2Name) + "|" + text(c, R.id.tv_accidentCoverage));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(confirm, tomorrow);
+        click(confirm, R.id.btn_orange);
+        waitUntil(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+
+        // the stand-in priced it: 200 000 of fragile goods at 0.08 %, and two drivers' accident cover at 10 each
+        List<JSONObject> made = server.store.where("policies", p -> "空调外机".equals(p.optString("goodsname")));
+        assertEquals(1, made.size());
+        JSONObject p = made.get(0);
+        assertEquals(180.0, p.getDouble("premium"), 0.001);
+        assertEquals("苏A88666|320100|330100|2|2|true|2", String.join("|", p.getString("plateno"), p.getString("startcitycode"),
+                p.getString("endcitycode"), "" + p.getInt("goodstype"), "" + p.getInt("goodsunit"), "" + p.getBoolean("isairtight"),
+                "" + p.getInt("accidentnum")));
+        assertFalse(p.getBoolean("paid"));
+
+        PayPremiumActivity pay = child(confirm);
+        assertEquals("180元", text(pay.getWindow().getDecorView(), R.id.tv_goodsPremium));
+        payWith(pay, "123456");
+        waitUntil(pay::isFinishing);
+        assertTrue(p.getBoolean("paid"));
+        assertEquals(50000 - 180, balance(), 0.001);
+        assertEquals(1, server.store.where("bills", b -> b.optDouble("amount") == -180 && "insurance".equals(b.optString("kind"))).size());
+
+        back(pay);
+        back(confirm);
+        back(form);
+        back(choose);
+        back(clauses);
+        waitUntil(() -> rows(lv) == 3);
+        String row = texts(row(lv, 0));
+        assertTrue(row, row.contains(p.getString("goodspolicyno") + "|未生效|空调外机 50箱 木箱") && row.contains("200000 元")
+                && row.contains("2份|50000x2 元"));
+    }
+}
