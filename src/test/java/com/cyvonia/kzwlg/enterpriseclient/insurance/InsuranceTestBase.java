@@ -91,22 +91,17 @@ abstract class InsuranceTestBase extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The screen the parent last started for a result, built and shown. */
-    @SuppressWarnings("unchecked")
-    <T extends Activity> T child(Activity parent) {
+    /** The screen of the given class the parent started for a result, once it has, built and shown. */
+    <T extends Activity> T child(Activity parent, Class<T> screen) {
+        waitUntil(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(parent).peekNextStartedActivityForResult();
+            return r != null && r.intent.getComponent().getClassName().equals(screen.getName());
+        });
         ShadowActivity.IntentForResult r = shadowOf(parent).getNextStartedActivityForResult();
-        if (r == null) {
-            throw new AssertionError("no screen was started for a result");
-        }
-        try {
-            T c = (T) Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), r.intent).setup().get();
-            parents.put(c, parent);
-            requests.put(c, r.intent);
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T c = Robolectric.buildActivity(screen, r.intent).setup().get();
+        parents.put(c, parent);
+        requests.put(c, r.intent);
+        return c;
     }
 
     /** Hands what a finished child screen set as its result to the screen that started it. */
@@ -143,7 +138,8 @@ abstract class InsuranceTestBase extends AppTest {
     }
 
     /** A finger tap (down and up in place), as the slide switches take it. */
-    static void tap(View v) {
+    void tap(View v) {
+        waitUntil(() -> v.getWidth() > 0);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }

@@ -13,12 +13,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.ChooseInsuredWaybillActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.FillInPolicyFragmentActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.InsuranceClausesActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.NormalListActivity;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PackingTypeListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PayPremiumActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PolicyConfirmActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.LawWebViewActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
+import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +38,7 @@ public class InsureTest extends InsuranceTestBase {
 
     /** In the region screen a parent started: the province's cell, the city's, then confirm. */
     void region(Activity parent, String province, String city) {
-        Activity xzqh = child(parent);
+        Activity xzqh = child(parent, XzqhActivity.class);
         tapRow((ListView) xzqh.findViewById(R.id.listView), province);
         tapRow((ListView) xzqh.findViewById(R.id.listView), city);
         click(xzqh, R.id.tv_confirm);
@@ -66,31 +71,31 @@ public class InsureTest extends InsuranceTestBase {
         ListView lv = list(policies);
         waitUntil(() -> rows(lv) == 2);
         click(policies, R.id.tv_insure);
-        InsuranceClausesActivity clauses = child(policies);
+        InsuranceClausesActivity clauses = child(policies, InsuranceClausesActivity.class);
         click(clauses, R.id.rl_transportInfo);
-        Activity law = child(clauses);
+        Activity law = child(clauses, LawWebViewActivity.class);
         assertEquals("保险条款", text(law.getWindow().getDecorView(), R.id.tv_title));
         click(clauses, R.id.tv_readagree);
         click(clauses, R.id.btn_insure_full);
 
-        Activity choose = child(clauses);
+        Activity choose = child(clauses, ChooseInsuredWaybillActivity.class);
         ListView waybills = list(choose);
         waitUntil(() -> rows(waybills) == 3);
         String top = texts(row(waybills, 0));
         assertTrue(top, top.contains("苏州市|→|杭州市") && top.contains("李师傅") && top.contains("待支付"));
         click(choose, R.id.tv_insure);
-        FillInPolicyFragmentActivity form = child(choose);
+        FillInPolicyFragmentActivity form = child(choose, FillInPolicyFragmentActivity.class);
 
         // step 1: the goods
         View one = step(form, 0);
         type(one, R.id.edt_goodsName, "空调外机");
         one.findViewById(R.id.goodsTypeLayout).performClick();
-        Activity types = child(form);
+        Activity types = child(form, NormalListActivity.class);
         ListView typeList = (ListView) types.findViewById(R.id.listView);
         typeList.getAdapter().getView(1, null, typeList).performClick();
         back(types);
         one.findViewById(R.id.packingTypeLayout).performClick();
-        Activity packing = child(form);
+        Activity packing = child(form, PackingTypeListActivity.class);
         click(packing, R.id.muxiangLayout);
         click(packing, R.id.tv_confirm);
         back(packing);
@@ -114,7 +119,7 @@ public class InsureTest extends InsuranceTestBase {
         type(two, R.id.edt_carOwn, "赵强");
         type(two, R.id.edt_carInfo, "厢式货车9.6米 载重18吨");
         two.findViewById(R.id.tv_assemblyType).performClick();
-        Activity loading = child(form);
+        Activity loading = child(form, NormalListActivity.class);
         ListView loadingList = (ListView) loading.findViewById(R.id.listView);
         loadingList.getAdapter().getView(1, null, loadingList).performClick();
         back(loading);
@@ -140,7 +145,7 @@ public class InsureTest extends InsuranceTestBase {
         popup(form, 2, R.id.rl_ton);
         three.findViewById(R.id.btn_next).performClick();
 
-        PolicyConfirmActivity confirm = child(form);
+        PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);
         View c = confirm.getWindow().getDecorView();
         assertEquals("南京市|杭州市|空调外机|易碎品|木箱|50箱|发票价 ¥200,000.00元|赵强|苏A88666|密闭车厢运输|整车",
                 String.join("|", text(c, R.id.tv_start), text(c, R.id.tv_end), text(c, R.id.tv_goodsName),
@@ -152,7 +157,7 @@ public class InsureTest extends InsuranceTestBase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(confirm, tomorrow);
         click(confirm, R.id.btn_orange);
-        waitUntil(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> !server.store.where("policies", p -> "空调外机".equals(p.optString("goodsname"))).isEmpty());
 
         // the stand-in priced it: 200 000 of fragile goods at 0.08 %, and two drivers' accident cover at 10 each
         List<JSONObject> made = server.store.where("policies", p -> "空调外机".equals(p.optString("goodsname")));
@@ -164,7 +169,7 @@ public class InsureTest extends InsuranceTestBase {
                 "" + p.getInt("accidentnum")));
         assertFalse(p.getBoolean("paid"));
 
-        PayPremiumActivity pay = child(confirm);
+        PayPremiumActivity pay = child(confirm, PayPremiumActivity.class);
         assertEquals("180元", text(pay.getWindow().getDecorView(), R.id.tv_goodsPremium));
         payWith(pay, "123456");
         waitUntil(pay::isFinishing);
@@ -181,5 +186,65 @@ public class InsureTest extends InsuranceTestBase {
         String row = texts(row(lv, 0));
         assertTrue(row, row.contains(p.getString("goodspolicyno") + "|未生效|空调外机 50箱 木箱") && row.contains("200000 元")
                 && row.contains("2份|50000x2 元"));
+    }
+
+    @Test
+    public void aWaybillsAppliedPolicyLoadsAndAWrongPayPasswordTakesNothing() throws Exception {
+        MyInsuranceListActivity policies = policies();
+        click(policies, R.id.tv_insure);
+        InsuranceClausesActivity clauses = child(policies, InsuranceClausesActivity.class);
+        click(clauses, R.id.btn_insure_full);
+        assertEquals("请先阅读并同意以上条款", toast());
+        click(clauses, R.id.tv_readagree);
+        click(clauses, R.id.btn_insure_full);
+        Activity choose = child(clauses, ChooseInsuredWaybillActivity.class);
+        ListView waybills = list(choose);
+        waitUntil(() -> rows(waybills) == 3);
+        row(waybills, 0).findViewById(R.id.itemLayout).performClick();
+
+        // wb5002 has the policy applied for before (po7003): the form loads it and shows the waybill's parts fixed
+        FillInPolicyFragmentActivity form = child(choose, FillInPolicyFragmentActivity.class);
+        waitUntil(() -> step(form, 1) != null);
+        View one = step(form, 0);
+        assertEquals("电子元件 纸箱|易碎品|纸箱|300|箱|450000", String.join("|", text(one, R.id.tv_goodsName),
+                text(one, R.id.tv_goodsType), text(one, R.id.tv_packingType), text(one, R.id.edt_goodsNum),
+                text(one, R.id.tv_goodNum_unit), text(one, R.id.edt_goodsprice)));
+        assertEquals(View.GONE, one.findViewById(R.id.edt_goodsName).getVisibility());
+        one.findViewById(R.id.btn_next).performClick();
+        View two = step(form, 1);
+        assertEquals("苏州市|杭州市|苏A23456|李志强|密闭车厢运输|整车", String.join("|", text(two, R.id.tv_startCity),
+                text(two, R.id.tv_endCity), text(two, R.id.tv_carNum), text(two, R.id.tv_carOwn),
+                text(two, R.id.tv_assemblyType), text(two, R.id.tv_transportType_unit)));
+        two.findViewById(R.id.btn_next).performClick();
+        View three = step(form, 2);
+        assertEquals("李师傅|320104198203152349|十万", text(three, R.id.tv_driver1Name) + "|" + text(three, R.id.tv_driver1Id)
+                + "|" + text(three, R.id.tv_accidentcoverage));
+        tap(three.findViewById(R.id.sButton_buyaccident));
+        three.findViewById(R.id.btn_next).performClick();
+
+        PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);
+        pickDate(confirm, Calendar.getInstance());
+        click(confirm, R.id.btn_orange);
+        PayPremiumActivity pay = child(confirm, PayPremiumActivity.class);
+        JSONObject p = policy("po7003");
+        assertEquals(3, server.store.where("policies", x -> true).size());
+        assertEquals(380.0, p.getDouble("premium"), 0.001);
+        assertTrue(p.getLong("starttime") > System.currentTimeMillis());
+        assertEquals("苏州市 - 杭州市 电子元件 纸箱|450000元|380元", String.join("|", text(pay.getWindow().getDecorView(),
+                R.id.tv_goodsInsuranceDes), text(pay.getWindow().getDecorView(), R.id.tv_goodsCoverage),
+                text(pay.getWindow().getDecorView(), R.id.tv_goodsPremium)));
+
+        ConfirmWalletPwdActivity pad = payWith(pay, "654321");
+        waitUntil(() -> "支付密码错误".equals(toast()));
+        assertFalse(pad.isFinishing() || pay.isFinishing() || p.getBoolean("paid"));
+        assertEquals(50000, balance(), 0.001);
+        keys(pad.getWindow().getDecorView(), chars("123456"));
+        click(pad, R.id.btn_submit);
+        waitUntil(pay::isFinishing);
+        assertTrue(pad.isFinishing() && p.getBoolean("paid"));
+        assertEquals(50000 - 380, balance(), 0.001);
+        assertEquals("po7003", server.store.find("waybills", "recid", "wb5002").getJSONObject("insurance").getString("recid"));
+        JSONObject left = post("/servlets/en/insurance/uninsuredwaybills", "{\"identity\":\"" + app.getDeviceId_2() + "\"}");
+        assertEquals(2, left.getJSONObject("respdata").getJSONArray("list").length());
     }
 }
