@@ -3,6 +3,8 @@ package com.cyvonia.kzwlg.enterpriseclient.insurance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.support.v4.app.Fragment;
@@ -22,9 +24,11 @@ import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActi
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +127,15 @@ abstract class InsuranceTestBase extends AppTest {
 
     static int[] chars(String s) {
         return s.chars().toArray();
+    }
+
+    /** Picks the effective date in the confirm screen's date dialog. */
+    void pickDate(Activity confirm, Calendar day) {
+        click(confirm, R.id.tv_transportTime);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
     }
 
     /** The view of step i (0..2) of the policy form. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -43,15 +40,6 @@ public class InsureTest extends InsuranceTestBase {
         tapRow((ListView) xzqh.findViewById(R.id.listView), city);
         click(xzqh, R.id.tv_confirm);
         back(xzqh);
-    }
-
-    /** Picks the effective date in the confirm screen's date dialog. */
-    void pickDate(PolicyConfirmActivity confirm, Calendar day) {
-        click(confirm, R.id.tv_transportTime);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !text(confirm.getWindow().getDecorView(), R.id.tv_endTime).isEmpty());
     }
 
     /** Pays the premium shown with the wallet password; the password screen is started without a result. */
