@@ -191,6 +191,17 @@ public class InsuranceHandler {
         if (en.optDouble("balance", 0) < premium) {
             return c.fail(1, WaybillHandler.NO_MONEY);
         }
+        settle(c, en, p);
+        return c.ok(null);
+    }
+
+    /**
+     * Takes the premium of an unpaid policy from the enterprise's balance (a "bills" row), gives it its
+     * number and puts it on its waybill. The checks (password, amount, balance) are the caller's: here
+     * the premium's own pay, or a freight payment that includes the premium.
+     */
+    static void settle(Call c, JSONObject en, JSONObject p) throws Exception {
+        double premium = p.optDouble("premium", 0);
         long now = System.currentTimeMillis();
         en.put("balance", Math.round((en.optDouble("balance", 0) - premium) * 100) / 100.0);
         c.store.add("bills", new JSONObject().put("recid", c.store.newId("bl")).put("enterpriseid", en.optString("recid"))
@@ -205,7 +216,6 @@ public class InsuranceHandler {
                     .put("accidentcoverage", p.optDouble("accidentcoverage", 0)).put("accidentnum", p.optInt("accidentnum"))
                     .put("starttime", p.optLong("starttime")).put("expirationtime", p.optLong("expirationtime")));
         }
-        return c.ok(null);
     }
 
     static JSONObject uninsured(Call c) throws Exception {

@@ -54,7 +54,11 @@ abstract class InsuranceTestBase extends AppTest {
     }
 
     static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.listview);
+        return list(a.getWindow().getDecorView());
+    }
+
+    static ListView list(View root) {
+        return (ListView) root.findViewById(R.id.listview);
     }
 
     /** The rows of a list (without the pull header and load-more footer). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PayPremiumActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PolicyConfirmActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.LawWebViewActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.DetailUnTransportActivity;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivity;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import org.json.JSONObject;
@@ -234,5 +237,26 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals("po7003", server.store.find("waybills", "recid", "wb5002").getJSONObject("insurance").getString("recid"));
         JSONObject left = post("/servlets/en/insurance/uninsuredwaybills", "{\"identity\":\"" + app.getDeviceId_2() + "\"}");
         assertEquals(2, left.getJSONObject("respdata").getJSONArray("list").length());
+    }
+
+    @Test
+    public void aWaybillsInsureButtonOpensTheClausesAndTheFormFilledFromIt() throws Exception {
+        server.store.find("waybills", "recid", "wb5003").put("caninsure", true);
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_waybill);
+        WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
+        Fragment f = screen.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> f.getView() != null && rows(list(f.getView())) == 4);
+        tapRow(list(f.getView()), "钢材 捆扎");
+        DetailUnTransportActivity detail = child(screen, DetailUnTransportActivity.class);
+        waitUntil(() -> "投保".equals(text(detail.getWindow().getDecorView(), R.id.btn_orange)));
+        click(detail, R.id.btn_orange);
+        InsuranceClausesActivity clauses = child(detail, InsuranceClausesActivity.class);
+        click(clauses, R.id.tv_readagree);
+        click(clauses, R.id.btn_insure_full);
+        FillInPolicyFragmentActivity form = child(clauses, FillInPolicyFragmentActivity.class);
+        assertEquals("钢材 捆扎", text(step(form, 0), R.id.tv_goodsName));
+        assertEquals("南京市|无锡市|苏A34567|张伟", String.join("|", text(step(form, 1), R.id.tv_startCity),
+                text(step(form, 1), R.id.tv_endCity), text(step(form, 1), R.id.tv_carNum), text(step(form, 1), R.id.tv_carOwn)));
     }
 }

@@ -201,8 +201,8 @@ public class ChooseInsuredWaybillActivity extends Activity {
 				ArrayList<WaybillInfo> tempList = (ArrayList<WaybillInfo>) msg.obj;
 				Bundle bundle = msg.getData();
 				boolean hasMore = bundle.getBoolean("hasmore");
-				// If the bundle has no "servertime", the device clock is used instead.
-				long serverTime = bundle.getLong("servertime", System.currentTimeMillis());
+				// If the bundle has no "time", the device clock is used instead.
+				long serverTime = bundle.getLong("time", System.currentTimeMillis());
 				updateList(tempList, serverTime, hasMore);
 			} else {
 				// On any other message the loaded rows stay as they are. Only the empty/list
