@@ -91,6 +91,10 @@ abstract class InsuranceTestBase extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static void type(View root, int id, String s) {
         ((EditText) root.findViewById(id)).setText(s);
     }
@@ -161,32 +165,23 @@ abstract class InsuranceTestBase extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Clicks the clickable view around the shown text. */
-    static void tapText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** Clicks the shown text in whichever row of the list holds it (rows laid out in full, as a scroll would show them). */
+    /** Clicks the shown text in the list row that holds it (rows laid out in full, as a scroll shows them). */
     void tapRow(ListView lv, String text) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View r = lv.getAdapter().getView(i, null, lv);
-            r.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            r.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), 0);
             r.layout(0, 0, r.getMeasuredWidth(), r.getMeasuredHeight());
-            if (find(r, text) != null) {
-                tapText(r, text);
+            View v = find(r, text);
+            if (v != null) {
+                while (!v.isClickable()) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
                 waitUntil(() -> true);
                 return;
             }
         }
-        throw new AssertionError("no row shows \"" + text + "\"");
+        throw new AssertionError("no row shows " + text);
     }
 
     static View find(View v, String text) {

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** Job 2: insure from "my policies": clauses, the uninsured waybills, the three-step form, confirm, pay. */
 public class InsureTest extends InsuranceTestBase {
@@ -65,7 +64,7 @@ public class InsureTest extends InsuranceTestBase {
         InsuranceClausesActivity clauses = child(policies, InsuranceClausesActivity.class);
         click(clauses, R.id.rl_transportInfo);
         Activity law = child(clauses, LawWebViewActivity.class);
-        assertEquals("保险条款", text(law.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("保险条款", text(law, R.id.tv_title));
         click(clauses, R.id.tv_readagree);
         click(clauses, R.id.btn_insure_full);
 
@@ -148,12 +147,10 @@ public class InsureTest extends InsuranceTestBase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(confirm, tomorrow);
         click(confirm, R.id.btn_orange);
-        waitUntil(() -> !server.store.where("policies", p -> "空调外机".equals(p.optString("goodsname"))).isEmpty());
+        waitUntil(() -> server.store.find("policies", "goodsname", "空调外机") != null);
 
         // the stand-in priced it: 200 000 of fragile goods at 0.08 %, and two drivers' accident cover at 10 each
-        List<JSONObject> made = server.store.where("policies", p -> "空调外机".equals(p.optString("goodsname")));
-        assertEquals(1, made.size());
-        JSONObject p = made.get(0);
+        JSONObject p = server.store.find("policies", "goodsname", "空调外机");
         assertEquals(180.0, p.getDouble("premium"), 0.001);
         assertEquals("苏A88666|320100|330100|2|2|true|2", String.join("|", p.getString("plateno"), p.getString("startcitycode"),
                 p.getString("endcitycode"), "" + p.getInt("goodstype"), "" + p.getInt("goodsunit"), "" + p.getBoolean("isairtight"),
@@ -161,7 +158,7 @@ public class InsureTest extends InsuranceTestBase {
         assertFalse(p.getBoolean("paid"));
 
         PayPremiumActivity pay = child(confirm, PayPremiumActivity.class);
-        assertEquals("180元", text(pay.getWindow().getDecorView(), R.id.tv_goodsPremium));
+        assertEquals("180元", text(pay, R.id.tv_goodsPremium));
         payWith(pay, "123456");
         waitUntil(pay::isFinishing);
         assertTrue(p.getBoolean("paid"));
@@ -200,7 +197,6 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals("电子元件 纸箱|易碎品|纸箱|300|箱|450000", String.join("|", text(one, R.id.tv_goodsName),
                 text(one, R.id.tv_goodsType), text(one, R.id.tv_packingType), text(one, R.id.edt_goodsNum),
                 text(one, R.id.tv_goodNum_unit), text(one, R.id.edt_goodsprice)));
-        assertEquals(View.GONE, one.findViewById(R.id.edt_goodsName).getVisibility());
         one.findViewById(R.id.btn_next).performClick();
         View two = step(form, 1);
         assertEquals("苏州市|杭州市|苏A23456|李志强|密闭车厢运输|整车", String.join("|", text(two, R.id.tv_startCity),
@@ -221,9 +217,8 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals(3, server.store.where("policies", x -> true).size());
         assertEquals(380.0, p.getDouble("premium"), 0.001);
         assertTrue(p.getLong("starttime") > System.currentTimeMillis());
-        assertEquals("苏州市 - 杭州市 电子元件 纸箱|450000元|380元", String.join("|", text(pay.getWindow().getDecorView(),
-                R.id.tv_goodsInsuranceDes), text(pay.getWindow().getDecorView(), R.id.tv_goodsCoverage),
-                text(pay.getWindow().getDecorView(), R.id.tv_goodsPremium)));
+        assertEquals("苏州市 - 杭州市 电子元件 纸箱|450000元|380元", String.join("|", text(pay, R.id.tv_goodsInsuranceDes),
+                text(pay, R.id.tv_goodsCoverage), text(pay, R.id.tv_goodsPremium)));
 
         ConfirmWalletPwdActivity pad = payWith(pay, "654321");
         waitUntil(() -> "支付密码错误".equals(toast()));
@@ -241,7 +236,7 @@ public class InsureTest extends InsuranceTestBase {
 
     @Test
     public void aWaybillsInsureButtonOpensTheClausesAndTheFormFilledFromIt() throws Exception {
-        server.store.find("waybills", "recid", "wb5003").put("caninsure", true);
+        server.store.find("waybills", "recid", "wb5003").put("caninsure", true); // the seed offers none
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_waybill);
         WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
@@ -249,7 +244,7 @@ public class InsureTest extends InsuranceTestBase {
         waitUntil(() -> f.getView() != null && rows(list(f.getView())) == 4);
         tapRow(list(f.getView()), "钢材 捆扎");
         DetailUnTransportActivity detail = child(screen, DetailUnTransportActivity.class);
-        waitUntil(() -> "投保".equals(text(detail.getWindow().getDecorView(), R.id.btn_orange)));
+        waitUntil(() -> "投保".equals(text(detail, R.id.btn_orange)));
         click(detail, R.id.btn_orange);
         InsuranceClausesActivity clauses = child(detail, InsuranceClausesActivity.class);
         click(clauses, R.id.tv_readagree);

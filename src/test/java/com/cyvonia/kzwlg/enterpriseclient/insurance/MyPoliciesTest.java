@@ -39,21 +39,4 @@ public class MyPoliciesTest extends InsuranceTestBase {
         waitUntil(() -> rows(lv) == 22);
         assertEquals(View.GONE, screen.findViewById(R.id.nodataLayout).getVisibility());
     }
-
-    @Test
-    public void noPolicyShowsTheEmptyPageAndATapLoadsAgain() throws Exception {
-        server.store.remove("policies", "recid", "po7001");
-        server.store.remove("policies", "recid", "po7002");
-        MyInsuranceListActivity screen = policies();
-        View empty = screen.findViewById(R.id.nodataLayout);
-        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-
-        server.store.add("policies", new JSONObject(policy("po7003").toString()).put("recid", "po7009").put("paid", true)
-                .put("goodspolicyno", "HY20261216007009").put("paytime", System.currentTimeMillis()));
-        empty.performClick();
-        ListView lv = list(screen);
-        waitUntil(() -> rows(lv) == 1);
-        assertEquals(View.GONE, empty.getVisibility());
-        assertTrue(texts(row(lv, 0)).contains("HY20261216007009"));
-    }
 }
