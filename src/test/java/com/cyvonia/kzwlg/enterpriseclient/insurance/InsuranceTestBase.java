@@ -148,7 +148,8 @@ abstract class InsuranceTestBase extends AppTest {
 
     /** The view of step i (0..2) of the policy form. */
     static View step(FillInPolicyFragmentActivity form, int i) {
-        return ((Fragment) ReflectionHelpers.getField(form, new String[] {"oneFragment", "twoFragment", "threeFragment"}[i])).getView();
+        Fragment f = ReflectionHelpers.getField(form, new String[] {"oneFragment", "twoFragment", "threeFragment"}[i]);
+        return f == null ? null : f.getView();
     }
 
     /** Clicks an item (R.id.rl_ton / rl_cube) of the popup menu a form step opened. */
