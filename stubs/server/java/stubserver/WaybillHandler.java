@@ -128,6 +128,7 @@ public class WaybillHandler {
         o.put("finalpayment", w.optDouble("freight", 0) - w.optDouble("downpayment", 0));
         o.put("permitpay", status == 10 || status == 15);
         o.put("permitsettle", status == 16 && !w.optBoolean("payoffline"));
+        o.put("caninsure", canInsure(c, w));
         JSONObject d = w.optJSONObject("driver");
         JSONObject known = d == null ? null : c.store.find("drivers", "recid", d.optString("recid"));
         if (known != null) {
@@ -192,7 +193,7 @@ public class WaybillHandler {
                 .put("oilcardnum", cards == null ? 0 : cards.length())
                 .put("billconfirmtime", System.currentTimeMillis());
         setStatus(w, 15);
-        return c.ok(new JSONObject().put("permitpay", true).put("caninsure", w.optBoolean("caninsure")));
+        return c.ok(new JSONObject().put("permitpay", true).put("caninsure", canInsure(c, w)));
     }
 
     /** Adds amount (negative: out of the wallet) to the enterprise's balance with a bill row. */
@@ -222,8 +223,14 @@ public class WaybillHandler {
         if (!c.reqdata.optString("paypwd").equals(en.optString("paypwd"))) {
             return c.fail(1, BAD_PWD);
         }
-        if (en.optDouble("balance", 0) < cash) {
+        // "insure and pay": the waybill's unpaid policy is paid with the freight
+        JSONObject policy = InsuranceHandler.policyOf(c, w.optString("recid"), false);
+        policy = policy != null && policy.optString("recid").equals(c.reqdata.optString("insuranceid")) ? policy : null;
+        if (en.optDouble("balance", 0) < cash + (policy == null ? 0 : policy.optDouble("premium", 0))) {
             return c.fail(1, NO_MONEY);
+        }
+        if (policy != null) {
+            InsuranceHandler.settle(c, en, policy);
         }
         move(c, en, -cash, "\u652f\u4ed8\u8fd0\u8d39 " + w.optString("startcity") + "-" + w.optString("endcity"));
         w.put("paidcash", cash).put("payedtime", System.currentTimeMillis());
@@ -255,6 +262,15 @@ public class WaybillHandler {
         w.put("cancelreason", c.reqdata.optString("reason")).put("canceltime", System.currentTimeMillis());
         setStatus(w, -1);
         return c.ok(null);
+    }
+
+    /**
+     * A waybill the enterprise may still insure: the platform offers cover for it (its caninsure), a
+     * policy may cover it now and none is paid for yet.
+     */
+    static boolean canInsure(Call c, JSONObject w) {
+        return w.optBoolean("caninsure") && InsuranceHandler.insurable(w)
+                && InsuranceHandler.policyOf(c, w.optString("recid"), true) == null;
     }
 
     /** Great-circle distance in km. */

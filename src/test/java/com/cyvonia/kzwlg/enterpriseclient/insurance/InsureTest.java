@@ -236,7 +236,6 @@ public class InsureTest extends InsuranceTestBase {
 
     @Test
     public void aWaybillsInsureButtonOpensTheClausesAndTheFormFilledFromIt() throws Exception {
-        server.store.find("waybills", "recid", "wb5003").put("caninsure", true); // the seed offers none
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_waybill);
         WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
