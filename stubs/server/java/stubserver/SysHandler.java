@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): the system endpoints (/servlets/en/sys/...): the
  * version check against the released versions (table versions), the start pictures (startuppics)
  * and the home banners (banners) the platform's operators publish, and what devices report: their
- * system information (sysinfos) and crash logs (logs).
+ * system information (sysinfos) and crash logs (logs); each account's push settings (settings) and
+ * the feedback users send (feedbacks).
  */
 package stubserver;
 
@@ -17,6 +18,9 @@ public class SysHandler {
         s.register("/servlets/en/sys/startuppic", SysHandler::startupPics);
         s.register("/servlets/en/sys/getloopplaypic", SysHandler::banners);
         s.register("/servlets/en/sys/uploadlog", SysHandler::uploadLog);
+        s.register("/servlets/en/sys/setting/load", SysHandler::loadSetting);
+        s.register("/servlets/en/sys/setting/set", SysHandler::setSetting);
+        s.register("/servlets/en/sys/feedback", SysHandler::feedback);
     }
 
     /** Compares dotted version names by their numbers: 1.10 > 1.9. */
@@ -104,5 +108,51 @@ public class SysHandler {
                     .put("url", c.server.fileUrl(p.optString("fid"))).put("linkurl", p.optString("linkurl")));
         }
         return c.ok(new JSONObject().put("list", list));
+    }
+
+    /** The push settings of the request's account; one that never saved any receives push, with no quiet hours. */
+    static JSONObject setting(Call c) throws Exception {
+        String account = c.device().optString("account");
+        JSONObject s = c.store.find("settings", "account", account);
+        return s != null ? s : new JSONObject().put("account", account).put("acceptpush", true).put("silent", false)
+                .put("usevoice", false).put("silentfrom", "").put("silentto", "");
+    }
+
+    static JSONObject loadSetting(Call c) throws Exception {
+        JSONObject s = setting(c);
+        JSONObject resp = new JSONObject();
+        for (String k : new String[] {"acceptpush", "silent", "usevoice", "silentfrom", "silentto"}) {
+            resp.put(k, s.opt(k));
+        }
+        return c.ok(resp);
+    }
+
+    /** Saves the settings; quiet hours that are on need a start and an end time (HH:mm) that differ. */
+    static JSONObject setSetting(Call c) throws Exception {
+        JSONObject r = c.reqdata;
+        JSONObject s = setting(c);
+        String from = r.optString("silentfrom", s.optString("silentfrom"));
+        String to = r.optString("silentto", s.optString("silentto"));
+        if (r.optBoolean("silent") && (!from.matches("\\d{1,2}:\\d{2}") || !to.matches("\\d{1,2}:\\d{2}") || from.equals(to))) {
+            return c.fail(1, "\u514d\u6253\u6270\u65f6\u6bb5\u7684\u5f00\u59cb\u548c\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u76f8\u540c");
+        }
+        if (c.store.find("settings", "account", s.optString("account")) == null) {
+            c.store.add("settings", s);
+        }
+        s.put("acceptpush", r.optBoolean("acceptpush")).put("silent", r.optBoolean("silent"))
+                .put("usevoice", r.optBoolean("usevoice")).put("silentfrom", from).put("silentto", to);
+        return c.ok(null);
+    }
+
+    /** Keeps a user's feedback for the platform's service staff. */
+    static JSONObject feedback(Call c) throws Exception {
+        String content = c.reqdata.optString("content").trim();
+        if (content.isEmpty()) {
+            return c.fail(1, "\u8bf7\u586b\u5199\u53cd\u9988\u5185\u5bb9");
+        }
+        c.store.add("feedbacks", new JSONObject().put("recid", c.store.newId("fb"))
+                .put("enterpriseid", c.enterprise().optString("recid")).put("account", c.device().optString("account"))
+                .put("content", content).put("createtime", System.currentTimeMillis()));
+        return Call.reply(0, "\u611f\u8c22\u60a8\u7684\u53cd\u9988", null);
     }
 }

@@ -336,7 +336,7 @@ public class AboutActivity extends Activity {
 			boolean isSSL = Boolean.valueOf(isHTTPS);
 			checkBox.setChecked(isSSL);
 		}
-		setHomeURL.setText(share.getServerIP("http://www.appserver.example"));
+		setHomeURL.setText(share.getServerIP(SJYZApp.DEFAULT_IP));
 		dialog.setTitle("服务器地址");
 		dialog.setMessage("请勿修改(勾选后自动添加https://，不必修改前部分)");
 		dialog.setView(view);

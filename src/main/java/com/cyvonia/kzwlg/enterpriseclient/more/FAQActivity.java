@@ -44,7 +44,7 @@ public class FAQActivity extends Activity {
         titleLayout.getLayoutParams().height = layoutProportion.titleH;
         tv_title = (TextView) findViewById(R.id.tv_title);
 
-        webView.loadUrl("http://www.shipper-portal.example/m/questions.html");
+        webView.loadUrl("file:///android_asset/m/questions.html");
         tv_title.setText("常见问题");
         img_titleback.setOnClickListener(new View.OnClickListener() {
             @Override

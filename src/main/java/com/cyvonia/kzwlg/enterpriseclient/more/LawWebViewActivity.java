@@ -103,31 +103,31 @@ public class LawWebViewActivity extends Activity {
         // A missing extra falls back to MODE_LOGIN, which loads the bundled asset page.
         mode = getIntent().getIntExtra(INTENT_MODE, MODE_LOGIN);
         initView();
-        // Each mode maps to one remote page and title. MODE_LOGIN and any unlisted value fall
-        // through to the local asset and keep the layout's own title.
+        // Each mode maps to one page of the app's assets and a title. MODE_LOGIN and any unlisted
+        // value fall through to law.html and keep the layout's own title.
         if (mode == MODE_ADD_BANKCARD) {
-            webView.loadUrl("http://www.shipper-portal.example/law_kjzf.html");
+            webView.loadUrl("file:///android_asset/law_kjzf.html");
             tv_title.setText("相关条款");
         } else if (mode == 3) {
-            webView.loadUrl("http://www.shipper-portal.example/law/baitiao.html");
+            webView.loadUrl("file:///android_asset/law/baitiao.html");
             tv_title.setText("白条协议");
         } else if (mode == MODE_SHIPMENT) {
-            webView.loadUrl("http://www.shipper-portal.example/law/transport.html");
+            webView.loadUrl("file:///android_asset/law/transport.html");
             tv_title.setText("货物运输协议");
         } else if (mode == MODE_INSURANCE_TRANSPORT) {
-            webView.loadUrl("http://www.shipper-portal.example/law/hybxtk.html");
+            webView.loadUrl("file:///android_asset/law/hybxtk.html");
             tv_title.setText("保险条款");
         } else if (mode == MODE_INSURANCE_ACCIDENT) {
-            webView.loadUrl("http://www.shipper-portal.example/law/rsbxtk.html");
+            webView.loadUrl("file:///android_asset/law/rsbxtk.html");
             tv_title.setText("保险条款");
         } else if (mode == MODE_INSURANCE_LAW) {
-            webView.loadUrl("http://www.shipper-portal.example/law/tbxz.html");
+            webView.loadUrl("file:///android_asset/law/tbxz.html");
             tv_title.setText("投保须知");
         } else if (mode == MODE_INSURANCE_UNINSURE) {
-            webView.loadUrl("http://www.shipper-portal.example/law/bbhw.html");
+            webView.loadUrl("file:///android_asset/law/bbhw.html");
             tv_title.setText("不保货物须知");
         } else if (mode == MODE_INSURANCE_CLAIM) {
-            webView.loadUrl("http://www.shipper-portal.example/law/lpxz.html");
+            webView.loadUrl("file:///android_asset/law/lpxz.html");
             tv_title.setText("理赔须知");
         } else {
             webView.loadUrl("file:///android_asset/law.html");
@@ -188,7 +188,7 @@ public class LawWebViewActivity extends Activity {
             checkBox.setChecked(isSSL);
         }
         // Shows the saved server address, or the given default when none is saved.
-        setHomeURL.setText(share.getServerIP("http://www.shipper-portal.example"));
+        setHomeURL.setText(share.getServerIP(SJYZApp.DEFAULT_IP));
         dialog.setTitle("服务器地址");
         dialog.setMessage("请勿修改(勾选后自动添加https://，不必修改前部分)");
         dialog.setView(view);

@@ -139,7 +139,8 @@ public class NoticeActivity extends Activity {
 		}
 		@Override
 		public void onLoadMore() {
-			
+			offset = adapter.getCount();
+			new GetNoticeTask(NoticeActivity.this, null, null).dorequest(offset, limit);
 		}
 	}
 	private class ViewHolder{
@@ -303,13 +304,17 @@ public class NoticeActivity extends Activity {
 				JSONObject respdata=result.optJSONObject("respdata");
 				if(respdata!=null){
 					List<NoticeBean> list=resolveJson(respdata);
+					if (offset > 0) {
+						list.addAll(0, adapter.list);
+					}
 					// Set even when the page is empty. The next call re-applies pull-up state with
 					// the new flag, because the earlier call used the previous value.
 					hasmore = respdata.optBoolean("hasmore");
 					setFootHintText();
 					// An empty page shows the error layout rather than an empty list.
 					if(list!=null&&list.size()!=0){
-						// On success the adapter's list is replaced wholesale, not appended to.
+						// On success the adapter's list is replaced wholesale; a later page comes
+						// with the rows already shown put before it.
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						layout_error.setVisibility(View.GONE);
