@@ -1,0 +1,126 @@
+package com.cyvonia.kzwlg.enterpriseclient.more.oilcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.more.MoreScreens;
+import com.cyvonia.kzwlg.enterpriseclient.more.oilcard.bean.OilCard;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.SetDownPaymentTypeActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Oil cards: the enterprise's cards from Discover (search, detail, its waybill), a waybill's cards, cards picked for a down payment. */
+public class OilCardTest extends MoreScreens {
+
+    private static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    private static String text(View v, int id) {
+        TextView t = v.findViewById(id);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+
+    /** Each row as "number amount status", as the list shows it. */
+    private static List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
+            View r = row(lv, i);
+            out.add((text(r, R.id.tv_num) + " " + text(r, R.id.tv_amount) + " " + text(r, R.id.tv_status)).trim());
+        }
+        return out;
+    }
+
+    /** The waybill that cards oc9005 and oc9006 paid for (waybill wb6001 of en1001), added as the waybill data holds it when absent. */
+    private JSONObject waybill() throws Exception {
+        JSONObject w = server.store.find("waybills", "recid", "wb6001");
+        return w != null ? w : server.store.add("waybills", new JSONObject().put("recid", "wb6001").put("enterpriseid", "en1001")
+                .put("drivername", "王师傅").put("startcity", "南京市").put("endcity", "上海市").put("goodsdes", "钢材")
+                .put("weight", 12.0).put("freight", 3500.0).put("unit", 1).put("state", 12).put("transporttime", 1742000000000L));
+    }
+
+    @Test
+    public void theCardsOfDiscoverAreSearchedAndOpenTheWaybillTheyPaid() throws Exception {
+        JSONObject wb = waybill();
+        loginAs("13800000001");
+        Activity list = next(tab(1), R.id.rl_MyOilCard);
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> rows(lv).size() == 7);
+        assertEquals("[编号：9100320000010001 500 元 未使用, 编号：9100320000020003 无面额 未使用, 编号：9100320000030006 600 元 已使用]",
+                List.of(rows(lv).get(0), rows(lv).get(2), rows(lv).get(5)).toString());
+
+        Activity search = next(list, R.id.searchLayout);
+        type(search, R.id.edt_search, "30005");
+        ListView found = search.findViewById(R.id.listview);
+        assertEquals("[编号：9100320000030005 1000 元 已使用]", rows(found).toString());
+        row(found, 0).findViewById(R.id.rl_bg).performClick();
+        Activity detail = started();
+        waitUntil(() -> detail.findViewById(R.id.rl_waybill).getVisibility() == View.VISIBLE);
+        assertEquals(wb.optString("startcity") + " " + wb.optString("endcity") + " " + wb.optString("drivername"),
+                text(detail, R.id.tv_from) + " " + text(detail, R.id.tv_to) + " " + text(detail, R.id.tv_driver));
+        click(detail, R.id.rl_waybill);
+        Intent waybill = shadowOf(app).getNextStartedActivity();
+        assertEquals("wb6001", ((WaybillInfo) waybill.getSerializableExtra("waybill")).getRecid());
+    }
+
+    @Test
+    public void aWaybillListsTheCardsThatPaidIt() throws Exception {
+        loginAs("13800000001");
+        Activity list = open(OilCardListActivity.class, new Intent(app, OilCardListActivity.class)
+                .putExtra("isFromWaybill", true).putExtra("waybillid", "wb6001"));
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> rows(lv).size() == 2);
+        assertEquals("[编号：9100320000030005 1000 元, 编号：9100320000030006 600 元 待充值]", rows(lv).toString());
+        assertEquals("油卡", text(list, R.id.title_textview));
+        assertEquals(View.GONE, list.findViewById(R.id.searchLayout).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cardsPickedForADownPaymentStayWithinItsCapAndReturn() throws Exception {
+        loginAs("13800000001");
+        // a freight of 5000 with 30 % down, as the waybill confirmation opens the payment choice
+        Activity pay = open(SetDownPaymentTypeActivity.class, new Intent(app, SetDownPaymentTypeActivity.class)
+                .putExtra("freight", 5000.0).putExtra("dppercent", 0.3));
+        Activity list = next(pay, R.id.oilcardLayout);
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> rows(lv).size() == 3);
+        assertEquals("选择油卡 [编号：9100320000010001 500 元, 编号：9100320000010002 800 元, 编号：9100320000020003 无面额]",
+                text(list, R.id.title_textview) + " " + rows(lv));
+        click(list, R.id.btn_confirm);
+        assertEquals("未选择油卡", toast());
+
+        row(lv, 2).findViewById(R.id.rl_bg).performClick();
+        EditText amount = row(lv, 2).findViewById(R.id.edt_oilcard);
+        assertEquals("1500", amount.getText().toString());
+        amount.setText("2000");
+        click(list, R.id.btn_confirm);
+        assertEquals("输入油卡金额已超出限制范围", toast());
+        row(lv, 2).findViewById(R.id.rl_bg).performClick();
+
+        row(lv, 0).findViewById(R.id.rl_bg).performClick();
+        row(lv, 1).findViewById(R.id.rl_bg).performClick();
+        click(list, R.id.btn_confirm);
+        answer(pay, list);
+        waitUntil(pay::isFinishing);
+        Intent back = shadowOf(pay).getResultIntent();
+        StringBuilder picked = new StringBuilder();
+        for (OilCard c : (ArrayList<OilCard>) back.getSerializableExtra("date")) {
+            picked.append(c.isSelected() ? c.getRecid() + " " : "");
+        }
+        assertEquals("3 oc9001 oc9002 ", back.getIntExtra("dppaymentway", 0) + " " + picked);
+    }
+}
