@@ -21,14 +21,21 @@ import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PackingTypeListActi
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PayPremiumActivity;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PolicyConfirmActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.LawWebViewActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ChoosePayTypeActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.PayPwdActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.PaySuccessActivity;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.PaymentItem;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.DetailUnTransportActivity;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.PayfreightActivity;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivity;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -252,5 +259,98 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals("钢材 捆扎", text(step(form, 0), R.id.tv_goodsName));
         assertEquals("南京市|无锡市|苏A34567|张伟", String.join("|", text(step(form, 1), R.id.tv_startCity),
                 text(step(form, 1), R.id.tv_endCity), text(step(form, 1), R.id.tv_carNum), text(step(form, 1), R.id.tv_carOwn)));
+    }
+
+    @Test
+    public void aWaybillToPayIsInsuredAndPaidWithItsFreightInOnePayment() throws Exception {
+        loginAs("13800000001");
+        click(tab(0), R.id.rlyt_waybill);
+        WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
+        Fragment f = screen.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> f.getView() != null && rows(list(f.getView())) == 4);
+        tapRow(list(f.getView()), "电子元件 纸箱");
+        DetailUnTransportActivity detail = child(screen, DetailUnTransportActivity.class);
+        waitUntil(() -> "投保并支付".equals(text(detail, R.id.btn_orange)));
+        click(detail, R.id.btn_orange);
+        InsuranceClausesActivity clauses = child(detail, InsuranceClausesActivity.class);
+
+        // giving up the insurance opens the freight alone: 3000 less 600 paid in cash
+        click(clauses, R.id.btn_abandon);
+        PayfreightActivity alone = child(clauses, PayfreightActivity.class);
+        assertEquals(View.GONE, alone.findViewById(R.id.insuranceLayout).getVisibility());
+        assertEquals("¥2,400.00元", text(alone, R.id.tv_unpay));
+
+        click(clauses, R.id.tv_readagree);
+        click(clauses, R.id.btn_insure);
+        FillInPolicyFragmentActivity form = child(clauses, FillInPolicyFragmentActivity.class);
+        View one = step(form, 0);
+        one.findViewById(R.id.goodsTypeLayout).performClick();
+        Activity types = child(form, NormalListActivity.class);
+        ListView typeList = (ListView) types.findViewById(R.id.listView);
+        typeList.getAdapter().getView(0, null, typeList).performClick();
+        back(types);
+        one.findViewById(R.id.packingTypeLayout).performClick();
+        Activity packing = child(form, PackingTypeListActivity.class);
+        click(packing, R.id.muxiangLayout);
+        click(packing, R.id.tv_confirm);
+        back(packing);
+        type(one, R.id.edt_goodsNum, "300");
+        type(one, R.id.edt_goodsprice, "100000");
+        one.findViewById(R.id.btn_next).performClick();
+        View two = step(form, 1);
+        two.findViewById(R.id.tv_assemblyType).performClick();
+        Activity loading = child(form, NormalListActivity.class);
+        ListView loadingList = (ListView) loading.findViewById(R.id.listView);
+        loadingList.getAdapter().getView(0, null, loadingList).performClick();
+        back(loading);
+        two.findViewById(R.id.tv_transportType_unit).performClick();
+        popup(form, 1, R.id.rl_ton);
+        two.findViewById(R.id.btn_next).performClick();
+        step(form, 2).findViewById(R.id.btn_next).performClick();
+        PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(confirm, tomorrow);
+        click(confirm, R.id.btn_orange);
+
+        // the waybill's unpaid policy (po7003) takes the new form: 100 000 of ordinary goods at 0.03 %
+        PayfreightActivity freight = child(confirm, PayfreightActivity.class);
+        JSONObject p = policy("po7003");
+        assertEquals(30.0, p.getDouble("premium"), 0.001);
+        assertEquals("30元|¥2,430.00元", text(freight, R.id.tv_insurance) + "|" + text(freight, R.id.tv_unpay));
+        click(freight, R.id.btn_pay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        PayPwdActivity pwd = child(freight, PayPwdActivity.class);
+        assertEquals("po7003", pwd.getIntent().getStringExtra("extra_insurance_id"));
+        waitUntil(() -> text(pwd, R.id.pay_type_hint).length() > 0);
+        click(pwd, R.id.pay_type_lay);
+        waitUntil(() -> shadowOf(pwd).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult choose = shadowOf(pwd).getNextStartedActivityForResult();
+        assertEquals(ChoosePayTypeActivity.class.getName(), choose.intent.getComponent().getClassName());
+        shadowOf(pwd).receiveResult(choose.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_select_payment", new PaymentItem(0, "钱包余额", "9702")));
+        keys(pwd.getWindow().getDecorView(), chars("123456"));
+        click(pwd, R.id.dialog_btnconfirm);
+        Activity success = child(pwd, PaySuccessActivity.class);
+        assertEquals("2,430.00元", text(success, R.id.tv_pay_money));
+
+        JSONObject w = server.store.find("waybills", "recid", "wb5002");
+        assertTrue(p.getBoolean("paid"));
+        assertEquals(11, w.getInt("status"));
+        assertEquals("po7003", w.getJSONObject("insurance").getString("recid"));
+        assertEquals(50000 - 2400 - 30, balance(), 0.001);
+        assertEquals(1, server.store.where("bills", b -> b.optDouble("amount") == -2400 && "waybill".equals(b.optString("kind"))).size());
+        assertEquals(1, server.store.where("bills", b -> b.optDouble("amount") == -30 && "insurance".equals(b.optString("kind"))).size());
+
+        // every screen of the way closes back to the waybill list
+        click(success, R.id.btn_pay_finish);
+        back(success);
+        back(pwd);
+        assertEquals("支付成功", toast());
+        back(freight);
+        back(confirm);
+        back(form);
+        back(clauses);
+        assertTrue(detail.isFinishing());
     }
 }

@@ -115,7 +115,7 @@ public class UnTransportDetailTest extends WaybillTestBase {
     @Test
     public void cancelWithAReasonMovesTheWaybillToTheCancelledTab() throws Exception {
         WaybillFragmentActivity screen = waybills();
-        DetailUnTransportActivity d = detail(screen, 0, "去支付");
+        DetailUnTransportActivity d = detail(screen, 0, "投保并支付");
         click(d, R.id.img_phone);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
