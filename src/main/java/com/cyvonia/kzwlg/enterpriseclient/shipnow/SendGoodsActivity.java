@@ -315,7 +315,8 @@ public class SendGoodsActivity extends Activity {
 	}
 	
 	/**
-	 * 重新发布的货源（货源详情页的goods）或询价单（intent_sheet）转为表单的新货源，两者都没有时为null
+	 * 重新发布的货源（货源详情页的goods）或询价单（intent_sheet）转为表单的新货源，两者都没有时为null；
+	 * 修改货源（intent_modify）时保留goods的id
 	 */
 	private SupplyBean toSupplyBean(SupplyInfo goods, InquirySheetInfo sheet) {
 		if(goods == null && sheet == null) {
@@ -323,6 +324,9 @@ public class SendGoodsActivity extends Activity {
 		}
 		SupplyBean bean = new SupplyBean();
 		if(goods != null) {
+			if(getIntent().getBooleanExtra("intent_modify", false)) {
+				bean.setId(goods.getRecId());
+			}
 			bean.setSrc_code(goods.getStartcitycode());
 			bean.setSrc_name(goods.getStartcity());
 			bean.setDest_code(goods.getEndcitycode());

@@ -776,8 +776,10 @@ public class SupplyDetailActivity extends Activity {
 		// For a deleted supply (state -1), the modify entry is labelled as republish.
 		if(supplyInfo.getState() == -1){
 			tv_modify.setText("重新发布");
+			rl_modify.setOnClickListener(new RetryOnClick());
 		}else{
 			tv_modify.setText("修改货源");
+			rl_modify.setOnClickListener(new ModifyOnClick());
 		}
 	}
 
@@ -922,6 +924,20 @@ public class SupplyDetailActivity extends Activity {
 			// The failure layout's retry opens the publish screen with the current supply. Its OK
 			// result closes this screen through FORRESULT_REPEAT.
 			startActivityForResult(intent, FORRESULT_REPEAT);
+		}
+		
+	}
+	
+	/**修改货源*/
+	private class ModifyOnClick implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent();
+			intent.setClass(SupplyDetailActivity.this, SendGoodsActivity.class);
+			intent.putExtra("goods", supplyInfo);
+			intent.putExtra("intent_modify", true);
+			startActivityForResult(intent, FORRESULT_MODIFY);
 		}
 		
 	}

@@ -3,6 +3,8 @@ package com.cyvonia.kzwlg.enterpriseclient.supply;
 import static com.cyvonia.kzwlg.enterpriseclient.supply.SupplyListTest.row;
 import static com.cyvonia.kzwlg.enterpriseclient.supply.SupplyListTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +24,9 @@ import com.cyvonia.kzwlg.enterpriseclient.shipnow.FillAndModAddrInfoActivity;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.SendGoodsActivity;
 import com.cyvonia.kzwlg.push.MyPushMessageReceiver;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +108,11 @@ public class SupplyDetailTest extends AppTest {
         Intent republish = shadowOf(d).getNextStartedActivity();
         assertEquals(SendGoodsActivity.class.getName(), republish.getComponent().getClassName());
         assertEquals("g5005", ((SupplyInfo) republish.getSerializableExtra("goods")).getRecId());
+        click(d, R.id.title_right_btn);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_modify).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(1002, again.requestCode);
+        assertFalse(again.intent.hasExtra("intent_modify"));
 
         SupplyInfo traded = new SupplyInfo();
         traded.setRecId("g5004");
@@ -111,6 +121,34 @@ public class SupplyDetailTest extends AppTest {
         click(t, R.id.title_right_btn);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_repeat).performClick();
         assertEquals(SendGoodsActivity.class.getName(), startedClass(t));
+    }
+
+    /** The popup's 修改货源 opens the publish form on the same supply; its freight is changed in place. */
+    @Test
+    public void popupModifiesTheOpenSupply() throws Exception {
+        Activity d = listAndDetail(0)[1];
+        waitUntil(() -> text(d, R.id.tv_consignor_contact).equals("赵仓管 13800000011"));
+        int supplies = server.store.where("goods", o -> true).size();
+        click(d, R.id.title_right_btn);
+        View modify = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_modify);
+        assertEquals("修改货源", ((TextView) modify.findViewById(R.id.tv_modify)).getText().toString());
+        modify.performClick();
+        ShadowActivity.IntentForResult form = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(1003, form.requestCode);
+        Activity send = open(SendGoodsActivity.class, form.intent);
+        assertEquals("2800", text(send, R.id.edt_freight));
+        ((EditText) send.findViewById(R.id.edt_freight)).setText("3100");
+        click(send, R.id.btn_submit);
+        waitUntil(send::isFinishing);
+
+        assertEquals("货源修改成功", ShadowToast.getTextOfLatestToast());
+        JSONObject g = server.store.find("goods", "recid", "g5001");
+        assertEquals(3100, g.getDouble("price"), 0);
+        assertEquals("日用百货", g.getString("goodsdes"));
+        assertEquals(supplies, server.store.where("goods", o -> true).size());
+        shadowOf(d).receiveResult(form.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+        assertTrue(d.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
     }
 
     @Test
