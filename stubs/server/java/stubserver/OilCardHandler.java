@@ -61,7 +61,7 @@ public class OilCardHandler {
             for (String k : WAYBILL_KEYS) {
                 waybill.putOpt(k, w.opt(k));
             }
-            resp.put("waybill", waybill);
+            resp.put("waybill", waybill.put("state", WaybillHandler.status(w)).put("drivername", WaybillHandler.driverName(w)));
         }
         return c.ok(resp);
     }

@@ -157,8 +157,9 @@ public class WalletTest extends WalletTestBase {
         code.setText("000000".equals(code.getText().toString()) ? "000001" : "000000");
         click(phone, R.id.btn_next);
         toastSays("验证码错误或已失效");
+        String first = server.store.captchas.get("13800000002/wallet");
         click(phone, R.id.btn_get_verifycode);
-        waitUntil(() -> server.store.captchas.containsKey("13800000002/wallet"));
+        waitUntil(() -> !first.equals(server.store.captchas.get("13800000002/wallet")));
         code.setText(server.store.captchas.get("13800000002/wallet"));
         click(phone, R.id.btn_next);
         waitUntil(() -> phone.isFinishing());

@@ -44,17 +44,9 @@ public class OilCardTest extends MoreScreens {
         return out;
     }
 
-    /** The waybill that cards oc9005 and oc9006 paid for (waybill wb6001 of en1001), added as the waybill data holds it when absent. */
-    private JSONObject waybill() throws Exception {
-        JSONObject w = server.store.find("waybills", "recid", "wb6001");
-        return w != null ? w : server.store.add("waybills", new JSONObject().put("recid", "wb6001").put("enterpriseid", "en1001")
-                .put("drivername", "王师傅").put("startcity", "南京市").put("endcity", "上海市").put("goodsdes", "钢材")
-                .put("weight", 12.0).put("freight", 3500.0).put("unit", 1).put("state", 12).put("transporttime", 1742000000000L));
-    }
-
     @Test
     public void theCardsOfDiscoverAreSearchedAndOpenTheWaybillTheyPaid() throws Exception {
-        JSONObject wb = waybill();
+        JSONObject wb = server.store.find("waybills", "recid", "wb5011"); // the waybill oc9005 and oc9006 paid
         loginAs("13800000001");
         Activity list = next(tab(1), R.id.rl_MyOilCard);
         ListView lv = list.findViewById(R.id.listview);
@@ -73,14 +65,14 @@ public class OilCardTest extends MoreScreens {
                 text(detail, R.id.tv_from) + " " + text(detail, R.id.tv_to) + " " + text(detail, R.id.tv_driver));
         click(detail, R.id.rl_waybill);
         Intent waybill = shadowOf(app).getNextStartedActivity();
-        assertEquals("wb6001", ((WaybillInfo) waybill.getSerializableExtra("waybill")).getRecid());
+        assertEquals("wb5011", ((WaybillInfo) waybill.getSerializableExtra("waybill")).getRecid());
     }
 
     @Test
     public void aWaybillListsTheCardsThatPaidIt() throws Exception {
         loginAs("13800000001");
         Activity list = open(OilCardListActivity.class, new Intent(app, OilCardListActivity.class)
-                .putExtra("isFromWaybill", true).putExtra("waybillid", "wb6001"));
+                .putExtra("isFromWaybill", true).putExtra("waybillid", "wb5011"));
         ListView lv = list.findViewById(R.id.listview);
         waitUntil(() -> rows(lv).size() == 2);
         assertEquals("[编号：9100320000030005 1000 元, 编号：9100320000030006 600 元 待充值]", rows(lv).toString());
