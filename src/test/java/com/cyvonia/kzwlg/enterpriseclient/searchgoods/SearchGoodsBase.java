@@ -35,7 +35,8 @@ abstract class SearchGoodsBase extends AppTest {
 
     /** Waits until the list's loading overlay is gone (the answer arrived) and returns its rows. */
     protected List<View> waitRows(Activity a, int listId, int overlayId) {
-        waitUntil(() -> a.findViewById(overlayId).getVisibility() == View.GONE);
+        waitUntil(() -> a.findViewById(overlayId).getVisibility() == View.GONE
+                && ((ListView) a.findViewById(listId)).getAdapter() != null);
         return rows(a.findViewById(listId));
     }
 
