@@ -53,8 +53,8 @@ public class GoodsListTest extends SearchGoodsBase {
         assertEquals("深圳市-南京市 电脑主机 4吨20方 面议", row(rows.get(22)));
 
         click(list, R.id.btn_bulk);
+        waitUntil(() -> goodsRows(list).size() == 6); // the part-load goods replace the whole-vehicle page
         rows = goodsRows(list);
-        assertEquals(6, rows.size());
         assertEquals("武汉市-南京市 黄沙 200-300吨 45元/吨", row(rows.get(0)));
 
         click(list, R.id.btn_whole);

@@ -38,7 +38,7 @@ public class GoodsQuoteTest extends SearchGoodsBase {
     public void partLoadQuoteNeedsAPriceAndAQuantityWithinTheGoods() throws Exception {
         GoodsListActivity list = goodsList();
         click(list, R.id.btn_bulk);
-        goodsRows(list);
+        waitUntil(() -> goodsRows(list).size() == 6); // the part-load goods replace the whole-vehicle page
         GoodsQuoteActivity quote = quotePage(list, 0);
         assertTrue(shown(quote.getWindow().getDecorView(), R.id.rl_quantity_input));
         assertEquals("45", ((EditText) quote.findViewById(R.id.edt_quote)).getText().toString());
