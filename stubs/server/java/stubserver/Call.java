@@ -1,11 +1,14 @@
 /*
  * Part of the stand-in server (see StubServer): one request as the app's tasks send it, either
  * {identity, [method], reqdata:{..}} or the older {device, ...}, and the reply shape the app reads:
- * {retcode, description, time, respdata}.
+ * {retcode, description, time, respdata}, and the page of a list it asks for (reqdata offset/limit).
  */
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class Call {
 
@@ -55,6 +58,22 @@ public class Call {
     public JSONObject staff() {
         JSONObject device = device();
         return "staff".equals(device.optString("kind")) ? store.find("staff", "recid", device.optString("account")) : null;
+    }
+
+    /** Makes one stored row into the item a list reply carries. */
+    public interface Shape {
+        Object of(JSONObject row) throws Exception;
+    }
+
+    /** The page of rows this request asks for (reqdata offset, limit 20 if none), each shaped: {hasmore, list}. */
+    public JSONObject page(List<JSONObject> rows, Shape shape) throws Exception {
+        int offset = Math.max(0, reqdata.optInt("offset"));
+        int limit = reqdata.optInt("limit", 20);
+        JSONArray list = new JSONArray();
+        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
+            list.put(shape.of(rows.get(i)));
+        }
+        return new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list);
     }
 
     public JSONObject ok(Object respdata) {

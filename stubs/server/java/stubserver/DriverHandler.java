@@ -66,16 +66,6 @@ public class DriverHandler {
         return o.put("flows", flows);
     }
 
-    static JSONObject page(Call c, List<JSONObject> rows) throws Exception {
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            list.put(rows.get(i));
-        }
-        return new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list);
-    }
-
     /** The car type asked for: the driver's type code, or the name that code has in the car types table. */
     static boolean carTypeMatches(Call c, JSONObject d, String code) {
         if (code.equals(d.optString("cartypecode"))) {
@@ -137,7 +127,7 @@ public class DriverHandler {
         for (JSONObject d : found) {
             rows.add(row(c, d));
         }
-        return c.ok(page(c, rows));
+        return c.ok(c.page(rows, d -> d));
     }
 
     /** Great-circle distance in km. */
@@ -163,7 +153,7 @@ public class DriverHandler {
             }
         }
         rows.sort(Comparator.comparingDouble(o -> o.optDouble("distance")));
-        return c.ok(page(c, rows));
+        return c.ok(c.page(rows, d -> d));
     }
 
     static JSONObject cooperation(Call c, String enterprise, String driver, String kind) {
@@ -236,7 +226,7 @@ public class DriverHandler {
         for (JSONObject r : routes(c, driver)) {
             rows.add(new JSONObject().put("place1", r.optString("place1")).put("place2", r.optString("place2")));
         }
-        return c.ok(page(c, rows));
+        return c.ok(c.page(rows, d -> d));
     }
 
     static JSONObject historyEvaluate(Call c) throws Exception {
@@ -252,7 +242,7 @@ public class DriverHandler {
             }
             rows.add(o);
         }
-        return c.ok(page(c, rows));
+        return c.ok(c.page(rows, d -> d));
     }
 
     static JSONObject addRemark(Call c) throws Exception {

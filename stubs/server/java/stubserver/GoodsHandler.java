@@ -108,13 +108,7 @@ public class GoodsHandler {
                 && (r.optInt("goodstype") == 0 || g.optInt("goodstype") == r.optInt("goodstype"))
                 && (!r.optBoolean("isfixedprice") || g.optBoolean("isfixedprice")));
         list.sort((a, b) -> Long.compare(b.optLong("publishtime"), a.optLong("publishtime")));
-        int offset = Math.max(0, r.optInt("offset"));
-        int limit = r.optInt("limit", 20);
-        JSONArray page = new JSONArray();
-        for (int i = offset; i < list.size() && i < offset + limit; i++) {
-            page.put(goodsOut(c, list.get(i)));
-        }
-        return c.ok(new JSONObject().put("list", page).put("hasmore", offset + limit < list.size()));
+        return c.ok(c.page(list, g -> goodsOut(c, g)));
     }
 
     static JSONObject delete(Call c) throws Exception {
@@ -140,13 +134,7 @@ public class GoodsHandler {
             return c.fail(1, "\u8d27\u6e90\u4e0d\u5b58\u5728");
         }
         List<JSONObject> list = quotesOf(c, g.optString("recid"));
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
-        JSONArray page = new JSONArray();
-        for (int i = offset; i < list.size() && i < offset + limit; i++) {
-            page.put(list.get(i));
-        }
-        return c.ok(new JSONObject().put("list", page).put("hasmore", offset + limit < list.size()));
+        return c.ok(c.page(list, q -> q));
     }
 
     /** The enterprise's own price for a bid supply, which it gives to the supply's source. */

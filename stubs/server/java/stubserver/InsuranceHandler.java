@@ -11,7 +11,6 @@
  */
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -72,22 +71,17 @@ public class InsuranceHandler {
 
     static JSONObject records(Call c) throws Exception {
         String en = en(c);
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
         List<JSONObject> rows = c.store.where("policies", p -> en.equals(p.optString("enterpriseid")) && p.optBoolean("paid"));
         rows.sort((a, b) -> Long.compare(b.optLong("paytime"), a.optLong("paytime")));
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            JSONObject p = rows.get(i);
+        return c.ok(c.page(rows, p -> {
             String unit = p.optInt("goodsunit", 1) == 2 ? "\u7bb1" : "\u4ef6";
-            list.put(new JSONObject().put("recid", p.optString("recid")).put("goodspolicyno", p.optString("goodspolicyno"))
+            return new JSONObject().put("recid", p.optString("recid")).put("goodspolicyno", p.optString("goodspolicyno"))
                     .put("state", state(p)).put("starttime", p.optLong("starttime"))
                     .put("expirationtime", p.optLong("expirationtime")).put("goodscoverage", p.optDouble("goodsprice", 0))
                     .put("accidentcoverage", p.optDouble("accidentcoverage", 0)).put("accidentnum", p.optInt("accidentnum"))
                     .put("goodsinsurancedes", (p.optString("startcity") + "-" + p.optString("endcity") + " ").replaceFirst("^- ", "")
-                            + p.optString("goodsname") + " " + p.optInt("goodsnum") + unit + " " + p.optString("packingtype")));
-        }
-        return c.ok(new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list));
+                            + p.optString("goodsname") + " " + p.optInt("goodsnum") + unit + " " + p.optString("packingtype"));
+        }));
     }
 
     static JSONObject byId(Call c) throws Exception {
@@ -220,14 +214,10 @@ public class InsuranceHandler {
 
     static JSONObject uninsured(Call c) throws Exception {
         String en = en(c);
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
         List<JSONObject> rows = c.store.where("waybills", w -> en.equals(w.optString("enterpriseid")) && insurable(w)
                 && policyOf(c, w.optString("recid"), true) == null);
         rows.sort((a, b) -> Long.compare(b.optLong("tradedtime"), a.optLong("tradedtime")));
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            JSONObject w = rows.get(i);
+        return c.ok(c.page(rows, w -> {
             JSONObject o = new JSONObject();
             for (String k : WAYBILL_KEYS) {
                 if (w.has(k)) {
@@ -242,10 +232,8 @@ public class InsuranceHandler {
                 }
             }
             JSONObject applied = policyOf(c, w.optString("recid"), false);
-            o.put("state", WaybillHandler.status(w)).put("driver", driver)
+            return o.put("state", WaybillHandler.status(w)).put("driver", driver)
                     .put("insuranceid", applied == null ? "" : applied.optString("recid"));
-            list.put(o);
-        }
-        return c.ok(new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list));
+        }));
     }
 }

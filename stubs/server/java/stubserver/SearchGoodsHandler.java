@@ -13,7 +13,6 @@
  */
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Calendar;
@@ -105,21 +104,16 @@ public class SearchGoodsHandler {
                 && (length <= 1 || Math.abs(g.optDouble("carlength") - length) < 0.01));
         rows.forEach(SearchGoodsHandler::timed);
         rows.sort((a, b) -> Long.compare(b.optLong("publishtime"), a.optLong("publishtime")));
-        int offset = Math.max(0, r.optInt("offset"));
-        int limit = r.optInt("limit", 20);
         String[] keys = {"recid", "startcity", "endcity", "goodsdes", "weight1", "weight2", "volume1", "volume2",
                 "unit", "price", "pricetype", "goodstype", "loadingtime", "cartype", "carlength", "publishtime"};
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            JSONObject g = rows.get(i);
+        return c.ok(c.page(rows, g -> {
             JSONObject o = new JSONObject();
             for (String k : keys) {
                 o.put(k, g.get(k));
             }
             JSONObject en = g.getJSONObject("enterprise");
-            list.put(o.put("enname", en.optString("name")).put("hasclaim", en.optBoolean("hasclaim")));
-        }
-        return c.ok(new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list));
+            return o.put("enname", en.optString("name")).put("hasclaim", en.optBoolean("hasclaim"));
+        }));
     }
 
     static JSONObject myQuote(Call c, String goods) {
@@ -217,13 +211,9 @@ public class SearchGoodsHandler {
         List<JSONObject> rows = c.store.where("appointwaybills", w -> me.equals(w.optString("appointee")));
         rows.forEach(SearchGoodsHandler::timed);
         rows.sort((a, b) -> Long.compare(b.optLong("tradedtime"), a.optLong("tradedtime")));
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
         String[] keys = {"recid", "startcity", "endcity", "goodsdes", "unit", "price", "pricetype", "loadingtime",
                 "weight", "volume", "state", "tradedtime", "freight", "canceltime"};
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            JSONObject w = rows.get(i);
+        return c.ok(c.page(rows, w -> {
             JSONObject o = new JSONObject();
             for (String k : keys) {
                 if (w.has(k)) {
@@ -232,9 +222,8 @@ public class SearchGoodsHandler {
             }
             JSONObject d = w.optJSONObject("driver");
             o.put("drivername", d == null ? "" : d.optString("name"));
-            list.put(o.put("enname", w.getJSONObject("enterprise").optString("name")));
-        }
-        return c.ok(new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list));
+            return o.put("enname", w.getJSONObject("enterprise").optString("name"));
+        }));
     }
 
     static JSONObject appointById(Call c) throws Exception {

@@ -96,23 +96,18 @@ public class WaybillHandler {
     static JSONObject records(Call c) throws Exception {
         String en = c.enterprise().optString("recid");
         int state = c.reqdata.optInt("state");
-        int offset = Math.max(0, c.reqdata.optInt("offset"));
-        int limit = c.reqdata.optInt("limit", 20);
         List<JSONObject> rows = c.store.where("waybills",
                 w -> en.equals(w.optString("enterpriseid")) && tab(status(w)) == state);
         rows.sort((a, b) -> Long.compare(lastTime(b), lastTime(a)));
-        JSONArray list = new JSONArray();
-        for (int i = offset; i < rows.size() && i < offset + limit; i++) {
-            JSONObject w = rows.get(i);
+        return c.ok(c.page(rows, w -> {
             JSONObject o = new JSONObject();
             for (String k : LIST_KEYS) {
                 if (w.has(k)) {
                     o.put(k, w.get(k));
                 }
             }
-            list.put(o.put("state", status(w)).put("drivername", driverName(w)));
-        }
-        return c.ok(new JSONObject().put("hasmore", offset + limit < rows.size()).put("list", list));
+            return o.put("state", status(w)).put("drivername", driverName(w));
+        }));
     }
 
     static JSONObject byId(Call c) throws Exception {
