@@ -2,7 +2,6 @@ package com.cyvonia.kzwlg.enterpriseclient.finddriver;
 
 import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.items;
 import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.rows;
-import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,10 +28,6 @@ import java.util.List;
 
 /** Job 2: a driver's detail, with call, ratings, watched routes, remark, and fleet membership. */
 public class DriverDetailTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return FindDriverTest.text(a.getWindow().getDecorView(), id);
-    }
 
     List<JSONObject> fleetRows(String driver) {
         return server.store.where("cooperations", r -> "en1001".equals(r.optString("enterpriseid"))
@@ -75,16 +70,16 @@ public class DriverDetailTest extends AppTest {
         assertEquals(DriverRatingListActivity.class, ratings.getClass());
         ListView rl = ratings.findViewById(R.id.listview);
         waitUntil(() -> items(rl).size() == 3);
-        assertEquals("苏州恒远纺织有限公司 装货快，准时到达", FindDriverTest.text(items(rl).get(0), R.id.tv_name) + " "
-                + FindDriverTest.text(items(rl).get(0), R.id.tv_remark));
+        assertEquals("苏州恒远纺织有限公司 装货快，准时到达", text(items(rl).get(0), R.id.tv_name) + " "
+                + text(items(rl).get(0), R.id.tv_remark));
 
         click(detail, R.id.flowLayout);
         Activity routes = started();
         assertEquals(DriverFlowListActivity.class, routes.getClass());
         ListView fl = routes.findViewById(R.id.listview);
         waitUntil(() -> items(fl).size() == 2);
-        assertEquals("南京市 - 上海市", FindDriverTest.text(items(fl).get(0), R.id.tv_flows));
-        assertEquals("南京市 - 北京市", FindDriverTest.text(items(fl).get(1), R.id.tv_flows));
+        assertEquals("南京市 - 上海市", text(items(fl).get(0), R.id.tv_flows));
+        assertEquals("南京市 - 北京市", text(items(fl).get(1), R.id.tv_flows));
 
         click(detail, R.id.remarkValueLayout);
         Intent toRemark = shadowOf(detail).getNextStartedActivityForResult().intent;

@@ -50,10 +50,6 @@ public class FindDriverTest extends AppTest {
         return out;
     }
 
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Answers the region picker the list started, as a user picking that city there. */
     void pickCity(Activity list, int layout, String code, String name) {
         click(list, layout);

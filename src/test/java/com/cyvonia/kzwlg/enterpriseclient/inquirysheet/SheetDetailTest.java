@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a sheet's detail, calling its consignor, quoting on it and shipping it once won. */
 public class SheetDetailTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Row {@code row} of the list tab {@code tabButton}, clicked: its detail, filled from the server. */
     private SheetDetailsActivity fromList(int tabButton, int row, int rowsShown) throws Exception {

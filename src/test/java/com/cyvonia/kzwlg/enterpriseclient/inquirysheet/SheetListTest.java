@@ -51,10 +51,6 @@ public class SheetListTest extends AppTest {
         return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A column of the rows shown, e.g. every row's consignor. */
     private List<String> column(int id) {
         ListView lv = list.findViewById(R.id.listview);

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -40,10 +39,6 @@ abstract class InsuranceTestBase extends AppTest {
 
     JSONObject policy(String recid) {
         return server.store.find("policies", "recid", recid);
-    }
-
-    double balance() {
-        return server.store.find("enterprises", "recid", "en1001").optDouble("balance");
     }
 
     /** Logs the seeded enterprise in and opens "my policies" from the home tab's insurance row. */
@@ -70,37 +65,8 @@ abstract class InsuranceTestBase extends AppTest {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
-    /** All texts shown in a view tree, joined by "|". */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static void type(View root, int id, String s) {
         ((EditText) root.findViewById(id)).setText(s);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The screen of the given class the parent started for a result, once it has, built and shown. */
@@ -172,7 +138,7 @@ abstract class InsuranceTestBase extends AppTest {
             View r = lv.getAdapter().getView(i, null, lv);
             r.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), 0);
             r.layout(0, 0, r.getMeasuredWidth(), r.getMeasuredHeight());
-            View v = find(r, text);
+            View v = withText(r, text);
             if (v != null) {
                 while (!v.isClickable()) {
                     v = (View) v.getParent();
@@ -185,13 +151,14 @@ abstract class InsuranceTestBase extends AppTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    static View find(View v, String text) {
+    /** The first view under v with exactly this text, shown or not, or null. */
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }

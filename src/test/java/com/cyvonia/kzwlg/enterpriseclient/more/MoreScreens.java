@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,16 +17,6 @@ import java.net.URL;
 
 /** What the tests of the Me and Discover rows share: acting on screens as a user, by ids or by the texts shown. */
 public abstract class MoreScreens extends AppTest {
-
-    /** The shown view with exactly this text (the last in drawing order), or null. */
-    static View find(View root, String text) {
-        View found = root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()) ? root : null;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View f = find(((ViewGroup) root).getChildAt(i), text);
-            found = f != null ? f : found;
-        }
-        return found;
-    }
 
     /** Taps the nearest view with a click listener holding the text (a list row's own layout). */
     protected void tap(Activity a, String text) {
@@ -41,18 +27,6 @@ public abstract class MoreScreens extends AppTest {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks the view and builds the screen that click started. */

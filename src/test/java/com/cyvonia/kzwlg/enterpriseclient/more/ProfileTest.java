@@ -19,10 +19,6 @@ import javax.imageio.ImageIO;
 /** The enterprise's and the staff member's profile, opened from the Me tab. */
 public class ProfileTest extends MoreScreens {
 
-    private JSONObject en() {
-        return server.store.find("enterprises", "recid", "en1001");
-    }
-
     /** Opens the profile screen the way Me's profile row does, once the server's profile shows. */
     private Activity profile(String name) {
         Activity info = next(tab(3), R.id.rl_myInfo);

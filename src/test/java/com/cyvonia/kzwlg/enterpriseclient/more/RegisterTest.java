@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.LoadActivity;
@@ -29,14 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Registration of a new enterprise, reached from the login screen, and of one left unfinished. */
 public class RegisterTest extends AppTest {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The next screen started, which must be of this class. */
     private Intent next(Class<?> screen) {

@@ -1,7 +1,6 @@
 package com.cyvonia.kzwlg.enterpriseclient.myfleet;
 
 import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.items;
-import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,6 @@ package com.cyvonia.kzwlg.enterpriseclient.nearbydriver;
 
 import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.items;
 import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.rows;
-import static com.cyvonia.kzwlg.enterpriseclient.finddriver.FindDriverTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -16,12 +16,11 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps shared by the search-goods tests: the goods list from Home, list rows, dialogs and toasts. */
+/** Steps shared by the search-goods tests: the goods list from Home, list rows and dialogs. */
 abstract class SearchGoodsBase extends AppTest {
 
     /** The enterprise account logged in and the goods list opened from its Home tile, first page shown. */
@@ -83,10 +82,6 @@ abstract class SearchGoodsBase extends AppTest {
             }
         }
         return null;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static boolean shown(View root, int id) {
@@ -151,10 +146,6 @@ abstract class SearchGoodsBase extends AppTest {
     protected void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         idle();
-    }
-
-    protected void waitToast(String s) {
-        waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void idle() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
@@ -18,28 +17,13 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** What the publish and picker tests share: acting on screens by the texts they show. */
 public abstract class ShipNowTest extends AppTest {
 
-    /** The view showing exactly this text (the last one in drawing order), or null. */
-    protected static View find(View root, String text) {
-        View found = null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            found = root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View f = find(((ViewGroup) root).getChildAt(i), text);
-                found = f != null ? f : found;
-            }
-        }
-        return found;
-    }
-
+    /** The shown texts under root, each in brackets (this area's own form, in place of AppTest.texts). */
     protected static String texts(View root) {
         if (root instanceof ViewGroup) {
             StringBuilder sb = new StringBuilder();
@@ -96,18 +80,6 @@ public abstract class ShipNowTest extends AppTest {
     protected static String dialogText() {
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         return content.getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Hands the closed picker's answer back to the screen that started it. */

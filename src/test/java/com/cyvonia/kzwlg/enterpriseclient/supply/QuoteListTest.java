@@ -1,6 +1,5 @@
 package com.cyvonia.kzwlg.enterpriseclient.supply;
 
-import static com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailTest.text;
 import static com.cyvonia.kzwlg.enterpriseclient.supply.SupplyListTest.row;
 import static com.cyvonia.kzwlg.enterpriseclient.supply.SupplyListTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: the supply detail, from a list row or the quote push. */
 public class SupplyDetailTest extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The supply list from Home, and the detail of its row i opened the way a tap opens it. */
     Activity[] listAndDetail(int i) throws Exception {
         loginAs("13800000001");

@@ -40,10 +40,6 @@ public class SupplyListTest extends AppTest {
         return l.getChildAt(i + 1 - l.getFirstVisiblePosition());
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static int rows(Activity a) {
         ListView l = list(a);
         return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();

@@ -62,7 +62,7 @@ public class BankCardTest extends WalletTestBase {
 
         card.findViewById(R.id.deleteLayout).performClick();
         confirmDialog();
-        toastSays("该银行卡取消绑定成功");
+        waitToast("该银行卡取消绑定成功");
         assertTrue(cards().isEmpty());
         waitUntil(() -> lv.getAdapter().getCount() == 2);
 
@@ -113,7 +113,7 @@ public class BankCardTest extends WalletTestBase {
         assertEquals("中国建设银行", text(av, R.id.tv_bank));
         ((EditText) add.findViewById(R.id.edt_phoneNum)).setText("13800000001");
         click(add, R.id.btn_addbankcard);
-        toastSays("卡号与开户行不符，请核对");
+        waitToast("卡号与开户行不符，请核对");
         assertEquals(1, cards().size());
 
         click(add, R.id.img_ocr);

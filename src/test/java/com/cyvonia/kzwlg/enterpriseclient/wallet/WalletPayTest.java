@@ -64,7 +64,7 @@ public class WalletPayTest extends WalletTestBase {
         choosePayment(inpour, "支付宝");
         ((EditText) inpour.findViewById(R.id.edt_money)).setText("100");
         click(inpour, R.id.btn_confirm_pay);
-        toastSays("支付失败"); // the billing stand-in leaves the order unpaid
+        waitToast("支付失败"); // the billing stand-in leaves the order unpaid
         assertEquals("unpaid", server.store.where("trades", t -> true).get(0).getString("state"));
         assertEquals(50000.0, en().getDouble("balance"), 0);
 
@@ -117,11 +117,11 @@ public class WalletPayTest extends WalletTestBase {
         Activity pwd = started();
         pad(pwd, "111111");
         click(pwd, R.id.btn_submit);
-        toastSays("支付密码错误");
+        waitToast("支付密码错误");
         assertEquals(50000.0, en().getDouble("balance"), 0);
         pad(pwd, "123456");
         click(pwd, R.id.btn_submit);
-        toastSays("提现申请已提交，预计24小时内到账");
+        waitToast("提现申请已提交，预计24小时内到账");
         assertTrue(withdraw.isFinishing());
         assertEquals(49000.0, en().getDouble("balance"), 0);
         assertEquals(1, bills("withdraw").get(0).getInt("state"));

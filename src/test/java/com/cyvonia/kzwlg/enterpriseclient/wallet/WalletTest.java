@@ -127,7 +127,7 @@ public class WalletTest extends WalletTestBase {
         EditText id = check.findViewById(R.id.edt_identity);
         id.setText("123456");
         click(check, R.id.btn_submit);
-        toastSays("身份证号后六位不正确");
+        waitToast("身份证号后六位不正确");
         id.setText("01123x");
         assertEquals("01123X", id.getText().toString());
         click(check, R.id.btn_submit);
@@ -140,7 +140,7 @@ public class WalletTest extends WalletTestBase {
         pad(set, "654321");
         pad(set, "654321");
         click(set, R.id.btn_submit);
-        toastSays("密码设置成功");
+        waitToast("密码设置成功");
         assertEquals("654321", en().getString("paypwd"));
         assertTrue(set.isFinishing());
     }
@@ -156,7 +156,7 @@ public class WalletTest extends WalletTestBase {
         waitUntil(() -> code.getText().length() == 6);
         code.setText("000000".equals(code.getText().toString()) ? "000001" : "000000");
         click(phone, R.id.btn_next);
-        toastSays("验证码错误或已失效");
+        waitToast("验证码错误或已失效");
         String first = server.store.captchas.get("13800000002/wallet");
         click(phone, R.id.btn_get_verifycode);
         waitUntil(() -> !first.equals(server.store.captchas.get("13800000002/wallet")));
@@ -168,7 +168,7 @@ public class WalletTest extends WalletTestBase {
         pad(set, "135790");
         pad(set, "135790");
         click(set, R.id.btn_submit);
-        toastSays("密码设置成功");
+        waitToast("密码设置成功");
         assertEquals("135790", en().getString("paypwd"));
     }
 }

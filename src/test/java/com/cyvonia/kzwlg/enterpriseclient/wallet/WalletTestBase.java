@@ -8,25 +8,18 @@ import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** What the wallet's tests share: the enterprise row, the pay keypad, lists, dialogs and results. */
+/** What the wallet's tests share: the certified enterprise, the pay keypad, lists, dialogs and results. */
 abstract class WalletTestBase extends AppTest {
-
-    JSONObject en() {
-        return server.store.find("enterprises", "recid", "en1001");
-    }
 
     /** The legal person's certification passed (what the certification job leaves on the row). */
     void certified() throws Exception {
@@ -40,15 +33,6 @@ abstract class WalletTestBase extends AppTest {
         for (char ch : digits.toCharArray()) {
             l.onKey(ch, new int[]{ch});
         }
-    }
-
-    String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for a toast with this text. */
-    void toastSays(String text) {
-        waitUntil(() -> text.equals(toast()));
     }
 
     /** Presses the confirm button of the dialog shown last. */
@@ -65,10 +49,6 @@ abstract class WalletTestBase extends AppTest {
     /** Waits until the list holds at least n rows besides its header and footer. */
     void rows(ListView lv, int n) {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 2 >= n);
-    }
-
-    String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The screens started for a result, with the intents that started them. */

@@ -7,10 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,10 +33,6 @@ abstract class WaybillTestBase extends AppTest {
 
     JSONObject waybill(String recid) {
         return server.store.find("waybills", "recid", recid);
-    }
-
-    double balance() {
-        return server.store.find("enterprises", "recid", "en1001").optDouble("balance");
     }
 
     /** Logs the seeded enterprise in and opens "my waybills" from the home tab. */
@@ -84,28 +77,6 @@ abstract class WaybillTestBase extends AppTest {
     static View row(ListView lv, int i) {
         ListAdapter a = lv.getAdapter();
         return a.getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    /** All texts shown in a view tree, joined by "|". */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks a button of the dialog last shown. */

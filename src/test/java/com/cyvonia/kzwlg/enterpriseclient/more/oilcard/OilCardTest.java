@@ -29,7 +29,8 @@ public class OilCardTest extends MoreScreens {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
-    private static String text(View v, int id) {
+    /** The text of a view of the row, "" while hidden. */
+    private static String shownText(View v, int id) {
         TextView t = v.findViewById(id);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
     }
@@ -39,7 +40,7 @@ public class OilCardTest extends MoreScreens {
         List<String> out = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
             View r = row(lv, i);
-            out.add((text(r, R.id.tv_num) + " " + text(r, R.id.tv_amount) + " " + text(r, R.id.tv_status)).trim());
+            out.add((shownText(r, R.id.tv_num) + " " + shownText(r, R.id.tv_amount) + " " + shownText(r, R.id.tv_status)).trim());
         }
         return out;
     }
