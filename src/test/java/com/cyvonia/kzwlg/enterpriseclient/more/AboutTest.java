@@ -22,6 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.CrashHandler;
 import com.cyvonia.kzwlg.enterpriseclient.update.service.UpdateService;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class AboutTest extends MoreScreens {
         server.store.add("versions", new JSONObject().put("version", "1.1").put("clientos", 1).put("forceupdate", false)
                 .put("fid", "fapk11").put("instruction", "修复已知问题"));
         click(about, R.id.updateLayout);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("版本升级 1.0 → 1.1\n修复已知问题",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         confirm();

@@ -18,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.LoginValidatePhoneActivity;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.service.FileUpLoadService;
 import com.cyvonia.kzwlg.enterpriseclient.util.MD5;
+import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -143,7 +144,7 @@ public class FileUpLoadServiceTest extends AppTest {
         // the next screen whose task is refused shows the dialog and leads to the login
         MeActivity.isNeedRefresh = true;
         Activity me = tab(3);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("设备异常，请重新登录", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         d.findViewById(R.id.btn_confirm).performClick();
