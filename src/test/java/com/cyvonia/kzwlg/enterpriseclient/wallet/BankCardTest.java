@@ -78,7 +78,10 @@ public class BankCardTest extends WalletTestBase {
         click(add, R.id.btn_addbankcard);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity code = startedForResult();
-        assertEquals(6, text(code.getWindow().getDecorView(), R.id.edt_captcha).length());
+        String first = text(code, R.id.edt_captcha);
+        assertEquals(6, first.length());
+        click(code, R.id.tv_get_captcha); // a new code is sent and fills the field again
+        waitUntil(() -> text(code, R.id.edt_captcha).length() == 6 && !first.equals(text(code, R.id.edt_captcha)));
         click(code, R.id.btn_submit);
         waitUntil(code::isFinishing);
         back(add, code);

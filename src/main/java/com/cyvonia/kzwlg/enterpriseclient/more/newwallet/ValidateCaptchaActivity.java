@@ -196,7 +196,7 @@ public class ValidateCaptchaActivity extends Activity{
 			super.onPostExecute(result);
 			if(!isCancelled()){
 				if(Helper.check(result)){
-					String verify_code = result.optString("captcha");
+					String verify_code = result.optJSONObject("respdata").optString("captcha");
 					edt_captcha.setText(verify_code);
 					ContentResolver resolver = getContentResolver();
 			        Handler smsHandler = new SMSHandler(ValidateCaptchaActivity.this,
