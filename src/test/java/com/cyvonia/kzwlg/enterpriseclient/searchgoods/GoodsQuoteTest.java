@@ -21,7 +21,8 @@ public class GoodsQuoteTest extends SearchGoodsBase {
 
     private GoodsQuoteActivity quotePage(Activity list, int row) {
         detail = openRow(list, R.id.lv_goods, row);
-        waitUntil(() -> shown(detail.getWindow().getDecorView(), R.id.btn_quote));
+        // the detail draws the server's copy of the goods, which the quote page is given
+        waitUntil(() -> !text(detail, R.id.tv_enterprise_name).isEmpty() && shown(detail.getWindow().getDecorView(), R.id.btn_quote));
         click(detail, R.id.btn_quote);
         return (GoodsQuoteActivity) started();
     }
