@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -319,7 +318,7 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals(30.0, p.getDouble("premium"), 0.001);
         assertEquals("30元|¥2,430.00元", text(freight, R.id.tv_insurance) + "|" + text(freight, R.id.tv_unpay));
         click(freight, R.id.btn_pay);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        dialogClick(R.id.btn_confirm);
         PayPwdActivity pwd = child(freight, PayPwdActivity.class);
         assertEquals("po7003", pwd.getIntent().getStringExtra("extra_insurance_id"));
         waitUntil(() -> text(pwd, R.id.pay_type_hint).length() > 0);

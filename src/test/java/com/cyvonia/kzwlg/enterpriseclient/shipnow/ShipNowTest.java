@@ -3,7 +3,6 @@ package com.cyvonia.kzwlg.enterpriseclient.shipnow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +71,7 @@ public abstract class ShipNowTest extends AppTest {
 
     /** Taps a button of the dialog shown last. */
     protected void tapDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
+        dialogClick(id);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

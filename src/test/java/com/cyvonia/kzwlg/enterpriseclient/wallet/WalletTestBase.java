@@ -3,7 +3,6 @@ package com.cyvonia.kzwlg.enterpriseclient.wallet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -37,8 +35,7 @@ abstract class WalletTestBase extends AppTest {
 
     /** Presses the confirm button of the dialog shown last. */
     void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_confirm).performClick();
+        dialogClick(R.id.btn_confirm);
     }
 
     /** The row the list shows at this position (header rows counted), as its adapter makes it. */

@@ -3,7 +3,6 @@ package com.cyvonia.kzwlg.enterpriseclient.waybill;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,12 +75,6 @@ abstract class WaybillTestBase extends AppTest {
     static View row(ListView lv, int i) {
         ListAdapter a = lv.getAdapter();
         return a.getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    /** Clicks a button of the dialog last shown. */
-    static void dialogClick(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
     }
 
     /** The screen of this class the parent started for a result (waiting for it), built and shown. */
