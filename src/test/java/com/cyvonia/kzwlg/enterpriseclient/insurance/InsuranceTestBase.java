@@ -34,7 +34,7 @@ import java.util.Map;
 /** What the insurance tests share: the way in from the home tab, list rows, results between screens, key pads. */
 abstract class InsuranceTestBase extends AppTest {
 
-    private final Map<Activity, Activity> parents = new HashMap<>();
+    protected final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
 
     JSONObject policy(String recid) {

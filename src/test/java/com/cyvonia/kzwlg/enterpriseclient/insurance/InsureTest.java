@@ -240,18 +240,23 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals(2, left.getJSONObject("respdata").getJSONArray("list").length());
     }
 
-    @Test
-    public void aWaybillsInsureButtonOpensTheClausesAndTheFormFilledFromIt() throws Exception {
+    /** From Home's waybills, the not-transported row's detail, whose orange button (its label given) opens the clauses. */
+    private InsuranceClausesActivity clausesFromWaybill(String row, String button) throws Exception {
         loginAs("13800000001");
         click(tab(0), R.id.rlyt_waybill);
         WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
         Fragment f = screen.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> f.getView() != null && rows(list(f.getView())) == 4);
-        tapRow(list(f.getView()), "钢材 捆扎");
+        tapRow(list(f.getView()), row);
         DetailUnTransportActivity detail = child(screen, DetailUnTransportActivity.class);
-        waitUntil(() -> "投保".equals(text(detail, R.id.btn_orange)));
+        waitUntil(() -> button.equals(text(detail, R.id.btn_orange)));
         click(detail, R.id.btn_orange);
-        InsuranceClausesActivity clauses = child(detail, InsuranceClausesActivity.class);
+        return child(detail, InsuranceClausesActivity.class);
+    }
+
+    @Test
+    public void aWaybillsInsureButtonOpensTheClausesAndTheFormFilledFromIt() throws Exception {
+        InsuranceClausesActivity clauses = clausesFromWaybill("钢材 捆扎", "投保");
         click(clauses, R.id.tv_readagree);
         click(clauses, R.id.btn_insure_full);
         FillInPolicyFragmentActivity form = child(clauses, FillInPolicyFragmentActivity.class);
@@ -262,16 +267,7 @@ public class InsureTest extends InsuranceTestBase {
 
     @Test
     public void aWaybillToPayIsInsuredAndPaidWithItsFreightInOnePayment() throws Exception {
-        loginAs("13800000001");
-        click(tab(0), R.id.rlyt_waybill);
-        WaybillFragmentActivity screen = (WaybillFragmentActivity) started();
-        Fragment f = screen.getSupportFragmentManager().getFragments().get(0);
-        waitUntil(() -> f.getView() != null && rows(list(f.getView())) == 4);
-        tapRow(list(f.getView()), "电子元件 纸箱");
-        DetailUnTransportActivity detail = child(screen, DetailUnTransportActivity.class);
-        waitUntil(() -> "投保并支付".equals(text(detail, R.id.btn_orange)));
-        click(detail, R.id.btn_orange);
-        InsuranceClausesActivity clauses = child(detail, InsuranceClausesActivity.class);
+        InsuranceClausesActivity clauses = clausesFromWaybill("电子元件 纸箱", "投保并支付");
 
         // giving up the insurance opens the freight alone: 3000 less 600 paid in cash
         click(clauses, R.id.btn_abandon);
@@ -350,6 +346,6 @@ public class InsureTest extends InsuranceTestBase {
         back(confirm);
         back(form);
         back(clauses);
-        assertTrue(detail.isFinishing());
+        assertTrue(parents.get(clauses).isFinishing()); // the waybill detail
     }
 }
