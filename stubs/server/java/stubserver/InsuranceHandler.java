@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): cargo insurance (/servlets/en/insurance/...).
  * Table "policies" (seed policies.json) holds an enterprise's policies in the keys the app applies
  * with (applyinfo) and reads back (getbyid), plus enterpriseid, waybillid, startcity/endcity (from the
- * waybill), expirationtime, premium, paid, paytime, goodspolicyno (given when paid) and createtime.
+ * waybill, or named from the codes applied with), expirationtime, premium, paid, paytime,
+ * goodspolicyno (given when paid) and createtime.
  * An applied policy waits unpaid; a waybill's new application replaces its unpaid one. The premium is
  * the goods rate of the goods type on the declared value (at least MIN_PREMIUM) plus ACCIDENT_RATE on
  * each insured driver's accident cover. Paying checks the pay password, takes the premium from the
@@ -157,8 +158,9 @@ public class InsuranceHandler {
                 p.put(k, r.get(k));
             }
         }
-        p.put("waybillid", waybillId).put("startcity", w == null ? "" : w.optString("startcity"))
-                .put("endcity", w == null ? "" : w.optString("endcity"))
+        p.put("waybillid", waybillId)
+                .put("startcity", w == null ? BaseDataHandler.districtName(c.store, r.optString("startcitycode")) : w.optString("startcity"))
+                .put("endcity", w == null ? BaseDataHandler.districtName(c.store, r.optString("endcitycode")) : w.optString("endcity"))
                 .put("expirationtime", start + TERM).put("accidentnum", accidentNum(r))
                 .put("premium", premium(r)).put("createtime", System.currentTimeMillis());
         return c.ok(new JSONObject().put("permitpay", true).put("insurance", new JSONObject()

@@ -41,6 +41,19 @@ abstract class InsuranceTestBase extends AppTest {
         return server.store.find("policies", "recid", recid);
     }
 
+    /** Twenty older paid policies besides the seeded ones: a second page. */
+    void olderPolicies() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.store.add("policies", new JSONObject(policy("po7002").toString()).put("recid", "poold" + i)
+                    .put("paytime", policy("po7002").getLong("paytime") - 1000 - i));
+        }
+    }
+
+    /** Clicks the list's load-more footer. */
+    static void more(ListView lv) {
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+    }
+
     /** Logs the seeded enterprise in and opens "my policies" from the home tab's insurance row. */
     MyInsuranceListActivity policies() throws Exception {
         loginAs("13800000001");

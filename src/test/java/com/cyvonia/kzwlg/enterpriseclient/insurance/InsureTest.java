@@ -63,9 +63,12 @@ public class InsureTest extends InsuranceTestBase {
 
     @Test
     public void aNewPolicyFilledInFullIsAppliedForAndPaidFromTheWallet() throws Exception {
+        olderPolicies();
         MyInsuranceListActivity policies = policies();
         ListView lv = list(policies);
-        waitUntil(() -> rows(lv) == 2);
+        waitUntil(() -> rows(lv) == 20);
+        more(lv);
+        waitUntil(() -> rows(lv) == 22);
         click(policies, R.id.tv_insure);
         InsuranceClausesActivity clauses = child(policies, InsuranceClausesActivity.class);
         click(clauses, R.id.rl_transportInfo);
@@ -176,9 +179,10 @@ public class InsureTest extends InsuranceTestBase {
         back(form);
         back(choose);
         back(clauses);
-        waitUntil(() -> rows(lv) == 3);
+        waitUntil(() -> rows(lv) != 22); // the first page again, the new policy on top with its route
+        assertEquals(20, rows(lv));
         String row = texts(row(lv, 0));
-        assertTrue(row, row.contains(p.getString("goodspolicyno") + "|未生效|空调外机 50箱 木箱") && row.contains("200000 元")
+        assertTrue(row, row.contains(p.getString("goodspolicyno") + "|未生效|南京市-杭州市 空调外机 50箱 木箱") && row.contains("200000 元")
                 && row.contains("2份|50000x2 元"));
     }
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 1: my policies, from the home tab, a page of 20 at a time. */
@@ -18,11 +16,7 @@ public class MyPoliciesTest extends InsuranceTestBase {
 
     @Test
     public void paidPoliciesPageByTwenty() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            // older paid policies of the same enterprise, enough for a second page
-            server.store.add("policies", new JSONObject(policy("po7002").toString()).put("recid", "poold" + i)
-                    .put("paytime", policy("po7002").getLong("paytime") - 1000 - i));
-        }
+        olderPolicies();
         MyInsuranceListActivity screen = policies();
         ListView lv = list(screen);
         waitUntil(() -> rows(lv) == 20);
@@ -33,9 +27,7 @@ public class MyPoliciesTest extends InsuranceTestBase {
         String second = texts(row(lv, 1));
         assertTrue(second, second.contains("HY20261101007002|已过期|苏州市-杭州市 纺织面料 120件 袋装|") && !second.contains("份"));
 
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
-        View footer = adapter.getView(adapter.getCount() - 1, null, lv);
-        footer.performClick();
+        more(lv);
         waitUntil(() -> rows(lv) == 22);
         assertEquals(View.GONE, screen.findViewById(R.id.nodataLayout).getVisibility());
     }

@@ -136,15 +136,17 @@ public class WalletPayTest extends WalletTestBase {
     @Test
     public void bailRecordsTopUpFromBalanceAndWithdrawApply() throws Exception {
         certified();
+        for (int i = 0; i < 18; i++) { // older bail top-ups: a second page
+            server.store.add("bills", new JSONObject().put("recid", "blb" + i).put("enterpriseid", "en1001").put("amount", 100.0)
+                    .put("kind", "bailrecharge").put("title", "保证金充值").put("createtime", 1750000000000L - i));
+        }
         loginAs("13800000001");
         click(walletTab(), R.id.rl_bail);
         Activity bail = started();
         View bv = bail.getWindow().getDecorView();
         waitUntil(() -> "￥2,000.00".equals(text(bv, R.id.tv_bail)));
         click(bail, R.id.lv_detail);
-        ListView lv = started().findViewById(R.id.listview);
-        rows(lv, 3);
-        assertEquals(5, lv.getAdapter().getCount());
+        ListView lv = listAfterMoreAndBack(21);
         View first = row(lv, 1);
         assertEquals("保证金补偿", text(first, R.id.tv_typedes));
         assertEquals("+300.00", text(first, R.id.tv_amount));

@@ -15,6 +15,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.CheckIdentityActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.SetPayPwdActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.BillRecord;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -82,15 +83,14 @@ public class WalletTest extends WalletTestBase {
 
     @Test
     public void balanceRecordsDetailAndQna() throws Exception {
+        server.store.add("bills", new JSONObject().put("recid", "bl9000").put("enterpriseid", "en1001").put("amount", 100.0)
+                .put("kind", "recharge").put("title", "余额充值").put("createtime", 1756000000000L)); // the 21st
         loginAs("13800000001");
         click(tab(2), R.id.rl_cash);
         Activity cash = started();
         waitUntil(() -> "￥50,000.00".equals(text(cash.getWindow().getDecorView(), R.id.tv_balance)));
         click(cash, R.id.lv_detail);
-        Activity list = started();
-        ListView lv = list.findViewById(R.id.listview);
-        rows(lv, 20);
-        assertEquals(22, lv.getAdapter().getCount()); // bail bills are not balance records
+        ListView lv = listAfterMoreAndBack(21); // bail bills are not balance records
         View first = row(lv, 1);
         assertEquals("保费支付", text(first, R.id.tv_typedes));
         first.performClick();

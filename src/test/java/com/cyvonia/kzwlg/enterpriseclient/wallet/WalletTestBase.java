@@ -1,5 +1,6 @@
 package com.cyvonia.kzwlg.enterpriseclient.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -46,6 +49,24 @@ abstract class WalletTestBase extends AppTest {
     /** Waits until the list holds at least n rows besides its header and footer. */
     void rows(ListView lv, int n) {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 2 >= n);
+    }
+
+    /**
+     * The record list started last, its second page loaded (all records), then back to front as after
+     * a record it opened: the first page again, each record once.
+     */
+    ListView listAfterMoreAndBack(int all) throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        ListView lv = c.get().findViewById(R.id.listview);
+        rows(lv, 20);
+        row(lv, lv.getAdapter().getCount() - 1).performClick(); // the "more" footer
+        rows(lv, all);
+        c.pause().stop().restart().resume();
+        waitUntil(() -> lv.getAdapter().getCount() - 2 != all);
+        assertEquals(20, lv.getAdapter().getCount() - 2);
+        return lv;
     }
 
     /** The screens started for a result, with the intents that started them. */

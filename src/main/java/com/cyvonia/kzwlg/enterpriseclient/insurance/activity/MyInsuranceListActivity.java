@@ -90,6 +90,7 @@ public class MyInsuranceListActivity extends Activity{
 		if (resultCode==RESULT_OK) {
 			switch (requestCode) {
 			case 211:
+				isListRefresh = true;
 				requestPolicyListData(0);
 				break;
 
@@ -230,6 +231,7 @@ public class MyInsuranceListActivity extends Activity{
 		@Override
 		public void onClick(View v) 
 		{
+			isListRefresh = true;
 			requestPolicyListData(0);
 		}
 		

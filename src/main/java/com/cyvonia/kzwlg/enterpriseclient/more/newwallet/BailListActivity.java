@@ -92,6 +92,7 @@ public class BailListActivity extends Activity{
 	private void initData(){
 		progressDialog.show();
 		runRequest = true;
+		isListRefresh = true;
 		requestData(0);
 	}
 	

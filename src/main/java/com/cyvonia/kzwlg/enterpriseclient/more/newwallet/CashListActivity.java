@@ -120,6 +120,7 @@ public class CashListActivity extends Activity {
 	private void initData() {
 		progressDialog.show();
 		runRequest = true;
+		isListRefresh = true;
 		requestData(0);
 	}
 	/**
