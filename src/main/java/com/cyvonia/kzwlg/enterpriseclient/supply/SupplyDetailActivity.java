@@ -937,6 +937,7 @@ public class SupplyDetailActivity extends Activity {
 			intent.setClass(SupplyDetailActivity.this, SendGoodsActivity.class);
 			intent.putExtra("goods", supplyInfo);
 			intent.putExtra("intent_modify", true);
+			intent.putExtra(INTENT_INTERVALDATE, Helper.getSupplyPlanTimeStr(supplyInfo.getLoadingTime(), serverTime, false));
 			startActivityForResult(intent, FORRESULT_MODIFY);
 		}
 		

@@ -22,6 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.FillAndModAddrInfoActivity;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.SendGoodsActivity;
+import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.push.MyPushMessageReceiver;
 
 import org.json.JSONObject;
@@ -119,9 +120,11 @@ public class SupplyDetailTest extends AppTest {
         assertEquals(SendGoodsActivity.class.getName(), startedClass(t));
     }
 
-    /** The popup's 修改货源 opens the publish form on the same supply; its freight is changed in place. */
+    /** The popup's 修改货源 opens the publish form on the same supply; its freight is changed in place, its loading day kept. */
     @Test
     public void popupModifiesTheOpenSupply() throws Exception {
+        JSONObject g = server.store.find("goods", "recid", "g5001");
+        g.put("loadingtime", g.getLong("loadingtime") + 2 * 24 * 3600 * 1000L); // 后天
         Activity d = listAndDetail(0)[1];
         waitUntil(() -> text(d, R.id.tv_consignor_contact).equals("赵仓管 13800000011"));
         int supplies = server.store.where("goods", o -> true).size();
@@ -132,14 +135,14 @@ public class SupplyDetailTest extends AppTest {
         ShadowActivity.IntentForResult form = shadowOf(d).getNextStartedActivityForResult();
         assertEquals(1003, form.requestCode);
         Activity send = open(SendGoodsActivity.class, form.intent);
-        assertEquals("2800", text(send, R.id.edt_freight));
+        assertEquals("2800|后天", text(send, R.id.edt_freight) + "|" + text(send, R.id.tv_planTime));
         ((EditText) send.findViewById(R.id.edt_freight)).setText("3100");
         click(send, R.id.btn_submit);
         waitUntil(send::isFinishing);
 
         assertEquals("货源修改成功", ShadowToast.getTextOfLatestToast());
-        JSONObject g = server.store.find("goods", "recid", "g5001");
         assertEquals(3100, g.getDouble("price"), 0);
+        assertEquals("后天", Helper.getSupplyPlanTimeStr(g.getLong("loadingtime"), System.currentTimeMillis(), false));
         assertEquals("日用百货", g.getString("goodsdes"));
         assertEquals(supplies, server.store.where("goods", o -> true).size());
         shadowOf(d).receiveResult(form.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
