@@ -300,7 +300,7 @@ public class GoodsHandler {
         }
         long now = System.currentTimeMillis();
         row.put("publishtime", now).put("state", 0).put("offercount", 0).put("source", "").put("ordernumber", "")
-                .put("quote", 0).put("bidstate", 0).put("pricetype", 0).put("goodstype", 1).put("totalquantity", "")
+                .put("quote", 0).put("bidstate", 0).put("pricetype", 0).put("goodstype", 1)
                 .put("inquirysheetcode", "").put("isfixedprice", false);
         c.store.add("goods", row);
         rememberAddresses(c, row);
@@ -390,6 +390,8 @@ public class GoodsHandler {
                 .put("endcitycode", end).put("endcity", BaseDataHandler.districtName(c.store, end))
                 .put("goodsdes", g.optString("des").trim()).put("weight1", weight).put("volume1", volume)
                 .put("unit", weight > 0 ? 1 : 2).put("loadingtime", day.getTimeInMillis())
+                .put("totalquantity", quantity(weight > 0 ? weight : volume, g.optDouble(weight > 0 ? "weight2" : "volume2", 0))
+                        + (weight > 0 ? "\u5428" : "\u65b9"))
                 .put("cartypecode", carType == null ? "" : carType.optString("code"))
                 .put("cartype", carType == null ? "" : carType.optString("name"))
                 .put("price", g.optDouble("freight", 0)).put("onlyvehicle", g.optBoolean("tomyvehicle"));
@@ -407,6 +409,12 @@ public class GoodsHandler {
             }
         }
         return null;
+    }
+
+    /** A quantity as the supply rows give it: "12", or a range "8-10". */
+    static String quantity(double from, double to) {
+        String s = BigDecimal.valueOf(from).stripTrailingZeros().toPlainString();
+        return to > 0 ? s + "-" + BigDecimal.valueOf(to).stripTrailingZeros().toPlainString() : s;
     }
 
     /** Another open supply of the same enterprise with the same route, goods and loading day. */

@@ -5,7 +5,8 @@
  * 2 in transport, 3 done, -1 cancelled), status (the app's state: 9 no car yet, 10 to confirm,
  * 15 to pay, 11 paid/to start, 12 in transport, 13 arrived, 16 to settle, 14 done, -1 cancelled;
  * a row without it takes 10/12/14/-1 from its tab), the driver's tracking points (tracks) and the
- * complaint record (complain). Money moves change the enterprise's balance and add "bills" rows:
+ * complaint record (complain). Oil cards (table oilcards) paid as a down payment are used for the
+ * waybill they confirm. Money moves change the enterprise's balance and add "bills" rows:
  * paying the freight takes it from the wallet (less a down payment paid offline), settling takes
  * or gives back the adjustment, a cancelled paid waybill and a deducted receipt deposit go back.
  */
@@ -187,6 +188,22 @@ public class WaybillHandler {
                 .put("oilcardidlist", cards == null ? new JSONArray() : cards)
                 .put("oilcardnum", cards == null ? 0 : cards.length())
                 .put("billconfirmtime", System.currentTimeMillis());
+        // the cards are used for this waybill; one without a denomination takes what the others leave of the down payment
+        List<JSONObject> used = new ArrayList<>();
+        double rest = down;
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            JSONObject card = c.store.find("oilcards", "recid", cards.optString(i));
+            if (card != null && card.optString("enterpriseid").equals(w.optString("enterpriseid"))) {
+                used.add(card);
+                rest -= card.optDouble("denomination", 0);
+            }
+        }
+        for (JSONObject card : used) {
+            if (card.optDouble("denomination", 0) <= 0) {
+                card.put("denomination", rest);
+            }
+            card.put("waybillid", w.optString("recid")).put("state", 2);
+        }
         setStatus(w, 15);
         return c.ok(new JSONObject().put("permitpay", true).put("caninsure", canInsure(c, w)));
     }

@@ -79,6 +79,7 @@ public class SendGoodsTest extends ShipNowTest {
         assertEquals("330106", g.getString("endcitycode"));
         assertEquals("en1001", g.getString("enterpriseid"));
         assertEquals(12, g.getDouble("weight1"), 0);
+        assertEquals("12吨", g.getString("totalquantity")); // what the list rows show
         assertEquals("厢式", g.getString("cartype"));
         assertEquals(9.6, g.getDouble("carlength"), 0);
         assertEquals(3500, g.getDouble("price"), 0);

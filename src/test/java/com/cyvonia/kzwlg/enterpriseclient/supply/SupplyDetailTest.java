@@ -125,7 +125,8 @@ public class SupplyDetailTest extends AppTest {
     public void popupModifiesTheOpenSupply() throws Exception {
         JSONObject g = server.store.find("goods", "recid", "g5001");
         g.put("loadingtime", g.getLong("loadingtime") + 2 * 24 * 3600 * 1000L); // 后天
-        Activity d = listAndDetail(0)[1];
+        Activity[] both = listAndDetail(0);
+        Activity d = both[1];
         waitUntil(() -> text(d, R.id.tv_consignor_contact).equals("赵仓管 13800000011"));
         int supplies = server.store.where("goods", o -> true).size();
         click(d, R.id.title_right_btn);
@@ -137,6 +138,7 @@ public class SupplyDetailTest extends AppTest {
         Activity send = open(SendGoodsActivity.class, form.intent);
         assertEquals("2800|后天", text(send, R.id.edt_freight) + "|" + text(send, R.id.tv_planTime));
         ((EditText) send.findViewById(R.id.edt_freight)).setText("3100");
+        ((EditText) send.findViewById(R.id.edt_weight)).setText("18");
         click(send, R.id.btn_submit);
         waitUntil(send::isFinishing);
 
@@ -148,6 +150,8 @@ public class SupplyDetailTest extends AppTest {
         shadowOf(d).receiveResult(form.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         assertTrue(d.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        shadowOf(both[0]).receiveResult(d.getIntent(), Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        waitUntil(() -> "18吨".equals(text(row(both[0], 0), R.id.tv_weight))); // the list reloaded with the new amount
     }
 
     @Test

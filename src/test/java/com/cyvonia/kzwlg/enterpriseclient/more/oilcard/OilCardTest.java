@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.more.MoreScreens;
-import com.cyvonia.kzwlg.enterpriseclient.more.oilcard.bean.OilCard;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.DetailUnTransportActivity;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.SetDownPaymentTypeActivity;
 
 import org.json.JSONObject;
@@ -65,29 +65,35 @@ public class OilCardTest extends MoreScreens {
         assertEquals(wb.optString("startcity") + " " + wb.optString("endcity") + " " + wb.optString("drivername"),
                 text(detail, R.id.tv_from) + " " + text(detail, R.id.tv_to) + " " + text(detail, R.id.tv_driver));
         click(detail, R.id.rl_waybill);
-        Intent waybill = shadowOf(app).getNextStartedActivity();
+        Intent waybill = shadowOf(app).peekNextStartedActivity();
         assertEquals("wb5011", ((WaybillInfo) waybill.getSerializableExtra("waybill")).getRecid());
+
+        // the waybill's detail lists the cards that paid it
+        ListView cards = cardsOf(started(), "2张");
+        assertEquals("[编号：9100320000030005 1000 元, 编号：9100320000030006 600 元 待充值]", rows(cards).toString());
     }
 
-    @Test
-    public void aWaybillListsTheCardsThatPaidIt() throws Exception {
-        loginAs("13800000001");
-        Activity list = open(OilCardListActivity.class, new Intent(app, OilCardListActivity.class)
-                .putExtra("isFromWaybill", true).putExtra("waybillid", "wb5011"));
-        ListView lv = list.findViewById(R.id.listview);
-        waitUntil(() -> rows(lv).size() == 2);
-        assertEquals("[编号：9100320000030005 1000 元, 编号：9100320000030006 600 元 待充值]", rows(lv).toString());
+    /** The list of a waybill's cards, opened from its detail's card count once that shows. */
+    private ListView cardsOf(Activity waybill, String count) {
+        waitUntil(() -> count.equals(text(waybill, R.id.tv_oilcardNum)));
+        Activity list = next(waybill, R.id.tv_oilcardNum);
         assertEquals("油卡", text(list, R.id.title_textview));
         assertEquals(View.GONE, list.findViewById(R.id.searchLayout).getVisibility());
+        ListView lv = list.findViewById(R.id.listview);
+        waitUntil(() -> lv.getAdapter() != null);
+        return lv;
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void cardsPickedForADownPaymentStayWithinItsCapAndReturn() throws Exception {
+    public void cardsPaidAsADownPaymentStayWithinItsCapAndGoWithTheWaybill() throws Exception {
         loginAs("13800000001");
-        // a freight of 5000 with 30 % down, as the waybill confirmation opens the payment choice
-        Activity pay = open(SetDownPaymentTypeActivity.class, new Intent(app, SetDownPaymentTypeActivity.class)
-                .putExtra("freight", 5000.0).putExtra("dppercent", 0.3));
+        // wb5001 confirmed for 50 t at 120元/吨 from its detail: a freight of 6000 with 30 % down
+        Intent wb5001 = new Intent(app, DetailUnTransportActivity.class).putExtra("waybill_id", "wb5001");
+        Activity detail = open(DetailUnTransportActivity.class, wb5001);
+        waitUntil(() -> "确认运单".equals(text(detail, R.id.btn_orange)));
+        Activity confirm = next(detail, R.id.btn_orange);
+        type(confirm, R.id.edt_quantity, "50");
+        Activity pay = next(confirm, R.id.downpaymentTypeLayout);
         Activity list = next(pay, R.id.oilcardLayout);
         ListView lv = list.findViewById(R.id.listview);
         waitUntil(() -> rows(lv).size() == 3);
@@ -98,7 +104,7 @@ public class OilCardTest extends MoreScreens {
 
         row(lv, 2).findViewById(R.id.rl_bg).performClick();
         EditText amount = row(lv, 2).findViewById(R.id.edt_oilcard);
-        assertEquals("1500", amount.getText().toString());
+        assertEquals("1800", amount.getText().toString());
         amount.setText("2000");
         click(list, R.id.btn_confirm);
         assertEquals("输入油卡金额已超出限制范围", toast());
@@ -108,12 +114,25 @@ public class OilCardTest extends MoreScreens {
         row(lv, 1).findViewById(R.id.rl_bg).performClick();
         click(list, R.id.btn_confirm);
         answer(pay, list);
-        waitUntil(pay::isFinishing);
-        Intent back = shadowOf(pay).getResultIntent();
-        StringBuilder picked = new StringBuilder();
-        for (OilCard c : (ArrayList<OilCard>) back.getSerializableExtra("date")) {
-            picked.append(c.isSelected() ? c.getRecid() + " " : "");
-        }
-        assertEquals("3 oc9001 oc9002 ", back.getIntExtra("dppaymentway", 0) + " " + picked);
+        answer(confirm, pay);
+        click(confirm, R.id.btn_confirm);
+        JSONObject w = server.store.find("waybills", "recid", "wb5001");
+        waitUntil(() -> w.optInt("status") == 15);
+        assertEquals("3 1300.0 [\"oc9001\",\"oc9002\"]", w.getInt("dppaymentway") + " " + w.getDouble("downpayment") + " " + w.get("oilcardidlist"));
+
+        // the cards go with the waybill: used, naming it, and no longer offered for a down payment
+        Activity mine = next(tab(1), R.id.rl_MyOilCard);
+        ListView all = mine.findViewById(R.id.listview);
+        waitUntil(() -> rows(all).size() == 7);
+        assertEquals("[编号：9100320000010001 500 元 已使用, 编号：9100320000010002 800 元 已使用]", rows(all).subList(0, 2).toString());
+        row(all, 0).findViewById(R.id.rl_bg).performClick();
+        Activity card = started();
+        waitUntil(() -> card.findViewById(R.id.rl_waybill).getVisibility() == View.VISIBLE);
+        assertEquals("南京市 上海市", text(card, R.id.tv_from) + " " + text(card, R.id.tv_to));
+        Activity next = open(SetDownPaymentTypeActivity.class, new Intent(app, SetDownPaymentTypeActivity.class)
+                .putExtra("freight", 6000.0).putExtra("dppercent", 0.3));
+        ListView again = next(next, R.id.oilcardLayout).findViewById(R.id.listview);
+        waitUntil(() -> again.getAdapter() != null);
+        assertEquals("[编号：9100320000020003 无面额]", rows(again).toString());
     }
 }
