@@ -228,13 +228,14 @@ public class WalletHandler {
         return c.ok(new JSONObject());
     }
 
-    /** The last six characters of the legal person's ID number (the enterprise row's idnum, from certification). */
+    /** The last six characters of the legal person's ID number (as the reviewers read it from the certification). */
     static JSONObject identityCheck(Call c) throws Exception {
         JSONObject en = c.enterprise();
         if (!c.device().optBoolean("walletphone")) {
             return c.fail(1, "\u8bf7\u5148\u9a8c\u8bc1\u624b\u673a\u53f7");
         }
-        String idnum = en.optString("idnum").toUpperCase();
+        JSONObject reviewed = AuthHandler.latest(c.store, en.optString("recid"), 1);
+        String idnum = reviewed == null ? "" : reviewed.optString("idnum").toUpperCase();
         if (idnum.length() < 6) {
             return c.fail(1, "\u672a\u627e\u5230\u6cd5\u5b9a\u4ee3\u8868\u4eba\u7684\u8eab\u4efd\u8bc1\u4fe1\u606f\uff0c\u8bf7\u5148\u5b8c\u6210\u8eab\u4efd\u8ba4\u8bc1");
         }

@@ -130,6 +130,7 @@ public class CertificationTest extends AppTest {
 
     @Test
     public void legalPersonIdGoesFromMeTabToReviewWithBothPicturesUploaded() throws Exception {
+        en().put("certificatestate", 0); // a legal person not certified yet
         RecogService recog = Robolectric.setupService(RecogService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RecogService.class),
                 new ComponentName(app, RecogService.class), recog.onBind(null));
@@ -159,7 +160,7 @@ public class CertificationTest extends AppTest {
         waitUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, en().optInt("certificatestate"));
-        JSONObject files = server.store.table("auths").getJSONObject(0).getJSONObject("files");
+        JSONObject files = server.store.where("auths", a -> a.optInt("type") == 1 && !a.has("idnum")).get(0).getJSONObject("files");
 
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(UploadAuthPicService.class.getName(), upload.getComponent().getClassName());
@@ -188,8 +189,7 @@ public class CertificationTest extends AppTest {
         click(screen, R.id.btn_submit);
         waitUntil(screen::isFinishing);
         assertEquals(1, en().optInt("transpermitstate"));
-        JSONObject auth = server.store.table("auths").getJSONObject(0);
-        assertEquals(4, auth.getInt("type"));
+        JSONObject auth = server.store.where("auths", a -> a.optInt("type") == 4).get(0);
         String fid = auth.getJSONObject("files").getString("operperoftrans");
         AuthInfo sent = (AuthInfo) shadowOf(app).getNextStartedService().getSerializableExtra("authinfo");
         assertEquals(fid, sent.getOperPerOfTrans().getOperPerOfTransPic().getFid());
@@ -220,7 +220,7 @@ public class CertificationTest extends AppTest {
         click(screen, R.id.btn_submit);
         waitUntil(() -> "认证资料正在审核中，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertEquals(0, server.store.table("auths").length());
+        assertEquals(1, server.store.table("auths").length()); // the seeded legal person's alone
         assertEquals(0, server.store.table("enclosures").length());
     }
 

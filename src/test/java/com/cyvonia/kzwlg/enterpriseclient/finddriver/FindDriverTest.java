@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
-import com.cyvonia.kzwlg.enterpriseclient.bean.CarType;
 import com.cyvonia.kzwlg.enterpriseclient.bean.CityData;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
@@ -61,17 +60,23 @@ public class FindDriverTest extends AppTest {
         shadowOf(list).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city_data", city));
     }
 
-    /** Opens the filter screen from the list, as its rl_select does. */
+    /** Opens the filter screen from the list, as its rl_select does, once it has the car types. */
     FilterDriverActivity openFilter(Activity list) {
-        // The car types come from /servlets/basedata/cartype/increment (base data, another area's
-        // stand-in); the app keeps them once loaded, as here.
-        ArrayList<CarType> types = new ArrayList<>();
-        types.add(new CarType("01", "高栏车"));
-        types.add(new CarType("02", "厢式货车"));
-        types.add(new CarType("03", "平板车"));
-        app.setCarTypeList(types);
         click(list, R.id.rl_select);
-        return open(FilterDriverActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        FilterDriverActivity filter = open(FilterDriverActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        GridView types = filter.findViewById(R.id.gv_cartype);
+        waitUntil(() -> types.getAdapter() != null);
+        return filter;
+    }
+
+    /** Taps the car type of this name in the filter's grid. */
+    static void tapType(Activity filter, String name) {
+        GridView g = filter.findViewById(R.id.gv_cartype);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            if (name.equals(text(g.getAdapter().getView(i, null, g), R.id.tv_name))) {
+                tap(filter, R.id.gv_cartype, i);
+            }
+        }
     }
 
     /** Taps cell i of a grid of the filter screen. */
@@ -124,7 +129,7 @@ public class FindDriverTest extends AppTest {
         FilterDriverActivity filter = openFilter(list);
         filter.findViewById(R.id.btn_citysurround).performClick();
         assertEquals("请先选择出发城市", ShadowToast.getTextOfLatestToast());
-        tap(filter, R.id.gv_cartype, 0); // 高栏车
+        tapType(filter, "高栏");
         tap(filter, R.id.gv_carlength, 9); // 9.6 m
         tap(filter, R.id.gv_carlength, 3); // 6.8 m: the range 6.8-9.6
         assertEquals("6.8-9.6米", text(filter.getWindow().getDecorView(), R.id.tv_interval));
@@ -142,6 +147,15 @@ public class FindDriverTest extends AppTest {
         confirm(list, filter);
         waitUntil(() -> rows(lv).size() == 12);
         assertEquals("筛选", text(list.getWindow().getDecorView(), R.id.tv_select));
+        filter = openFilter(list);
+        tapType(filter, "冷藏");
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 1);
+        assertEquals("赵师傅", rows(lv).get(0).split("\\|")[0]);
+        filter = openFilter(list);
+        filter.findViewById(R.id.btn_clear).performClick();
+        confirm(list, filter);
+        waitUntil(() -> rows(lv).size() == 12);
 
         // with a start city, city-surround widens it to its province
         pickCity(list, R.id.startcity, "320100", "南京市");

@@ -45,7 +45,6 @@ public class BankCardTest extends WalletTestBase {
 
     @Test
     public void listDetailUnbindAndAddACard() throws Exception {
-        certified();
         loginAs("13800000001");
         Activity list = cardList();
         ListView lv = list.findViewById(R.id.listview);
@@ -95,7 +94,6 @@ public class BankCardTest extends WalletTestBase {
 
     @Test
     public void cardOfAnotherBankRefusedAndOcrRecognisesNothing() throws Exception {
-        certified();
         loginAs("13800000001");
         Activity add = addCard(cardList());
         View av = add.getWindow().getDecorView();

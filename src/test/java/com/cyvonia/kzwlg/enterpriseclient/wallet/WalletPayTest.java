@@ -52,7 +52,6 @@ public class WalletPayTest extends WalletTestBase {
 
     @Test
     public void topUpBalanceAlipayUnpaidThenCardWithSmsCode() throws Exception {
-        certified();
         loginAs("13800000001");
         click(walletTab(), R.id.rl_cash);
         Activity cash = started();
@@ -89,7 +88,6 @@ public class WalletPayTest extends WalletTestBase {
 
     @Test
     public void withdrawToAPickedCardWithPayPassword() throws Exception {
-        certified();
         loginAs("13800000001");
         Activity tab = walletTab();
         click(tab, R.id.rl_cash);
@@ -135,7 +133,6 @@ public class WalletPayTest extends WalletTestBase {
 
     @Test
     public void bailRecordsTopUpFromBalanceAndWithdrawApply() throws Exception {
-        certified();
         for (int i = 0; i < 18; i++) { // older bail top-ups: a second page
             server.store.add("bills", new JSONObject().put("recid", "blb" + i).put("enterpriseid", "en1001").put("amount", 100.0)
                     .put("kind", "bailrecharge").put("title", "保证金充值").put("createtime", 1750000000000L - i));
@@ -193,7 +190,6 @@ public class WalletPayTest extends WalletTestBase {
 
     @Test
     public void phoneTopUpFromBalance() throws Exception {
-        certified();
         loginAs("13800000001");
         click(walletTab(), R.id.rl_phoneRecharges);
         Activity phone = started();
@@ -216,6 +212,7 @@ public class WalletPayTest extends WalletTestBase {
 
     @Test
     public void walletAsksForCertificationAndPayPassword() throws Exception {
+        en().put("certificatestate", 0); // a legal person not certified yet
         loginAs("13800000001");
         Activity tab = walletTab();
         click(tab, R.id.rl_phoneRecharges);
@@ -224,8 +221,7 @@ public class WalletPayTest extends WalletTestBase {
         click(started(), R.id.btn_recharge);
         assertEquals("请您先通过身份认证后再操作", toast());
 
-        certified();
-        en().put("paypwd", "");
+        en().put("certificatestate", 2).put("paypwd", "");
         loginAs("13800000001");
         Activity tab2 = walletTab();
         click(tab2, R.id.rl_phoneRecharges);

@@ -108,7 +108,6 @@ public class WalletTest extends WalletTestBase {
 
     @Test
     public void payPasswordFromWalletTabAfterPhoneAndIdentity() throws Exception {
-        certified();
         loginAs("13800000001");
         Activity tab = tab(2);
         waitUntil(() -> text(tab.getWindow().getDecorView(), R.id.tv_cash).length() > 0);

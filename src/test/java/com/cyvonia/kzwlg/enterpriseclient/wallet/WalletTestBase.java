@@ -19,13 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What the wallet's tests share: the certified enterprise, the pay keypad, lists, dialogs and results. */
+/** What the wallet's tests share: the pay keypad, lists, dialogs and results. */
 abstract class WalletTestBase extends AppTest {
-
-    /** The legal person's certification passed (what the certification job leaves on the row). */
-    void certified() throws Exception {
-        en().put("certificatestate", 2).put("idnum", "32010219800101123X");
-    }
 
     /** Presses the digits on the screen's numeric pad. */
     void pad(Activity a, String digits) {
