@@ -105,14 +105,14 @@ public class PushMessageTest extends AppTest {
         loginAs("13800000001");
         server.store.add("bills", new JSONObject().put("recid", "bl9901").put("enterpriseid", "en1001")
                 .put("amount", 50.0).put("kind", "reward").put("title", "推荐奖励").put("createtime", 1766000000000L));
-        String[][] table = { // custom content -> screen started with its extras -> what the screen shows (where its endpoints are here)
+        String[][] table = { // custom content -> screen started with its extras -> what the screen shows of the record
             {"{push_type:99,update_uri:'" + server.fileUrl("fapk11") + "'}", ".homepage.SJYZActivity 99 99:" + server.fileUrl("fapk11"), null},
-            {"{push_type:100,notice_id:'nt5001'}", ".more.NoticeDetailActivity 100 100:nt5001 isPush", null},
-            {"{push_type:215,goods_id:'gd4001'}", ".supply.SupplyDetailActivity 215 215:gd4001 isPush", null},
-            {"{push_type:205,waybill_id:'wb6001'}", ".waybill.activity.DetailInTransportActivity 205 205:wb6001 isPush", null},
-            {"{push_type:207,waybill_id:'wb6002'}", ".waybill.activity.DetailCancelActivity 207 207:wb6002 isPush", null},
-            {"{push_type:208,waybill_id:'wb6003'}", ".waybill.activity.DetailInTransportActivity 208 208:wb6003 isPush", null},
-            {"{push_type:210,waybill_id:'wb6004'}", ".waybill.activity.DetailCompleteActivity 210 210:wb6004 isPush", null},
+            {"{push_type:100,notice_id:'nt7001'}", ".more.NoticeDetailActivity 100 100:nt7001 isPush", "春节期间平台服务安排"},
+            {"{push_type:215,goods_id:'g5001'}", ".supply.SupplyDetailActivity 215 215:g5001 isPush", "日用百货"},
+            {"{push_type:205,waybill_id:'wb5012'}", ".waybill.activity.DetailInTransportActivity 205 205:wb5012 isPush", "家电 整车"},
+            {"{push_type:207,waybill_id:'wb5031'}", ".waybill.activity.DetailCancelActivity 207 207:wb5031 isPush", "食品 冷藏"},
+            {"{push_type:208,waybill_id:'wb5011'}", ".waybill.activity.DetailInTransportActivity 208 208:wb5011 isPush", "建材 瓷砖"},
+            {"{push_type:210,waybill_id:'wb5021'}", ".waybill.activity.DetailCompleteActivity 210 210:wb5021 isPush", "化工原料 桶装"},
             {"{push_type:803,bill_id:'bl9901'}", ".more.newwallet.BillDetailActivity 803 803:bl9901 isPush", "推荐奖励"},
             {"{push_type:804,bill_id:'bl9016'}", ".more.newwallet.BillDetailActivity 804 804:bl9016 isPush", "保证金赔付"},
             {"{push_type:701}", ".more.ModifyInfoActivity 701 -", "华东快运商贸有限公司"},

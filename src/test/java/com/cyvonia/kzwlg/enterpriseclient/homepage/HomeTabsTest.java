@@ -101,7 +101,7 @@ public class HomeTabsTest extends AppTest {
         MeActivity.isNeedRefresh = true;
         Activity me = tab(3);
         ImageView avatar = me.findViewById(R.id.img_avatar);
-        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
         assertEquals("华东快运商贸有限公司", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals(View.VISIBLE, me.findViewById(R.id.img_fkp).getVisibility());
