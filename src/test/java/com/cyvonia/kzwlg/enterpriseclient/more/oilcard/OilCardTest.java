@@ -77,10 +77,10 @@ public class OilCardTest extends MoreScreens {
     private ListView cardsOf(Activity waybill, String count) {
         waitUntil(() -> count.equals(text(waybill, R.id.tv_oilcardNum)));
         Activity list = next(waybill, R.id.tv_oilcardNum);
-        assertEquals("油卡", text(list, R.id.title_textview));
-        assertEquals(View.GONE, list.findViewById(R.id.searchLayout).getVisibility());
         ListView lv = list.findViewById(R.id.listview);
         waitUntil(() -> lv.getAdapter() != null);
+        assertEquals("油卡", text(list, R.id.title_textview));
+        assertEquals(View.GONE, list.findViewById(R.id.searchLayout).getVisibility());
         return lv;
     }
 
