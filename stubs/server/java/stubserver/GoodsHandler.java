@@ -390,8 +390,8 @@ public class GoodsHandler {
                 .put("endcitycode", end).put("endcity", BaseDataHandler.districtName(c.store, end))
                 .put("goodsdes", g.optString("des").trim()).put("weight1", weight).put("volume1", volume)
                 .put("unit", weight > 0 ? 1 : 2).put("loadingtime", day.getTimeInMillis())
-                .put("totalquantity", quantity(weight > 0 ? weight : volume, g.optDouble(weight > 0 ? "weight2" : "volume2", 0))
-                        + (weight > 0 ? "\u5428" : "\u65b9"))
+                .put("totalquantity", weight > 0 ? quantity(weight, g.optDouble("weight2", 0)) + "\u5428"
+                        : quantity(volume, g.optDouble("volume2", 0)) + "\u65b9")
                 .put("cartypecode", carType == null ? "" : carType.optString("code"))
                 .put("cartype", carType == null ? "" : carType.optString("name"))
                 .put("price", g.optDouble("freight", 0)).put("onlyvehicle", g.optBoolean("tomyvehicle"));

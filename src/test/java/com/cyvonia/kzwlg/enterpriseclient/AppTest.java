@@ -127,13 +127,18 @@ public abstract class AppTest {
 
     /** The screen last started by any screen (tabs start theirs through the main screen), built and shown. */
     protected Activity started() {
+        return startedController().get();
+    }
+
+    /** The same, with its controller, to take the screen through pause and resume. */
+    protected ActivityController<? extends Activity> startedController() {
         Intent i = shadowOf(app).getNextStartedActivity();
         if (i == null) {
             throw new AssertionError("no screen was started");
         }
         try {
             Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, i).setup().get();
+            return Robolectric.buildActivity(c, i).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

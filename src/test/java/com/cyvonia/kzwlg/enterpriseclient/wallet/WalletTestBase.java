@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.cyvonia.kzwlg.enterpriseclient.AppTest;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,10 +49,8 @@ abstract class WalletTestBase extends AppTest {
      * The record list started last, its second page loaded (all records), then back to front as after
      * a record it opened: the first page again, each record once.
      */
-    ListView listAfterMoreAndBack(int all) throws Exception {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+    ListView listAfterMoreAndBack(int all) {
+        ActivityController<? extends Activity> c = startedController();
         ListView lv = c.get().findViewById(R.id.listview);
         rows(lv, 20);
         row(lv, lv.getAdapter().getCount() - 1).performClick(); // the "more" footer
