@@ -66,8 +66,8 @@ public class LoadActivity extends Activity {
 		View view = View.inflate(this, R.layout.activity_load, null);
 		this.setTitle("");
 		
-    	// The content view is set only inside replaceImage, on each branch that completes without
-    	// an exception.
+    	// The content view is set only inside replaceImage, on every branch, including when the
+    	// stored configuration cannot be read.
     	replaceImage(view);
     	
 		mApp = (SJYZApp) getApplicationContext();
@@ -172,6 +172,7 @@ public class LoadActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			setContentView(view);
 		}
 	}
 	
