@@ -663,6 +663,9 @@ public class SJYZActivity extends Activity {
 		// Checked on every resume, so the dialog returns after the user comes back from settings
 		// with the option still on.
 		if(isUserMockLocation()){
+			if (whiteDialog != null) {
+				whiteDialog.dismiss();
+			}
 			showUserMockLocationDialog();
 		}
 		SlideMenu slideMenu = app.getSlideMenu();
