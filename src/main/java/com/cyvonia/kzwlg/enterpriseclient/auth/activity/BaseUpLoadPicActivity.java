@@ -326,17 +326,19 @@ public abstract class BaseUpLoadPicActivity extends Activity {
 		if(uri == null || TextUtils.isEmpty(uri.getAuthority())) {
 			return path;
 		}
+		Cursor cursor = null;
 		try {
 			String[]	proj = {MediaStore.Images.Media.DATA};
-			Cursor cursor = this.getContentResolver().query(uri, proj, null, null, null);
+			cursor = this.getContentResolver().query(uri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if(cursor!=null){
 				cursor.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return path;
 	}
