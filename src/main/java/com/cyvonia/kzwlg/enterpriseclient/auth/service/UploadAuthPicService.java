@@ -50,6 +50,7 @@ public class UploadAuthPicService extends Service{
 	
 	/** 记录成功上传文件个数 **/
 	private int uploadCount = 0;
+	private int uploadTotalCount = 0;
 	
 	/**
 	 * Renamed paths set by the latest getFiles call and never cleared, so the success broadcast
@@ -77,7 +78,7 @@ public class UploadAuthPicService extends Service{
 		if(intent!=null){
 			app = (SJYZApp) getApplication();
 			AuthInfo authInfo = (AuthInfo) intent.getSerializableExtra("authinfo");
-			// A null status means no round has started yet. Later requests are queued here instead
+			// A null status means no round is running. Later requests are queued here instead
 			// of starting a second parallel round.
 			if(statusBean==null){
 				statusBean = new UploadAuthPicStatus();
@@ -154,7 +155,8 @@ public class UploadAuthPicService extends Service{
 						}
 					}
 				}
-				stopSelf();
+				if (needUpLoadFiles.size() == 0 && failUpLoadFiles.size() == 0)
+					stopSelf();
 			}
 			return true;
 		}
@@ -255,6 +257,7 @@ public class UploadAuthPicService extends Service{
 	private void startUploadPic(ArrayList<FileBean> fileBeans){
 		// Starts at 1, so the broadcast counter shows the file now uploading, counted from one.
 		uploadCount = 1;
+		uploadTotalCount = fileBeans.size();
 		
 		statusBean.setUploadIdPicStatus(3);
 		statusBean.setUploadIdPicCount(uploadCount);
@@ -279,10 +282,15 @@ public class UploadAuthPicService extends Service{
 			}
 		}
 		
-		needUpLoadFiles = fileBeans;
+		needUpLoadFiles = new ArrayList<FileBean>(fileBeans);
 		// Each round starts with an empty failure list. The previous list may still be held by
 		// statusBean.
 		failUpLoadFiles = new ArrayList<FileBean>();
+		// Files without an upload URL are recorded as failed at once.
+		for (FileBean fileBean : fileBeans) {
+			if (TextUtils.isEmpty(fileBean.getUploadUrl()))
+				new FileUpLoadListener().onFailure(null, "no upload url", fileBean.getPath());
+		}
 	}
 
 	private class FileUpLoadListener implements FileListener {
@@ -310,6 +318,7 @@ public class UploadAuthPicService extends Service{
 				bundle.putInt("broadcast_upload_status", 2);
 				intent.putExtras(bundle);
 				sendBroadcast(intent);
+				statusBean = null;
 			}
 			SJYZLog.d("MyDebug", "文件上传失败:" + fail + "\nossException:" + ossException);
 		}
@@ -318,11 +327,10 @@ public class UploadAuthPicService extends Service{
 		public void onSuccess(String objectKey, String filepath) {
 			uploadCount ++;
 			Message msg = new Message();
-			// needUpLoadFiles shrinks only as server confirmations arrive, so the count is
-			// compared with what remains. Example: with two files, the count starts at 1; the
-			// first success makes it 2 and broadcasts 2; the second makes it 3 and broadcasts
-			// nothing.
-			if (uploadCount > needUpLoadFiles.size()) {
+			// The count is compared with the round's total. Example: with two files, the count
+			// starts at 1; the first success makes it 2 and broadcasts 2; the second makes it 3
+			// and broadcasts nothing.
+			if (uploadCount > uploadTotalCount) {
 				// 当前阶段显示内容
 				msg.obj = "正在更新数据...";
 			} else {
