@@ -355,7 +355,7 @@ public class FilterDriverActivity extends Activity {
 					if (respdata != null) {
 						JSONArray ulist = respdata.optJSONArray("ulist");
 						carTypeList = new ArrayList<CarType>();
-						for(int i = 0; i < ulist.length(); i++){
+						for(int i = 0; ulist != null && i < ulist.length(); i++){
 							JSONObject object = ulist.optJSONObject(i);
 							String code = object.optString("code");
 							String name = object.optString("name");
