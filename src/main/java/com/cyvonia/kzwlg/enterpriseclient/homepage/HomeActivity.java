@@ -133,7 +133,7 @@ public class HomeActivity extends Activity {
 								+ file.getFid() + ".txt";
 						file.setPath(pic_path);
 						if (!TextUtils.isEmpty(file.getDownloadUrl())) {
-							int indexOfPicList = 0;
+							int indexOfPicList = -1;
 							// Finds the banner slot for this fid so the finished download updates
 							// the right entry; a later match overwrites an earlier one.
 							for (int j = 0; j < loopPlayPicList.size(); j++) {
@@ -369,10 +369,10 @@ public class HomeActivity extends Activity {
 		// The side buffer gets the real picture count, the default entry included.
 		mViewFlow.setmSideBuffer(imageUrlList.size()); // 实际图片张数
 		mViewFlow.setTimeSpan(4500);
-		// A start of size * 1000 leaves room to scroll backwards and is a multiple of size, so it
-		// maps to slot 0: with 3 pictures, 3000 % 3 = 0.
-		mViewFlow.setSelection(imageUrlList.size() * 1000); // 设置初始位置
-		switchDots(imageUrlList.size() * 1000);
+		// In loop mode a start of size * 1000 leaves room to scroll backwards and is a multiple of
+		// size, so it maps to slot 0: with 3 pictures, 3000 % 3 = 0. Otherwise it starts at 0.
+		mViewFlow.setSelection(isInfiniteLoop ? imageUrlList.size() * 1000 : 0); // 设置初始位置
+		switchDots(isInfiniteLoop ? imageUrlList.size() * 1000 : 0);
 		mViewFlow.startAutoFlowTimer(); // 启动自动播放
 	}
 
@@ -453,7 +453,8 @@ public class HomeActivity extends Activity {
 			File file = new File(picPath);
 			Bitmap picBitmap = FileUtils.decodeFile(file,
 					LP_WHRATE);
-			if (picBitmap != null) {
+			if (picBitmap != null && msg.what >= 0
+					&& msg.what < loopPlayPicList.size()) {
 				loopPlayPicList.get(msg.what).setPath(picPath);
 				loopPlayPicList.get(msg.what).setLocalUri(Uri.fromFile(file));
 				if (bannerAdapter != null)
