@@ -357,7 +357,7 @@ public class SJYZActivity extends AbstractActivityGroup {
 	 */
 	private void detectionUpLoadFile() {
 		SJYZLog.d("MyDebug", "detectionUpLoadFile");
-		Thread r = new Thread(new Runnable() {
+		final Thread r = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				SJYZLog.d("MyDebug", "detectionUpLoadFile  run()");
@@ -384,7 +384,12 @@ public class SJYZActivity extends AbstractActivityGroup {
 		});
 		Handler handler = new Handler();
 		// 延时启动线程r
-		handler.postDelayed(r, START_UPLOAD_SYSINFO_TIME);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				r.start();
+			}
+		}, START_UPLOAD_SYSINFO_TIME);
 	}
 	
 	/**
@@ -438,10 +443,11 @@ public class SJYZActivity extends AbstractActivityGroup {
 			}
 		}
 		final long v = version;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				GetStartImageTask getStartImageTask = new GetStartImageTask(SJYZActivity.this, startupPicHandler, null);
 				getStartImageTask.doRequest(positionBean, v);
 			}

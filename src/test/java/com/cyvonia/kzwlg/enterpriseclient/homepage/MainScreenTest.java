@@ -95,6 +95,7 @@ public class MainScreenTest extends AppTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         waitUntil(() -> server.store.find("sysinfos", "identity", device) != null);
         assertEquals("1.0", server.store.find("sysinfos", "identity", device).optString("version"));
+        waitUntil(() -> shadowOf(app).peekNextStartedService() != null); // the records are read on a thread of their own
         Intent resume = shadowOf(app).getNextStartedService();
         assertEquals(FileUpLoadService.class.getName(), resume.getComponent().getClassName());
         Robolectric.buildService(FileUpLoadService.class, resume).create().startCommand(0, 1);
