@@ -464,8 +464,12 @@ public class SheetDetailsActivity extends Activity {
 	private class ShipNowOnClick implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
+			if(sheetInfo.getConsignor()==null){
+				T.showLong(SheetDetailsActivity.this, "缺少货主关联发货单位信息，请在Web端补充信息");
+				return;
+			}
 			progressDialog.show();
-			// The sheet's consignor must be non-null here. Its recid is the key for the send-goods
+			// The sheet's consignor is non-null here. Its recid is the key for the send-goods
 			// check, whose result goes to sendGoodsCheckHandler.
 			new DoSendGoodsCheckTask(SheetDetailsActivity.this, sendGoodsCheckHandler, null).request(sheetInfo.getConsignor().getRecid());
 		}
