@@ -127,6 +127,8 @@ public class QuotedSheetListAdapter extends BaseAdapter {
 			}
 			if (data.getConsignor() != null && !TextUtils.isEmpty(data.getConsignor().getName())) {
 				holder.tv_consignor.setText(data.getConsignor().getName());
+			} else {
+				holder.tv_consignor.setText("");
 			}
 			holder.tv_expirationtime.setText(DateUtil.getTimeStamp(data.getExpirationTime(), "yyyy-MM-dd HH:mm"));
 			// The listener is set again on every bind, so a recycled view opens the sheet it shows
