@@ -86,6 +86,8 @@ public class SearchSheetListAdapter extends BaseAdapter {
 			holder.tv_dest.setText(data.getEndCity());
 			if (!TextUtils.isEmpty(data.getSheetCode())) {
 				holder.tv_sheetcode.setText(data.getSheetCode());
+			} else {
+				holder.tv_sheetcode.setText("");
 			}
 			// Only units 1 and 2 show a goods-type tag. Other units hide it.
 			if (data.getUnit() == 1) {
@@ -113,6 +115,8 @@ public class SearchSheetListAdapter extends BaseAdapter {
 			holder.tv_createtime.setText(Helper.getSheetCreateTimeStr(data.getCreateTime(), servicetime));
 			if (data.getConsignor() != null && !TextUtils.isEmpty(data.getConsignor().getName())) {
 				holder.tv_consignor.setText(data.getConsignor().getName());
+			} else {
+				holder.tv_consignor.setText("");
 			}
 			holder.tv_expirationtime.setText(DateUtil.getTimeStamp(data.getExpirationTime(), "yyyy-MM-dd HH:mm"));
 			// The listener is set again on every bind, so a recycled view opens the sheet it shows
