@@ -91,6 +91,9 @@ public class DoSearchSheetTask extends BaseAsyncTask {
 			// Falls back to the device clock when the reply has no time field.
 			long servertime = result.optLong("time", System.currentTimeMillis());
 			JSONObject respData = result.optJSONObject("respdata");
+			if (respData == null) {
+				respData = new JSONObject();
+			}
 			JSONArray list = respData.optJSONArray("list");
 			boolean hasmore = respData.optBoolean("hasmore");
 			ArrayList<InquirySheetInfo> tempList = new ArrayList<InquirySheetInfo>();
