@@ -93,8 +93,8 @@ public class GetMyQuoteRecordsTask extends BaseAsyncTask {
             // the key "servertime".
             long servertime = result.optLong("time", System.currentTimeMillis());
             JSONObject respData = result.optJSONObject("respdata");
-            JSONArray list = respData.optJSONArray("list");
-            boolean hasmore = respData.optBoolean("hasmore");
+            JSONArray list = respData != null ? respData.optJSONArray("list") : null;
+            boolean hasmore = respData != null && respData.optBoolean("hasmore");
             ArrayList<InquirySheetInfo> tempList = new ArrayList<InquirySheetInfo>();
             // A missing list still sends what 0 with an empty list.
             if (list != null) {
