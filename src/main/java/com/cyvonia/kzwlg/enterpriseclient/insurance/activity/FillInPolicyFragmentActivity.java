@@ -149,6 +149,20 @@ public class FillInPolicyFragmentActivity extends FragmentActivity {
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment f = (Fragment) super.instantiateItem(container, position);
+				fragments.set(position, f);
+				if (position == 0) {
+					oneFragment = (FillinPolicyOneFragment) f;
+				} else if (position == 1) {
+					twoFragment = (FillinPolicyTwoFragment) f;
+				} else if (position == 2) {
+					threeFragment = (FillinPolicyThreeFragment) f;
+				}
+				return f;
+			}
+
+			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				super.destroyItem(container, position, object);
 			}
