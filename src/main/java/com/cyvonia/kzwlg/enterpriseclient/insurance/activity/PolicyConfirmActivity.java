@@ -378,11 +378,12 @@ public class PolicyConfirmActivity extends Activity {
 	 * 生效时间
 	 */
 	private void showDate() {
+		cancel = false;
 		DatePickerDialog.OnDateSetListener datelistener = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				// The cancel button sets this flag, so the next onDateSet call is ignored once and
-				// the flag is reset. A pick after that is handled normally.
+				// The cancel button sets this flag, so an onDateSet call that follows it is ignored;
+				// each opening of the dialog clears it, so the next pick is handled.
 				if (cancel == false) {
 					String message = year + "-";
 					// monthOfYear is 0-based, and month and day are zero-padded to build
