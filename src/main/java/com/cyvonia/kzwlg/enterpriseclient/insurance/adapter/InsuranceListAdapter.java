@@ -84,6 +84,8 @@ public class InsuranceListAdapter extends BaseAdapter {
 		final InsuranceInfo data = list.get(position);
 		if (!TextUtils.isEmpty(data.getGoodsPolicyNo())) {
 			holder.tv_policyNo.setText(data.getGoodsPolicyNo()); // 显示保单号
+		} else {
+			holder.tv_policyNo.setText("");
 		}
 
 		// Every branch sets visibility as well as text, because a recycled row may have been
