@@ -160,6 +160,11 @@ public class FillinPolicyThreeFragment extends Fragment {
         }
         edt_driver2Phone.setText(insuranceInfo2.getDriverPhone2());
         edt_driver2Id.setText(insuranceInfo2.getDriverIdNo2());
+        if (!TextUtils.isEmpty(insuranceInfo2.getDriverName2())) {
+            hasDriver2=true;
+            addDriver2Layout.setVisibility(View.GONE);
+            driver2Layout.setVisibility(View.VISIBLE);
+        }
 
         // These labels match the popup values: 100000 shows 十万, 50000 shows 五万, and 0 or 1 shows
         // nothing. An empty label later means no coverage was chosen.
