@@ -276,18 +276,17 @@ public class FillinPolicyTwoFragment extends Fragment {
 						if (mTimer != null) {
 							mTimer.cancel();
 						}
+						final Timer timer = new Timer(true);
 						mTimeTask = new TimerTask() {
 							@Override
 							public void run() {
 								// TimerTask runs on the timer's daemon thread, so the keyboard is
 								// shown through mHandler on the thread that created the fragment.
 								mHandler.sendEmptyMessage(SHOW_CARNUM_KEYBOARD);
-								mTimer.cancel();
-								mTimer = null;
-								mTimeTask = null;
+								timer.cancel();
 							}
 						};
-						mTimer = new Timer(true);
+						mTimer = timer;
 						// The plate keyboard opens 400 ms after the system keyboards are asked to
 						// hide.
 						mTimer.schedule(mTimeTask, 400);
@@ -557,16 +556,15 @@ public class FillinPolicyTwoFragment extends Fragment {
 					if (mTimer != null) {
 						mTimer.cancel();
 					}
+					final Timer timer = new Timer(true);
 					mTimeTask = new TimerTask() {
 						@Override
 						public void run() {
 							mHandler.sendEmptyMessage(SHOW_CARNUM_KEYBOARD);
-							mTimer.cancel();
-							mTimer = null;
-							mTimeTask = null;
+							timer.cancel();
 						}
 					};
-					mTimer = new Timer(true);
+					mTimer = timer;
 					mTimer.schedule(mTimeTask, 400);
 				}
 			}
