@@ -43,7 +43,7 @@ public class GetInsuranceListTask extends BaseAsyncTask {
 		try {
 			submit.put("identity", app.getDeviceId_2());
 			JSONObject reqData = new JSONObject();
-			reqData.put("limit", 20);
+			reqData.put("limit", limit);
 			reqData.put("offset", offset);
 			submit.put("reqdata", reqData);
 		} catch (Exception e) {
@@ -72,8 +72,8 @@ public class GetInsuranceListTask extends BaseAsyncTask {
 			long servertime = result.optLong("time",
 					System.currentTimeMillis());
 			JSONObject respData = result.optJSONObject("respdata");
-			JSONArray list = respData.optJSONArray("list");
-			boolean hasmore = respData.optBoolean("hasmore");
+			JSONArray list = respData != null ? respData.optJSONArray("list") : null;
+			boolean hasmore = respData != null && respData.optBoolean("hasmore");
 			ArrayList<InsuranceInfo> tempList = new ArrayList<InsuranceInfo>();
 			// A missing list still sends an empty list with what 0.
 			if (list != null) {
