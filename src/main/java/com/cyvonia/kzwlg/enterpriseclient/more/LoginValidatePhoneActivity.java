@@ -86,7 +86,7 @@ public class LoginValidatePhoneActivity extends Activity {
 	private SMSObserver mObserver; // 短信内容观察类
 
 	private RequestURL requestUrl;
-	private boolean isStopChangeSeconds = false;
+	private volatile boolean isStopChangeSeconds = false;
 
 	private Handler disUIHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -282,14 +282,17 @@ public class LoginValidatePhoneActivity extends Activity {
 							LoginValidatePhoneActivity.this,
 							new ReceiveVerifyCodeListener());
 
+					if (mObserver != null) {
+						resolver.unregisterContentObserver(mObserver);
+					}
 					mObserver = new SMSObserver(resolver, handler);
 
 					// 第2个参数表示所有的信息变化
 					resolver.registerContentObserver(SMS.CONTENT_URI, true,
 							mObserver);
 
-					new Thread(new ChangeRemainSeconds()).start();
 					isStopChangeSeconds = false;
+					new Thread(new ChangeRemainSeconds()).start();
 
 					// 发验证码的
 					disUIHandler
@@ -555,6 +558,17 @@ public class LoginValidatePhoneActivity extends Activity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		isStopChangeSeconds = true;
+		disUIHandler.removeCallbacksAndMessages(null);
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	// 验证码提示布局事件
