@@ -47,7 +47,6 @@ public class ModifyNameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_name);
 
 		enname = getIntent().getStringExtra("enname");
