@@ -82,7 +82,9 @@ public class ModifyPhoneActivity extends Activity {
 	public final int ONLY_HIDE_BAFFLE = 2;
 	public final int FINISH_BAFFLE = 3;
 	/** 是否终止改变修改验证码按钮字样 */
-	private boolean isStopChangeSeconds = false;
+	private volatile boolean isStopChangeSeconds = false;
+	/** 当前修改验证码按钮字样的线程 */
+	private volatile Thread countdownThread;
 	private SMSObserver mObserver;
 	/** 在UI线程上进行的操作Handler */
 	private Handler disUIHandler = new Handler(new Handler.Callback() {
@@ -95,6 +97,9 @@ public class ModifyPhoneActivity extends Activity {
 				btn_getVerifycode.setText((String) msg.obj);
 				break;
 			case MSG_RESET_SENDPHONE_BTN_TEXT:
+				if (msg.obj != countdownThread) {
+					break;
+				}
 				btn_getVerifycode.setClickable(true);
 				btn_getVerifycode.setText("获取验证码");
 				isStopChangeSeconds = true;
@@ -141,7 +146,6 @@ public class ModifyPhoneActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_phone);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("请求中..");
@@ -150,6 +154,17 @@ public class ModifyPhoneActivity extends Activity {
 		email = getIntent().getStringExtra("email");
 		telephone = getIntent().getStringExtra("telephone");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isStopChangeSeconds = true;
+		countdownThread = null;
+		disUIHandler.removeCallbacksAndMessages(null);
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -353,11 +368,15 @@ public class ModifyPhoneActivity extends Activity {
 					Handler smsHandler = new SMSHandler(
 							ModifyPhoneActivity.this,
 							new ReceiveVerifyCodeListener());
+					if (mObserver != null) {
+						resolver.unregisterContentObserver(mObserver);
+					}
 					mObserver = new SMSObserver(resolver, smsHandler);
 					resolver.registerContentObserver(SMS.CONTENT_URI, true,
 							mObserver);
 					isStopChangeSeconds = false;
-					new Thread(new ChangeRemainSeconds()).start();
+					countdownThread = new Thread(new ChangeRemainSeconds());
+					countdownThread.start();
 					disUIHandler.postDelayed(new EnableSendPhoneBtn(),
 							FREEZESECONDS * 1000);// 开个定时器，限制发送验证码的时间间隔
 					Message msg = new Message();
@@ -390,7 +409,8 @@ public class ModifyPhoneActivity extends Activity {
 		@Override
 		public void run() {
 			int remainTime = FREEZESECONDS;
-			while (remainTime >= 0 && !isStopChangeSeconds) {
+			while (remainTime >= 0 && !isStopChangeSeconds
+					&& Thread.currentThread() == countdownThread) {
 				Message msg = new Message();
 				msg.what = MSG_CHANGE_SENDPHONE_BTN_TEXT;
 				msg.obj = String.valueOf(remainTime) + X_SECOND_LATER_ENBALE;
@@ -403,6 +423,7 @@ public class ModifyPhoneActivity extends Activity {
 			}
 			Message msg = new Message();
 			msg.what = MSG_RESET_SENDPHONE_BTN_TEXT;
+			msg.obj = Thread.currentThread();
 			disUIHandler.sendMessage(msg);
 		}
 	}
