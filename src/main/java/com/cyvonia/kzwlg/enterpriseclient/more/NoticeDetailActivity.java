@@ -178,7 +178,7 @@ public class NoticeDetailActivity extends Activity {
 			Helper.hideProgress(progressDialog,NoticeDetailActivity.this);
 			if(Helper.check(result)){
 				JSONObject respdata=result.optJSONObject("respdata");
-				if(respdata!=null){
+				if(respdata!=null && respdata.optJSONObject("notice")!=null){
 					layout_error.setVisibility(View.GONE);
 					// resolveJson fills the existing bean in place, and displayData then reads it,
 					// so this order is required.
