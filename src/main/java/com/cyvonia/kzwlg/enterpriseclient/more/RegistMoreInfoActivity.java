@@ -87,7 +87,7 @@ public class RegistMoreInfoActivity extends Activity {
 
 	public final int ENTERPRISE_TYPE = 2;
 
-	private boolean isStopChangeSeconds = false;
+	private volatile boolean isStopChangeSeconds = false;
 
 	private RequestURL requestUrl;
 	private SJYZApp app;
@@ -432,7 +432,7 @@ public class RegistMoreInfoActivity extends Activity {
 				T.showShort(RegistMoreInfoActivity.this, TOAST_NAME_EMPTY);
 				return;
 			}
-			if (TextUtils.isEmpty(sName)) {
+			if (TextUtils.isEmpty(sName) || sName.length() < 2) {
 				T.showShort(RegistMoreInfoActivity.this, TOAST_SNAME_EMPTY);
 				return;
 			}
@@ -512,14 +512,17 @@ public class RegistMoreInfoActivity extends Activity {
 				}
 
 				ContentResolver resolver = getContentResolver();
+				if (mObserver != null) {
+					resolver.unregisterContentObserver(mObserver);
+				}
 				Handler smsHandler = new SMSHandler(RegistMoreInfoActivity.this, new ReceiveVerifyCodeListener());
 
 				mObserver = new SMSObserver(resolver, smsHandler);
 
 				resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 
-				new Thread(new ChangeRemainSeconds()).start();
 				isStopChangeSeconds = false;
+				new Thread(new ChangeRemainSeconds()).start();
 				disUIHandler.postDelayed(new EnableSendPhoneBtn(), FREEZESECONDS * 1000);
 
 				Message msg = new Message();
@@ -710,6 +713,14 @@ public class RegistMoreInfoActivity extends Activity {
 			}
 		});
 		d.showDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 
 	@Override
