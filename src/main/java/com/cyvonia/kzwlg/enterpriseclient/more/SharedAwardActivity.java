@@ -173,6 +173,7 @@ public class SharedAwardActivity extends Activity{
 				if (!TextUtils.isEmpty(pageUrl)) {
 					webView.loadUrl(pageUrl);
 				}else {
+					Helper.hideProgress(progressDialog, SharedAwardActivity.this);
 					T.showShort(SharedAwardActivity.this, "很抱歉，URL出现异常");
 				}
 				
