@@ -353,8 +353,8 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 		public boolean handleMessage(Message msg) {
 			// Each server confirmation carries the fid of one uploaded picture. With 5 pictures
 			// the dialog reads 1/5 at the start and 2/5 after the first confirmation, up to 5/5.
-			// The fifth confirmation hides the dialog, and with the list empty the screen
-			// finishes.
+			// The fifth confirmation hides the dialog, and with the list empty and no failed
+			// picture left the screen finishes.
 			if(msg.what == 102){//通知服务器成功
 				String fid = (String)msg.obj;
 				if(!TextUtils.isEmpty(fid)){
@@ -383,7 +383,11 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 
 							if(uploadFileBeans.size() == 0){
 								Helper.hideProgress(progressDialog, CompanyAuthActivity.this);
-								onUploadphotoSuccess();
+								if(getFileBeans(false).size() > 0){
+									showUploadPicFailDialogHandler.sendEmptyMessage(0);
+								}else{
+									onUploadphotoSuccess();
+								}
 							}
 							break;
 						}
@@ -1205,7 +1209,14 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 				fileUpload.setThreadId(fileBean.getPath() + fileBean.getType() + System.currentTimeMillis());
 				SJYZApp.getInstance().getSingleEsRunnableControlInst().addTask(fileUpload);
 				SJYZApp.getInstance().getSingleEsRunnableControlInst().start(fileUpload.getThreadId());
+			}else{
+				markPicAlreadyUpload(fileBean);
+				fileBeans.remove(fileBean);
 			}
+		}
+		if(fileBeans.size() == 0 && getFileBeans(false).size() == 0){
+			Helper.hideProgress(progressDialog, CompanyAuthActivity.this);
+			onUploadphotoSuccess();
 		}
 	}
 
@@ -1941,30 +1952,35 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 						case 3:
 							msg.what = 1;
 							msg.obj = "企业形象照上传失败";
+							isAvaPicChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 
 						case 4:
 							msg.what = 1;
 							msg.obj = "身份证正面图片上传失败";
+							isFrontChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 
 						case 5:
 							msg.what = 1;
 							msg.obj = "身份证反面图片上传失败";
+							isBackChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 
 						case 12:
 							msg.what = 1;
 							msg.obj = "营业执照上传失败";
+							isBizliczChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 
 						case 13:
 							msg.what = 1;
 							msg.obj = "组织机构代码证上传失败";
+							isCeroforgcodeChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 
@@ -2080,6 +2096,10 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 										+ resultMessage.ReturnRecogIDCard;
 							}
 							SJYZLog.d("OcrResult", resultText);
+							Message msg = new Message();
+							msg.what = 101;
+							msg.arg1 = rpm.nMainID;
+							parseOcrResultHandler.sendMessage(msg);
 
 						}catch (Exception e){
 							e.printStackTrace();
