@@ -887,6 +887,11 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 							e.printStackTrace();
 							SJYZLog.d("OcrResult", getString(R.string.recognized_failed)
 									+ "，" + e.getMessage());
+
+							Message msg = new Message();
+							msg.what = 101;
+							msg.arg1 = rpm.nMainID;
+							parseOcrResultHandler.sendMessage(msg);
 						} finally {
 							try {
 								if (recogBinder != null) {
