@@ -743,11 +743,15 @@ public class AuthActivity extends Activity{
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
-				// getColumnIndexOrThrow throws if the provider has no data column.
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					// getColumnIndex returns -1 if the provider has no data column.
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 		return path;
