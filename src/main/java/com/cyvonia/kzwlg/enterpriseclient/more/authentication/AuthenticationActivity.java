@@ -385,11 +385,15 @@ public class AuthenticationActivity extends Activity{
 			// 可以使用图库
 			String[] projection = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
 			if (cursor != null) {
-				cursor.close();
+				try {
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 		return path;
@@ -1003,8 +1007,9 @@ public class AuthenticationActivity extends Activity{
 				AuthenticationActivity.this.setResult(RESULT_OK, intent);
 				T.showLong(AuthenticationActivity.this, Helper.getErrReason(result));
 				AuthenticationActivity.this.finish();
+			} else {
+				T.showShort(AuthenticationActivity.this, Helper.getErrReason(result));
 			}
-			T.showShort(AuthenticationActivity.this, Helper.getErrReason(result));
 		}
 	}
 	
