@@ -59,6 +59,7 @@ public class ImageProcessingActivity extends Activity {
 		if(TextUtils.isEmpty(photo_dir)){
 			T.showShort(this, "存储卡不存在");
 			finish();
+			return;
 		}else{
 			PHOTO_DIR = new File(photo_dir);
 			PHOTO_PATH = PHOTO_DIR.getPath() + "/";
@@ -208,13 +209,16 @@ public class ImageProcessingActivity extends Activity {
 					null, null);
 
 			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				try {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
-
-				path = cursor.getString(column_index);
-				cursor.close();
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 		return path;
