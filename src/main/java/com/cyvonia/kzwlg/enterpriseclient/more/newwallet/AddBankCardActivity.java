@@ -186,6 +186,8 @@ public class AddBankCardActivity extends Activity {
 				
 				String str = getBankCardNum();
 				if(str.length() > 15 && str.length() < 20) {
+					selectedBank = null;
+					tv_bankStr.setText("");
 					queryBankByCardno(str);
 				} else {
 					selectedBank = null;
@@ -480,7 +482,16 @@ public class AddBankCardActivity extends Activity {
 	}
 
 	private void queryBankByCardno(String cardno) {
-		QueryBankByCardNumTask task = new QueryBankByCardNumTask(this, queryBankByCardNoHandler);
+		final String queriedCardNo = cardno;
+		QueryBankByCardNumTask task = new QueryBankByCardNumTask(this, new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if(queriedCardNo.equals(getBankCardNum())) {
+					queryBankByCardNoHandler.dispatchMessage(msg);
+				}
+				return true;
+			}
+		}));
 		task.setCardNo(cardno);
 		new Thread(task).start();
 	}
