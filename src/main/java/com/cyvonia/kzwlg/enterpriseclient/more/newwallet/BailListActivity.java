@@ -58,8 +58,8 @@ public class BailListActivity extends Activity{
 	 */
 	public boolean isDoResume = false;
 	/**
-	 * Blocks pull-to-refresh and load-more while a request is in flight. Only REFRESH_DATA clears
-	 * it; STOP_PROGRESS leaves it set.
+	 * Blocks pull-to-refresh and load-more while a request is in flight. REFRESH_DATA and
+	 * STOP_PROGRESS clear it.
 	 */
 	private boolean runRequest = false;
 	// 是否刷新首页  true:刷新首页
@@ -120,6 +120,7 @@ public class BailListActivity extends Activity{
 				onLoad();
 				break;
 			case STOP_PROGRESS:
+				runRequest = false;
 				onLoad();
 				break;
 			// Code 13715 carries message text in obj. A toast shows only when obj is non-null.
