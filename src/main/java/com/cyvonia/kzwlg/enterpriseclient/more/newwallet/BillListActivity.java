@@ -182,8 +182,7 @@ public class BillListActivity extends Activity {
                         monthItem.setItemType(2);
                         dealList.add(monthItem);
 
-                        deal.setItemType(0);
-                        dealList.add(deal);
+                        addDealItem(i, deal, deals,nowTime);
                     } else {//上一个加入的跟第一个相同
                         // addDealItem marked the previous last row as type 1 because it ended its
                         // batch. The month continues on this page, so that row goes back to 0.
@@ -208,7 +207,7 @@ public class BillListActivity extends Activity {
                         monthItem.setItemType(2);
                         dealList.add(monthItem);
 
-                        dealList.add(deal);
+                        addDealItem(i, deal, deals,nowTime);
                     } else {
                         addDealItem(i, deal, deals,nowTime);
                     }
