@@ -159,10 +159,11 @@ public class CashCouponActivity extends Activity {
 	 */
 	private void requestCashCoupon()
 	{
-		if ( progressDialog != null )
+		if ( progressDialog == null )
 		{
-			progressDialog.show( );
+			progressDialog = new ProgressDialog( CashCouponActivity.this );
 		}
+		progressDialog.show( );
 		// A null task map is passed, so this task is not tracked in a shared map of running tasks.
 		GetMyCashCouponTask task = new GetMyCashCouponTask( CashCouponActivity.this, getCashCouponHandler, null );
 		task.execute( app.getDeviceId_2( ) );
@@ -213,9 +214,9 @@ public class CashCouponActivity extends Activity {
 				case MSG_STOP_PROGRESS:
 					Helper.hideProgress( progressDialog, CashCouponActivity.this );
 					break;
-				// A non-empty string in obj is shown as a short toast. The progress dialog is left
-				// as it is.
+				// A non-empty string in obj is shown as a short toast. The progress dialog is hidden.
 				case 13715:
+					Helper.hideProgress( progressDialog, CashCouponActivity.this );
 					if ( msg.obj != null && !TextUtils.isEmpty( (String) msg.obj ) )
 						T.showShort( CashCouponActivity.this, (String) msg.obj );
 					break;
