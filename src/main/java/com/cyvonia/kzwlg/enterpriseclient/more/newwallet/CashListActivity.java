@@ -66,6 +66,7 @@ public class CashListActivity extends Activity {
                 break;
             case STOP_PROGRESS:
 
+                runRequest = false;
                 onLoad();
                 break;
 
@@ -124,7 +125,7 @@ public class CashListActivity extends Activity {
 		requestData(0);
 	}
 	/**
-	 * Page of 20 records from offset. runRequest stays set until REFRESH_DATA arrives.
+	 * Page of 20 records from offset. runRequest stays set until REFRESH_DATA or STOP_PROGRESS arrives.
 	 */
 	private void requestData(int offset){
 	    runRequest = true;
@@ -195,8 +196,9 @@ public class CashListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Only one first-page load runs at a time, until onLoad clears the flag.
-        if (!isDoResume) {
+        // Only one first-page load runs at a time, until onLoad clears the flag, and none while
+        // another page is loading.
+        if (!isDoResume && !runRequest) {
             isDoResume = true;
             initData();
         }
