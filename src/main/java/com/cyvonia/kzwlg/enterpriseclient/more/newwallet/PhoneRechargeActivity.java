@@ -397,12 +397,14 @@ public class PhoneRechargeActivity extends Activity {
 			// 得到手机号码
 			phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
 			contactName = phoneCursor.getString(PHONES_NAME_INDEX);
-			phoneCursor.close();
 			// A leading "+86" is dropped before Helper.replaceBlank runs.
 			if (phoneNumber.startsWith("+86")){
 				phoneNumber = phoneNumber.substring(3);
 			}
 			phoneNumber = Helper.replaceBlank(phoneNumber);
+		}
+		if (phoneCursor != null) {
+			phoneCursor.close();
 		}
 		// This returns null when no row matched, and the caller then shows a retry message.
 		return phoneNumber;
