@@ -194,8 +194,7 @@ public class RewardListActivity extends Activity {
 						}
 						monthItem.setItemType(2);
 						rewardList.add(monthItem);
-						deal.setItemType(0);
-						rewardList.add(deal);
+						addDealItem(i, deal, deals, nowTime);
 					} else {
 						rewardList.get(rewardList.size() - 1).setItemType(0);
 						addDealItem(i, deal, deals, nowTime);
@@ -212,7 +211,7 @@ public class RewardListActivity extends Activity {
 						}
 						monthItem.setItemType(2);
 						rewardList.add(monthItem);
-						rewardList.add(deal);
+						addDealItem(i, deal, deals, nowTime);
 					} else {
 						addDealItem(i, deal, deals, nowTime);
 					}
