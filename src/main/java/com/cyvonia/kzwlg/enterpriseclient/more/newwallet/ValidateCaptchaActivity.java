@@ -102,6 +102,13 @@ public class ValidateCaptchaActivity extends Activity{
 		mode = getIntent().getIntExtra(INTENT_MODE, MODE_NORMAL);
 		initData();
 	}
+	@Override
+	protected void onDestroy() {
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
+	}
 	private void initView(){
 		 progressDialog = new ProgressDialog(this);
 	     progressDialog.setMessage("请求中..");
@@ -199,6 +206,9 @@ public class ValidateCaptchaActivity extends Activity{
 					String verify_code = result.optJSONObject("respdata").optString("captcha");
 					edt_captcha.setText(verify_code);
 					ContentResolver resolver = getContentResolver();
+					if (mObserver != null) {
+						resolver.unregisterContentObserver(mObserver);
+					}
 			        Handler smsHandler = new SMSHandler(ValidateCaptchaActivity.this,
 							new ReceiveVerifyCodeListener());
 					mObserver = new SMSObserver(resolver, smsHandler);
