@@ -78,7 +78,7 @@ public class ValidatePhoneActivity extends Activity {
 	
 	private final int freezeSeconds = 60; //倒计时时间（倒计时60秒不能点击）
 	
-	private boolean isStopChangeSeconds = false; //是否停止改变倒计时的秒值
+	private volatile boolean isStopChangeSeconds = false; //是否停止改变倒计时的秒值
 
 	/*
 	 * UI操作handle
@@ -118,6 +118,14 @@ public class ValidatePhoneActivity extends Activity {
 		progressDialog.setMessage("请求中..");
 		noPayPwd = app.isNoPayPwd();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -285,11 +293,14 @@ public class ValidatePhoneActivity extends Activity {
 				}
 				ContentResolver resolver = getContentResolver();
 				Handler smsHandler = new SMSHandler(ValidatePhoneActivity.this, new ReceiveVerifyCodeListener());
+				if (mObserver != null) {
+					resolver.unregisterContentObserver(mObserver);
+				}
 				mObserver = new SMSObserver(resolver, smsHandler);
 				resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 
-				new Thread(new ChangeRemainSeconds()).start();
 				isStopChangeSeconds = false; //设置倒计时的可以启动。
+				new Thread(new ChangeRemainSeconds()).start();
 
 				disUIHandler.postDelayed(new EnableSendPhoneBtn(), 1000 * freezeSeconds); //倒计时程序
 				Message msg = new Message();
@@ -337,6 +348,7 @@ public class ValidatePhoneActivity extends Activity {
 						intent4Pwd.setClass(ValidatePhoneActivity.this, CheckIdentityActivity.class);
 					}
 				}
+				progressDialog.dismiss();
 				startActivity(intent4Pwd);
 				finish();
 			} else {
