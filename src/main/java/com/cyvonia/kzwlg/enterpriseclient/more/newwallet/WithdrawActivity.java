@@ -165,7 +165,11 @@ public class WithdrawActivity extends Activity {
 			} else if (TextUtils.isEmpty(sum)) {
 				T.showShort(WithdrawActivity.this, "请输入提现金额");
 			} else {
-				amount = Double.valueOf(sum);
+				try {
+					amount = Double.valueOf(sum);
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
 				if (amount <= 0) {
 					T.showShort(WithdrawActivity.this, "请输入正确的金额");
 				} else if (amount > cash) {
