@@ -26,8 +26,8 @@ public class ChoosePayTypeAdapter extends BaseAdapter {
 	private ArrayList<PaymentItem> list_data;
 	private LayoutInflater mInflater;
 	/**
-	 * Starts at 0 and changes only when a selected row is bound. The click handler clears whatever
-	 * index this holds, so before any selected row has been drawn, a click clears item 0.
+	 * Starts at 0 and changes only when a selected row is bound. The click handler clears every
+	 * item's selection rather than relying on this index.
 	 */
 	private int lastSelectPosition;
 	private Handler mHandler;
@@ -89,7 +89,7 @@ public class ChoosePayTypeAdapter extends BaseAdapter {
 		PaymentItem item = list_data.get(position);
 		view_holder.payment_name.setText(item.paymentname);
 		view_holder.img_logo.setImageResource(item.logoresid);
-		// Binding a selected row is what records it as the previous selection for the next click.
+		// Binding a selected row records its position.
 		if (item.isSelected) {
 			this.lastSelectPosition = position;
 			view_holder.select.setVisibility(View.VISIBLE);
@@ -140,7 +140,9 @@ public class ChoosePayTypeAdapter extends BaseAdapter {
 		 */
 		@Override
 		public void onClick(View v) {
-			list_data.get(lastSelectPosition).isSelected = false;
+			for (PaymentItem p : list_data) {
+				p.isSelected = false;
+			}
 			list_data.get(position).isSelected = true;
 			holder.select.setVisibility(View.VISIBLE);
 			notifyDataSetChanged();
