@@ -116,7 +116,6 @@ public class GetMyWalletTask extends BaseAsyncTask {
                 }
             } else {
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(2);
                     Message msg = new Message();
                     msg.what = 13715;
                     msg.obj = "服务器返回数据错误";
