@@ -102,9 +102,9 @@ public class GetRewardListTask extends BaseAsyncTask {
 					rewardItem.setExtraDes(item.optString("extrades"));
 					rewardItem.setContent(item.optString("content"));
 					rewardItem.setTag(item.optString("tag"));
-					// Bank card details are attached only when the key exists. The bank name
+					// Bank card details are attached only when the key holds an object. The bank name
 					// string is wrapped in its own BankItem.
-					if(item.has("bankcard")){
+					if(item.optJSONObject("bankcard")!=null){
 						JSONObject bankcard=item.optJSONObject("bankcard");
 						BankCardItem bankcardItem=new BankCardItem();
 						bankcardItem.setName(bankcard.optString("name"));
