@@ -321,7 +321,6 @@ public class OilCardListActivity extends Activity {
 					chooseAdapter.updateList(oilcardList);
 				}
 			} else {
-				oilcardList.addAll(list);
 				if(chooseAdapter==null){
 					chooseAdapter = new ChooseOilCardAdapter(this, oilcardList, servertime, dpamount, updataHandler);
 					listView.setAdapter(chooseAdapter);
@@ -358,7 +357,6 @@ public class OilCardListActivity extends Activity {
 					checkAdapter.updateList(oilcardList);
 				}
 			} else {
-				oilcardList.addAll(list);
 				if(checkAdapter==null){
 					checkAdapter = new CheckOilListAdapter(this, oilcardList, servertime, null);
 					listView.setAdapter(checkAdapter);
