@@ -82,6 +82,8 @@ public class CheckOilListAdapter extends BaseAdapter {
         final OilCard data = list.get(position);
         if (!TextUtils.isEmpty(data.getCode())) {
             holder.tv_num.setText("编号："+data.getCode());
+        } else {
+            holder.tv_num.setText("");
         }
         // Drops the fraction and rounds down to a whole hundred, e.g. 1234.56 becomes 1200. States
         // 1 to 3 overwrite this text below, so the rounded figure stays only for other states.
@@ -89,6 +91,8 @@ public class CheckOilListAdapter extends BaseAdapter {
         	int Amount = (int) data.getDenomination();
         	Amount = (Amount/100)*100;
 			holder.tv_amount.setText(Amount+" 元");
+        } else {
+        	holder.tv_amount.setText("");
         }
 					
 		switch (data.getState()) {
