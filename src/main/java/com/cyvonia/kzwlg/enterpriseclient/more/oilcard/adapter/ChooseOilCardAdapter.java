@@ -93,6 +93,7 @@ public class ChooseOilCardAdapter extends BaseAdapter {
     public void updateList(ArrayList<OilCard> newsList) {
         list = newsList;
         currentSum = 0;
+        selectedCount = 0;
         noDenoCard = new OilCard();
         noDenoCard.setRecid("");
         this.notifyDataSetChanged();
@@ -131,6 +132,7 @@ public class ChooseOilCardAdapter extends BaseAdapter {
         		@Override
         		public void afterTextChanged(Editable s) {
 
+        			editorValue.put(noDenoCard.getRecid(), s == null ? "" : s.toString());
         			// Empty text stores 0. Text that does not parse leaves the previous amount in
         			// place.
         			if (s != null && !"".equals(s.toString())) {
@@ -198,6 +200,7 @@ public class ChooseOilCardAdapter extends BaseAdapter {
 						noDenoCard.setRecid("");
 					}else {
 						currentSum = 0;
+						editorValue.remove(data.getRecid());
 						noDenoCard.setRecid(data.getRecid());
 						data.setSelected(true);
 					}
@@ -213,14 +216,20 @@ public class ChooseOilCardAdapter extends BaseAdapter {
         	holder.img_choose.setVisibility(View.VISIBLE);
 			holder.rl_bg.setClickable(true);
 			holder.rl_bg.setBackgroundResource(R.drawable.item_bg_white_x);
-        	// Prefills maxamount rounded down to a hundred, e.g. 1050.5 gives 1000. setText fires
-        	// the watcher, so this also becomes the no-denomination amount.
+        	// Prefills maxamount rounded down to a hundred, e.g. 1050.5 gives 1000, until an amount
+        	// is typed. setText fires the watcher, so this also becomes the no-denomination amount.
         	if(data.getDenomination() == 0){	
 	            holder.edt_oilcard.setVisibility(View.VISIBLE);
 	            holder.tv_amount.setVisibility(View.GONE);
-	            int Amount = (int) maxamount;
-	            Amount = (Amount/100)*100;
-	            holder.edt_oilcard.setText(String.valueOf(Amount));
+	            String value = editorValue.get(data.getRecid());
+	            if(value == null){
+	            	int Amount = (int) maxamount;
+	            	Amount = (Amount/100)*100;
+	            	value = String.valueOf(Amount);
+	            }
+	            if(!value.equals(holder.edt_oilcard.getText().toString())){
+	            	holder.edt_oilcard.setText(value);
+	            }
 	        
         	}else {
         		holder.edt_oilcard.setVisibility(View.GONE);
