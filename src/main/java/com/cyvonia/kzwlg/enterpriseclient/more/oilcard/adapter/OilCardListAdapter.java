@@ -82,6 +82,7 @@ public class OilCardListAdapter extends BaseAdapter {
             holder = (PolicyHolder) convertView.getTag();
         }
         final OilCard data = list.get(position);
+        holder.tv_num.setText("");
         if (!TextUtils.isEmpty(data.getCode())) {
             holder.tv_num.setText("编号："+data.getCode());
         }
@@ -117,12 +118,15 @@ public class OilCardListAdapter extends BaseAdapter {
         	holder.tv_topay.setVisibility(View.VISIBLE);
         	holder.tv_amount.setText(Helper.formatDouble(data.getDenomination())+" 元");
             break;
-        // Other states only hide the status label.
+        // Other states hide the status and to-pay labels.
         default:
         	holder.tv_status.setVisibility(View.GONE);
+        	holder.tv_topay.setVisibility(View.GONE);
+        	holder.tv_amount.setText(Helper.formatDouble(data.getDenomination())+" 元");
             break;
        }
         
+        holder.img_logo.setImageResource(R.drawable.oilcard_list_item_logo);
         if (!TextUtils.isEmpty(data.getCompany())) {
             if (data.getCompany().equals("中石油")) {
             	holder.img_logo.setImageResource(R.drawable.logo_zsy);
