@@ -59,10 +59,11 @@ public class AddBankCardActivity extends Activity {
 	private String action;
 	
 	/**
-	 * Holds the length of the formatted text last written back. The card-number watcher compares
-	 * against it to tell its own setText from a user edit.
+	 * Holds the length of the formatted text last written back. The card-number watcher uses it to
+	 * sort the edit when placing the cursor.
 	 */
 	private int beforeLen = 0;// 改变前长度
+	private boolean formatting = false;
 	private int afterLen = 0;// 改变后长度
 	
 	public final static String BANK = "bank";
@@ -326,8 +327,8 @@ public class AddBankCardActivity extends Activity {
 	}
 
 	/**
-	 * Reformats the card number as the user types. setText calls afterTextChanged again. beforeLen
-	 * already equals the formatted length by then, so that nested call only restores the cursor.
+	 * Reformats the card number as the user types. setText calls afterTextChanged again. The
+	 * formatting flag is set by then, so that nested call only restores the cursor.
 	 */
 	private class BankcardInputWatcherListener implements TextWatcher {
 
@@ -337,7 +338,7 @@ public class AddBankCardActivity extends Activity {
 			String str = edt_cardno.getText().toString();
 			afterLen = str.length();
 			
-			if(afterLen != beforeLen) {
+			if(!formatting) {
 				// 获取光标位置
 				selectionStart = edt_cardno.getSelectionStart();
 				
@@ -349,11 +350,12 @@ public class AddBankCardActivity extends Activity {
 				// the text actually shown.
 				selectionStart = getSelectionStart(str.length(), beforeLen, selectionStart);
 				
-				// Must be set before setText; otherwise the nested callback would format the text
-				// again.
+				// Records the formatted length for the next edit.
 				beforeLen = str.length();
 
+				formatting = true;
 				edt_cardno.setText(str);
+				formatting = false;
 			}else {
 				try {
 					// setSelection throws when the position is past the text end. The exception is
