@@ -113,10 +113,13 @@ public class BankCardListAdapter extends BaseAdapter {
 		// The bank name is wrapped in full-width parentheses, e.g. "（name）".
 		holder.tv_bankname.setText("（" + cardItem.getBank().getName() + "）");
 
-		// Only card numbers longer than 14 characters are masked and written to the row.
+		// Only card numbers longer than 14 characters are masked and written to the row; otherwise
+		// the number is cleared.
 		if (cardItem.getCardNo() != null && cardItem.getCardNo().length() > 14)
 			holder.tv_cardnum.setText(Helper.formatStr4BankCardWithStar(cardItem
 					.getCardNo()));
+		else
+			holder.tv_cardnum.setText("");
 
 		// Tapping a card opens WithdrawActivity with that card. The result comes back to
 		// BankCardListActivity under request code 5.
