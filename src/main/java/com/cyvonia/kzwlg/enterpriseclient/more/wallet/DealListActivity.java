@@ -385,7 +385,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
                         }
                         monthItem.setItemType(2);
                         dealList.add(monthItem);
-                        dealList.add(deal);
+                        addDealItem(i, deal, list, nowTime);
                     } else {
                         addDealItem(i, deal, list, nowTime);
                     }
@@ -412,8 +412,7 @@ public class DealListActivity extends Activity implements View.OnClickListener, 
                         }
                         monthItem.setItemType(2);
                         dealList.add(monthItem);
-                        deal.setItemType(0);
-                        dealList.add(deal);
+                        addDealItem(i, deal, list, nowTime);
                     } else {
                         dealList.get(dealList.size() - 1).setItemType(0);
                         addDealItem(i, deal, list, nowTime);
