@@ -406,12 +406,14 @@ public class PhoneChargesActivity extends Activity {
 			// 得到手机号码
 			phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
 			contactName = phoneCursor.getString(PHONES_NAME_INDEX);
-			phoneCursor.close();
 			// A leading +86 is dropped, e.g. "+8613800000000" becomes "13800000000".
 			if (phoneNumber.startsWith("+86")) {
 				phoneNumber = phoneNumber.substring(3);
 			}
             phoneNumber=Helper.replaceBlank(phoneNumber);
+		}
+		if (phoneCursor != null) {
+			phoneCursor.close();
 		}
 		return phoneNumber;
 	}
