@@ -61,7 +61,7 @@ public class ValidatePhoneActivity extends Activity{
 	public final int FINISH_BAFFLE = 3;
 	private Handler handler;
 	private final int freezeSeconds = 60;
-	private boolean isStopChangeSeconds = false;
+	private volatile boolean isStopChangeSeconds = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +75,14 @@ public class ValidatePhoneActivity extends Activity{
 		walletPwdUnset=getIntent().getBooleanExtra("walletpwd_unset",false);
 		initView();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mObserver != null){
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -200,10 +208,13 @@ public class ValidatePhoneActivity extends Activity{
 			        ContentResolver resolver = getContentResolver();
 			        
 			        Handler smsHandler = new SMSHandler(ValidatePhoneActivity.this,new ReceiveVerifyCodeListener());
+			        if(mObserver != null){
+			        	resolver.unregisterContentObserver(mObserver);
+			        }
 			        mObserver = new SMSObserver(resolver,smsHandler);
 			        resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
-			        new Thread(new ChangeRemainSeconds()).start();
 			        isStopChangeSeconds = false;
+			        new Thread(new ChangeRemainSeconds()).start();
 			        ValidatePhoneActivity.this.handler.postDelayed(new EnableSendPhoneBtn(), freezeSeconds*1000);
 			        Message msg = new Message();
 					msg.what = ONLY_HIDE_BAFFLE;
@@ -324,6 +335,7 @@ public class ValidatePhoneActivity extends Activity{
 					}else{
 						intent4Pwd.setClass(ValidatePhoneActivity.this, CheckIdentityActivity.class);
 					}
+					progressDialog.dismiss();
 					startActivity(intent4Pwd);
 					finish();
 				} else {
