@@ -177,7 +177,12 @@ public class WithdrawActivity extends Activity {
 			if (TextUtils.isEmpty(sum)) {
 				Helper.displayToast(WithdrawActivity.this, "请输入提现金额");
 			} else {
-				amount = Double.valueOf(sum);
+				try {
+					amount = Double.valueOf(sum);
+				} catch (NumberFormatException e) {
+					Helper.displayToast(WithdrawActivity.this, "请输入正确的金额");
+					return;
+				}
 				// Zero, negative amounts and amounts above the balance are refused. An amount
 				// equal to the balance is accepted.
 				if (amount <= 0) {
