@@ -84,8 +84,10 @@ public class GetBankCardListTask extends BaseAsyncTask {
 
 					BankItem bank = new BankItem();
 					JSONObject bankObj = cardObj.optJSONObject("bank");
-					bank.setName(bankObj.optString("name"));
-					bank.setRecid(bankObj.optString("recid"));
+					if (bankObj != null) {
+						bank.setName(bankObj.optString("name"));
+						bank.setRecid(bankObj.optString("recid"));
+					}
 
 					card.setBank(bank);
 
