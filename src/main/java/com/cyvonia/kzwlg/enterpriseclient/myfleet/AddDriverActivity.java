@@ -283,6 +283,8 @@ public class AddDriverActivity extends Activity {
 		// 车牌号
 		if (!TextUtils.isEmpty(driverInfo.getPlateNo())) {
 			tv_carNum.setText(driverInfo.getPlateNo());
+		} else {
+			tv_carNum.setText("");
 		}
 		// 车型
 		if (driverInfo.getSizeLength() > 0) {
