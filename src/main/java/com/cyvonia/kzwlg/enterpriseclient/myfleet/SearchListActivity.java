@@ -80,11 +80,12 @@ public class SearchListActivity extends Activity {
 		edt_search.addTextChangedListener(new SearchEdtWatcher());
 		// The keyboard request is delayed 598 ms and runs on the timer's background thread, not
 		// the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager =(InputMethodManager)edt_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        inputManager.showSoftInput(edt_search, 0);
+				timer.cancel();
 			}
 		}, 598);
 	}
@@ -108,6 +109,7 @@ public class SearchListActivity extends Activity {
 				searchList = getListBySearch(searchStr);
 				if(searchList.size() == 0){
 					nodataLayout.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
 				}
 				else{
 					nodataLayout.setVisibility(View.GONE);
@@ -196,6 +198,7 @@ public class SearchListActivity extends Activity {
 						}
 						if(searchList.size() == 0){
 							nodataLayout.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
 						}
 						else{
 							nodataLayout.setVisibility(View.GONE);
