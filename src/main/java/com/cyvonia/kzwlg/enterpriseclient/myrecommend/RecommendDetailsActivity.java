@@ -177,6 +177,8 @@ public class RecommendDetailsActivity extends Activity {
             // appending to it. initListView also installs a fresh, empty adapter until that
             // response arrives.
             offset = 0;
+            list_time.clear();
+            list_positionID.clear();
             initListView();
             new GetRecommendDetailTask(context,null,null).dorequest(type,datetype,offset);
         }
