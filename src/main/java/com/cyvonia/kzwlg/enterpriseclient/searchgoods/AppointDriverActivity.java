@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -99,6 +100,8 @@ public class AppointDriverActivity extends Activity {
 	private WaybillInfo waybillInfo;
 	private DriverInfo driverInfo;
 	private DecimalFormat formatter = new DecimalFormat("#.#");
+	private ColorStateList reliableColors;
+	private ColorStateList attitudeColors;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +141,8 @@ public class AppointDriverActivity extends Activity {
 		img_Bottomdiver = (ImageView) findViewById(R.id.img_Bottomdiver);
 		tv_rateReliable_value = (TextView) findViewById(R.id.tv_rateReliable_value);
 		tv_rateAttitude_value = (TextView) findViewById(R.id.tv_rateAttitude_value);
+		reliableColors = tv_rateReliable_value.getTextColors();
+		attitudeColors = tv_rateAttitude_value.getTextColors();
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_plateNo = (TextView) findViewById(R.id.tv_plateNo);
 		img_sfrz = (ImageView) findViewById(R.id.img_sfrz);
@@ -203,6 +208,7 @@ public class AppointDriverActivity extends Activity {
 				waybillInfo.setDriverInfo(driverInfo);
 				intent.putExtra("waybill", waybillInfo);
 				setResult(RESULT_OK, intent);
+				Helper.hideProgress(progressDialog, AppointDriverActivity.this);
 				finish();
 				break;
 			case APPOINT_FAIL:
@@ -226,6 +232,8 @@ public class AppointDriverActivity extends Activity {
 		tv_name.setText(driverInfo.getName());
 		if (!TextUtils.isEmpty(driverInfo.getPlateNo())) {
 			tv_plateNo.setText(driverInfo.getPlateNo());
+		} else {
+			tv_plateNo.setText("");
 		}
 		// Builds "<type><length>米 载重<load>吨". Without a type the length reads "车长<length>米", and
 		// the space is added only when something precedes the load. If all three are empty it
@@ -250,6 +258,7 @@ public class AppointDriverActivity extends Activity {
 		// Only state 2 counts as certified; any other value shows "未认证".
 		if (driverInfo.getIdentityState() == 2) {
 			img_sfrz.setVisibility(View.VISIBLE);
+			tv_identity.setVisibility(View.VISIBLE);
 			tv_identity.setText("已认证");
 			tv_unidentity.setVisibility(View.GONE);
 		}else{
@@ -260,6 +269,7 @@ public class AppointDriverActivity extends Activity {
 		}
 		if (driverInfo.getVehiclelicState() == 2) {
 			img_qcrz.setVisibility(View.VISIBLE);
+			tv_vehicle.setVisibility(View.VISIBLE);
 			tv_vehicle.setText("已认证");
 			tv_unvehicle.setVisibility(View.GONE);
 		} else {
@@ -268,18 +278,20 @@ public class AppointDriverActivity extends Activity {
 			tv_unvehicle.setVisibility(View.VISIBLE);
 			tv_unvehicle.setText("未认证");
 		}
-		// A score of zero or less shows a grey "暂无". Otherwise "#.#" keeps one decimal, e.g. 4.36
+		// A score that is missing, zero or less shows a grey "暂无". Otherwise "#.#" keeps one decimal, e.g. 4.36
 		// becomes "4.4" and 5.0 becomes "5".
-		if (driverInfo.getCredit() <= 0) {
+		if (!(driverInfo.getCredit() > 0)) {
 			tv_rateReliable_value.setTextColor(Color.parseColor("#8f8f8f"));
 			tv_rateReliable_value.setText("暂无");
 		}else{
+			tv_rateReliable_value.setTextColor(reliableColors);
 			tv_rateReliable_value.setText(formatter.format(driverInfo.getCredit()));
 		}
-		if (driverInfo.getAttitude()<=0) {
+		if (!(driverInfo.getAttitude() > 0)) {
 			tv_rateAttitude_value.setTextColor(Color.parseColor("#8f8f8f"));
 			tv_rateAttitude_value.setText("暂无");
 		}else{
+			tv_rateAttitude_value.setTextColor(attitudeColors);
 			tv_rateAttitude_value.setText(formatter.format(driverInfo.getAttitude()));
 		}
 		setRatingbarValue(img_rateReliable,driverInfo.getCredit());
@@ -288,6 +300,8 @@ public class AppointDriverActivity extends Activity {
 		// The rating list opens only when at least one score is positive.
 		if (driverInfo.getAttitude()>0||driverInfo.getCredit()>0) {
 			ratingLayout.setOnClickListener(new RatingLayoutClickListener());
+		} else {
+			ratingLayout.setOnClickListener(null);
 		}
 		// parseJson fills the remark with optString, which gives an empty string rather than null
 		// for a missing key, so an empty remark clears the label.
