@@ -1182,6 +1182,9 @@ public class GoodsDetailsActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterpriseInfo == null) {
+				return;
+			}
 			if (!TextUtils.isEmpty(enterpriseInfo.getContactway())) {
 				Helper.callPhone(GoodsDetailsActivity.this, enterpriseInfo
 						.getContactway());
