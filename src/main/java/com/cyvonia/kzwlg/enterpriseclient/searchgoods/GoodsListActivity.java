@@ -690,6 +690,10 @@ public class GoodsListActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Switching to 整车 resets paging and reloads the goods list with the same filters.
+			if (runGoodsReq) {
+				T.showShort(GoodsListActivity.this, STR_ISREQUEST);
+				return;
+			}
 			goodsType = 1;
 			titleBtnLayout.setBackgroundResource(R.drawable.title_centerbg_left);
 			btn_bulk.setTextColor(Color.WHITE);
@@ -710,6 +714,10 @@ public class GoodsListActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Switching to 零担 resets paging and reloads the goods list with the same filters.
+			if (runGoodsReq) {
+				T.showShort(GoodsListActivity.this, STR_ISREQUEST);
+				return;
+			}
 			goodsType = 2;
 			titleBtnLayout.setBackgroundResource(R.drawable.title_centerbg_right);
 			btn_bulk.setTextColor(Color.parseColor("#f58332"));
