@@ -136,7 +136,7 @@ public class GoodsQuoteActivity extends Activity {
 		}
 		
 		//检测货物类型（整车、大宗货物）
-		if(supplyInfo.getPriceType()==0){
+		if(supplyInfo.getGoodsType()!=2){
 			initdata_Whole();
 		}else{
 			initdata_Bulk();
