@@ -124,6 +124,7 @@ public class GoodsRouteTrackActivity extends Activity {
 	private ImageView mBtnNext;// 下一个节点
 	private LinearLayout nnextstepsLayout;
 	private TextureMapView mMapView;
+	private final Handler mHideMapHandler = new Handler();
 	
 	private ImageView img_titleback;
 	private TextView tv_route;
@@ -452,6 +453,11 @@ public class GoodsRouteTrackActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mHideMapHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		mSearch.destroy();
+		mSearchGeoCoder.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -459,7 +465,7 @@ public class GoodsRouteTrackActivity extends Activity {
 	protected void onPause() {
 		// The map view is hidden 200 ms after pausing; onResume makes it visible again before
 		// resuming the map.
-		new Handler().postDelayed(new Runnable() {
+		mHideMapHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mMapView.setVisibility(View.INVISIBLE);
@@ -472,6 +478,7 @@ public class GoodsRouteTrackActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		mHideMapHandler.removeCallbacksAndMessages(null);
 		mMapView.setVisibility(View.VISIBLE);
 		mMapView.onResume();
 		super.onResume();
@@ -508,13 +515,13 @@ public class GoodsRouteTrackActivity extends Activity {
 		LocationInfo src = new LocationInfo();
 		LocationInfo dest = new LocationInfo();
 
-		src.setLat(startPoint.getLocation().latitude);
-		src.setLng(startPoint.getLocation().longitude);
-		src.setCity(startPoint.getCity());
+		src.setLat(startLat);
+		src.setLng(startLon);
+		src.setCity(startCityName);
 
-		dest.setLat(endPoint.getLocation().latitude);
-		dest.setLng(endPoint.getLocation().longitude);
-		dest.setCity(endPoint.getCity());
+		dest.setLat(endLat);
+		dest.setLng(endLon);
+		dest.setCity(endCityName);
 
 		TrackingUtil.naviWithBaidu(this, src, dest);
 	}
@@ -524,13 +531,13 @@ public class GoodsRouteTrackActivity extends Activity {
 		LocationInfo src = new LocationInfo();
 		LocationInfo dest = new LocationInfo();
 
-		src.setLat(startPoint.getLocation().latitude);
-		src.setLng(startPoint.getLocation().longitude);
-		src.setCity(startPoint.getCity());
+		src.setLat(startLat);
+		src.setLng(startLon);
+		src.setCity(startCityName);
 
-		dest.setLat(endPoint.getLocation().latitude);
-		dest.setLng(endPoint.getLocation().longitude);
-		dest.setCity(endPoint.getCity());
+		dest.setLat(endLat);
+		dest.setLng(endLon);
+		dest.setCity(endCityName);
 		TrackingUtil.naviWithGaode(this, src, dest);
 	}
 
@@ -612,7 +619,7 @@ public class GoodsRouteTrackActivity extends Activity {
 									.city("").address(startCityName));
 						}
 					}
-					if (destination.equals(endCityName)) {// 目的地是终点
+					else if (destination.equals(endCityName)) {// 目的地是终点
 						if (endLat != 0 && endLon != 0) {// 订单里有终点经纬度
 							callGaoDe();
 						} else {// 订单里没有终点经纬度，根据城市名搜索
@@ -892,6 +899,14 @@ public class GoodsRouteTrackActivity extends Activity {
 		public void onGetGeoCodeResult(GeoCodeResult result) {
 			// A failed or null geocode result starts no navigation and shows no message.
 			if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+				LatLng loc = result.getLocation();
+				if (destination.equals(startCityName)) {
+					startLat = loc.latitude;
+					startLon = loc.longitude;
+				} else {
+					endLat = loc.latitude;
+					endLon = loc.longitude;
+				}
 				callGaoDe();
 
 			}
