@@ -145,6 +145,7 @@ public class GoodsListAdapter extends BaseAdapter{
 			String supplyInfo_description=supplyInfo.getGoodsDes()+" ";
 			// Unit 2 shows volume only and unit 1 shows weight only. Any other unit falls back to
 			// whichever amounts are non-zero.
+			holder.tv_supply_type.setVisibility(View.VISIBLE);
 			if(supplyInfo.getUnit()==2){
 				supplyInfo_description+=Helper.formatDouble(supplyInfo.getVolume1());
 				if(supplyInfo.getVolume2()>0){
