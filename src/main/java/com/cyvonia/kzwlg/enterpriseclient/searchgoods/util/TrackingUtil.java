@@ -70,7 +70,7 @@ public class TrackingUtil {
 	
 	/**
 	 * The start point is always set, but the end point only when Helper.isLocFailed accepts it.
-	 * Any exception is swallowed without telling the user, except in the web fallback.
+	 * Any exception is logged and the user is told that navigation failed.
 	 */
 	public static void naviWithBaidu(Context ctx, LocationInfo startPlace,LocationInfo endPlace){
 		try {
@@ -120,6 +120,7 @@ public class TrackingUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(ctx, "导航路线失败");
 		}
 	}
 	
