@@ -376,18 +376,23 @@ public class AddGoodsAddrActivity extends Activity {
 		// Looks up the picked row by its _id. The result stays null when no row matches, and the
 		// caller treats that as a failure.
 		Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, "_id="+contactid, null, null);
+        try {
         if(phones!=null&&phones.moveToNext()){
             result = phones.getString(PHONES_NUMBER_INDEX);
             // Side effect: the display name is held in contactName for onActivityResult, which
             // uses it once and then resets it.
             contactName = phones.getString(PHONES_NAME_INDEX);
-            phones.close();
             // The +86 country prefix is dropped before blanks are removed, so only the domestic
             // number is kept.
             if (result.startsWith("+86")) {
     			result = result.substring(3);
     		}
     		result = Helper.replaceBlank(result);
+        }
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
 		
 		return result;
