@@ -253,6 +253,9 @@ public class AddGoodsOrgActivity extends Activity {
 				phoneNumber = Helper.replaceBlank(phoneNumber);
 			}  			
 		}  	
+		if (phoneCursor != null && !phoneCursor.isClosed()) {
+			phoneCursor.close();
+		}
 		return phoneNumber;
 	}
 	
