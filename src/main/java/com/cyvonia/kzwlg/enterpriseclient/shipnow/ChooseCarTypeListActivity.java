@@ -128,6 +128,9 @@ public class ChooseCarTypeListActivity extends Activity {
 							.optJSONObject("respdata");
 					if (respdata != null) {
 						JSONArray ulist = respdata.optJSONArray("ulist");
+						if (ulist == null) {
+							ulist = new JSONArray();
+						}
 
 						// 列表首项为“不限”
 						if (ulist.length() > 0) {
