@@ -438,6 +438,8 @@ public class FillAndModAddrInfoActivity extends Activity {
 				phoneNumber = phoneNumber.substring(3);
 			}
 			phoneNumber = Helper.replaceBlank(phoneNumber);
+		} else if (phoneCursor != null) {
+			phoneCursor.close();
 		}
 		return phoneNumber;
 	}
