@@ -476,7 +476,7 @@ public class SelectGoodsAddrActivity extends Activity {
 		if (searchBaseList != null && searchBaseList.size() > 0) {
 			for (ContactsInfo addr : searchBaseList) {				
 				if (addr.getAddress().toUpperCase().contains(s)
-						|| addr.getCity().contains(s)
+						|| addr.getCity().toUpperCase().contains(s)
 						|| addr.getName().toUpperCase().contains(s)
 						|| addr.getPhoneNum().toUpperCase().contains(s)) {
 					resultList.add(addr);
