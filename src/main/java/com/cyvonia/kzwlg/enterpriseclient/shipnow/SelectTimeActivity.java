@@ -167,6 +167,8 @@ public class SelectTimeActivity extends Activity {
             }
             if (position == day) {
                 vh.img_selection.setVisibility(View.VISIBLE);
+            } else {
+                vh.img_selection.setVisibility(View.GONE);
             }
             return convertView;
         }
