@@ -513,6 +513,8 @@ public class SetAdditionalInfoActivity extends Activity {
                 phoneNum = phoneNum.substring(3);
             }
             phoneNum = Helper.replaceBlank((phoneNum));
+        } else if (phones != null) {
+            phones.close();
         }
         // Returns null when there is no cursor or no matching row. Callers treat an empty result
         // as "could not read the number".
