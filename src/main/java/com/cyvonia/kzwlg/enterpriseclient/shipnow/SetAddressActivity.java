@@ -254,6 +254,31 @@ public class SetAddressActivity extends Activity{
 		initMap();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		Timer dragTimer = mDragTimer;
+		if (dragTimer != null) {
+			dragTimer.cancel();
+		}
+		disUIHandler.removeCallbacksAndMessages(null);
+		mPoiSearch.destroy();
+		mGeoCoder.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		titleLayout = (RelativeLayout) findViewById(R.id.title);
 		img_titleback = (ImageView) findViewById(R.id.img_titleback);
@@ -548,7 +573,7 @@ public class SetAddressActivity extends Activity{
 						nearbyPoiList.add(nowPoi);
 						// Delay gives the 17-level camera animation time to settle before the
 						// pin's screen point is turned into a map coordinate.
-						new Handler().postDelayed(new LocRunnable(), 1000);
+						disUIHandler.postDelayed(new LocRunnable(), 1000);
 					}
 				}
 			}
@@ -575,7 +600,7 @@ public class SetAddressActivity extends Activity{
 				
 				// Same delay as in onMapLoaded: the pin is placed and searched only after the map
 				// has moved to the city centre.
-				new Handler().postDelayed(new LocRunnable(), 1000);
+				disUIHandler.postDelayed(new LocRunnable(), 1000);
 			} else {
 				T.showShort(SetAddressActivity.this, "城市检索失败");
 			}
@@ -843,7 +868,7 @@ public class SetAddressActivity extends Activity{
 		}
 		
 		// 缩放级别未变时视为拖动，延时1秒后按Pin位置重新搜索周边
-		private void tagDragged() {
+		private synchronized void tagDragged() {
 			try {
 				// A finish at the same zoom level counts as a drag; a zoom change only records the
 				// new level and does not search. lastZoomLevel starts at 14, matching the initial
@@ -863,9 +888,13 @@ public class SetAddressActivity extends Activity{
 							// disUIHandler to run on the main thread where the map and list are
 							// touched.
 							disUIHandler.sendMessage(message);
-							mDragTimer.cancel();	
-							mDragTimer = null;
-							mDragTimeTask = null;
+							synchronized (MapStatusChangeListener.this) {
+								if (mDragTimeTask == this) {
+									mDragTimer.cancel();	
+									mDragTimer = null;
+									mDragTimeTask = null;
+								}
+							}
 						}
 					};
 					// Daemon timer, so a pending drag search does not keep the process alive.
