@@ -239,7 +239,7 @@ public class SupplyDesActivity extends Activity {
 
 		@Override
 		public int compare(SupplyDesInfo s1, SupplyDesInfo s2) {
-			return s1.getVersion() > s2.getVersion() ? -1 : 1;
+			return s1.getVersion() > s2.getVersion() ? -1 : (s1.getVersion() < s2.getVersion() ? 1 : 0);
 		}
 	};
 	
