@@ -2,6 +2,7 @@ package com.cyvonia.kzwlg.enterpriseclient.shipnow.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,6 +71,8 @@ public class SelectGoodsAddrAdapter extends BaseSwipeAdapter {
 			vh = new ViewHolder();
 			vh.swipe = (SwipeLayout) convertView.findViewById(R.id.swipe);
 			vh.deleteLayout = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
+			Drawable deleteBg = vh.deleteLayout.getBackground();
+			vh.deleteBg = deleteBg == null ? null : deleteBg.getConstantState();
 			vh.rl_bg = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
 			vh.rl_middle = (RelativeLayout) convertView.findViewById(R.id.rl_middle);
 			vh.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
@@ -95,6 +98,8 @@ public class SelectGoodsAddrAdapter extends BaseSwipeAdapter {
 			// Re-enabled on every bind because a recycled row may last have been a header.
 			vh.swipe.setSwipeEnabled(true);
 			vh.rl_bg.setBackgroundResource(R.drawable.item_bg_white_x);
+			vh.deleteLayout.setBackgroundDrawable(vh.deleteBg == null ? null : vh.deleteBg.newDrawable());
+			vh.rl_middle.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(cInfo.getName())) {
 				vh.tv_contact.setVisibility(View.GONE);
 			} else {
@@ -158,6 +163,7 @@ public class SelectGoodsAddrAdapter extends BaseSwipeAdapter {
 	private class ViewHolder {
 		SwipeLayout swipe;
 		LinearLayout deleteLayout;
+		Drawable.ConstantState deleteBg;
 		RelativeLayout rl_bg, rl_middle;
 		TextView tv_address;
 		TextView tv_history;
