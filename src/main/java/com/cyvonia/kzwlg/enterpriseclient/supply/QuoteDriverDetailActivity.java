@@ -168,7 +168,7 @@ public class QuoteDriverDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				QuoteDriverDetailActivity.this.finish();
+				goBack();
 
 			}
 		});
