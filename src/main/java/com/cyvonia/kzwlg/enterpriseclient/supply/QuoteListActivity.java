@@ -321,6 +321,7 @@ public class QuoteListActivity extends Activity {
 				// On a failed request the previous list stays as it is; if none was loaded yet,
 				// the no-data layout appears.
 				showDataLayoutByList(quoteList);
+				onLoad();
 			}
 		}
 
@@ -527,6 +528,9 @@ public class QuoteListActivity extends Activity {
 				// Enterprises never show the cooperated mark and show only the first auth icon,
 				// and only for certificate state 2.
 				vh.img_hzg.setVisibility(View.GONE);
+				vh.rl_remark.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 				if(!TextUtils.isEmpty(bean.getEnterprise().getName())){
 					vh.tv_name.setText(bean.getEnterprise().getName());
 				}
