@@ -89,6 +89,17 @@ public class SrcDestMapReviewActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		img_titleback = (ImageView) findViewById(R.id.img_titleback);
 		img_titleback.setOnClickListener(new BtnTitleBackOnClick());
