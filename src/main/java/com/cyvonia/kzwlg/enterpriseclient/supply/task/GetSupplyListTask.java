@@ -42,7 +42,7 @@ public class GetSupplyListTask extends BaseAsyncTask {
 		try{
 			submit.put("identity", app.getDeviceId_2());
 			JSONObject reqData=new JSONObject();
-			reqData.put("limit", 20);
+			reqData.put("limit", limit);
 			reqData.put("offset", offset);
 			// City codes are sent only when non-empty, so an empty code adds no filter on that
 			// end.
