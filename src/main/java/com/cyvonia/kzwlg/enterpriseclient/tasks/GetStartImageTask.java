@@ -93,7 +93,7 @@ public class GetStartImageTask extends BaseAsyncTask {
 		// A failed check leaves the saved config as it is and sends nothing to the handler.
 		if (Helper.check(result)) {
 			JSONObject respData = result.optJSONObject("respdata");
-			JSONArray listArray = respData.optJSONArray("list");
+			JSONArray listArray = respData != null ? respData.optJSONArray("list") : null;
 			String jsonKeyStr = properties.getProperty("key", "");
 			try {
 
