@@ -49,6 +49,7 @@ public class UpdateService extends Service {
 
 			@Override
 			public void onSuccess(String filename, String filepath) {
+				updateFile.setReadable(true, false);
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setDataAndType(Uri.parse("file://" + updateFile.toString()),
