@@ -56,10 +56,13 @@ public class DownFileRunnable implements Runnable {
 			InputStream in = new UpInputStream(entity.getContent(), fileListener, 0,
 					(int) entity.getContentLength(), tmp);
 			// 读取即写入临时文件
-			byte[] buffer = new byte[4096];
-			while (in.read(buffer) != -1) {
+			try {
+				byte[] buffer = new byte[4096];
+				while (in.read(buffer) != -1) {
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			File saveFile = new File(savePath);
 			if (saveFile.getParentFile() != null) {
 				saveFile.getParentFile().mkdirs();

@@ -98,7 +98,7 @@ public class UpInputStream extends FilterInputStream {
 
             ossCallback.onProgress(byteRead, totalSize);
         } else {
-            // End of stream is the only place the copy file is closed.
+            // The copy file is closed at the end of the stream, or by close() when a download stops early.
             if (raf != null) {
                 raf.close();
             }
@@ -109,6 +109,17 @@ public class UpInputStream extends FilterInputStream {
     @Override
     public long skip(long byteCount) throws IOException {
         return super.skip(byteCount);
+    }
+
+    @Override
+    public void close() throws IOException {
+        try {
+            super.close();
+        } finally {
+            if (raf != null) {
+                raf.close();
+            }
+        }
     }
 
     /**
