@@ -68,6 +68,7 @@ public class FileUpload implements Runnable {
 			} catch (Exception op) {
 				/** 回调错误函数 */
 				fileListener.onFailure(op, null, file.getPath());
+				return;
 			}
 			// Checks for a cancel that arrived before any stream existed, when setCancel could
 			// only set the flag.
@@ -110,6 +111,13 @@ public class FileUpload implements Runnable {
 		} finally {
 			// Clears the map entry on every exit path, including failure and cancel.
 			removeThread(threadId);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					SJYZLog.e("respone fileupload", e.toString());
+				}
+			}
 		}
 
 	}
