@@ -29,12 +29,16 @@ public class TransferException extends Exception {
 
 	@Override
 	public String getMessage() {
-		return exception.getMessage();
+		return exception != null ? exception.getMessage() : toString();
 	}
 
 	@Override
 	public void printStackTrace() {
-		exception.printStackTrace();
+		if (exception != null) {
+			exception.printStackTrace();
+		} else {
+			super.printStackTrace();
+		}
 	}
 
 }
