@@ -160,6 +160,10 @@ public class FileUtils {
 			src.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				close(out);
+				dest.delete();
+			}
 		} finally {
 			close(in);
 			close(out);
