@@ -1213,7 +1213,7 @@ public class Helper {
 		} else {
 			DecimalFormat format = new DecimalFormat();
 			// Groups digits by four, not three: 1234567.5 gives "￥123,4567.50".
-			format.applyPattern("#,####.00");  // 保留两位小数
+			format.applyPattern("#,###0.00");  // 保留两位小数
 			return "\uffe5" + format.format(freight);
 		}
 	}
