@@ -63,12 +63,13 @@ public class ShareMethod {
 		public void onComplete(Object response) {
 			// A failed dismiss is swallowed so the success toast is still shown.
 			try {
-				dialog.dismiss();
+				shareDialog.dismiss();
 			} catch (Exception e) {
 			}
 			T.showShort(mContext, "分享成功");
 		}
 	};
+	private Dialog shareDialog;
 	public static AlertDialog dialog;
 	public static final String TITLE = "司机驿站发货版";
 
@@ -83,6 +84,7 @@ public class ShareMethod {
 
 	public void shareMethod() {
 		final Dialog dialog = new Dialog(mContext, R.style.Theme_Light_Dialog);
+		shareDialog = dialog;
 		ViewGroup rootView = (ViewGroup) View.inflate(mContext,
 				R.layout.share, null);
 		// If building or showing the dialog throws, return before any click handlers are wired, so
@@ -291,7 +293,7 @@ public class ShareMethod {
 					switch (baseResp.errCode) {
 		            case 0:// 成功
 		            	try {
-							dialog.dismiss();
+							shareDialog.dismiss();
 						} catch (Exception e) {
 						}
 						T.showShort(mContext, "分享成功");
@@ -316,6 +318,7 @@ public class ShareMethod {
 			final String shareUrl, final String imgUrl) {
 		final Dialog dialog;
 		dialog = new Dialog(mContext, R.style.Theme_Light_Dialog);
+		shareDialog = dialog;
 		ViewGroup rootView = (ViewGroup) View.inflate(mContext,
 				R.layout.share, null);
 		try {
@@ -366,9 +369,8 @@ public class ShareMethod {
 
 			@Override
 			public void onClick(View v) {
-				// QQ-friend ignores imgUrl and shareUrl, so it always uses the default link and
-				// logo. QZone below passes them through.
-				doShareQQ(content, title, null, null);
+				// QQ-friend passes imgUrl and shareUrl through, as QZone below does.
+				doShareQQ(content, title, imgUrl, shareUrl);
 			}
 		});
 		qzoneLayout.setOnClickListener(new View.OnClickListener() {
@@ -410,6 +412,7 @@ public class ShareMethod {
 	public void shareTwoDimensionMethod(final Activity activity, final Bitmap bitmap,
 			final String imgPath) {
 		final Dialog dialog = new Dialog(activity, R.style.Theme_Light_Dialog);
+		shareDialog = dialog;
 		ViewGroup rootView = (ViewGroup) View.inflate(activity,
 				R.layout.share, null);
 		try {
