@@ -120,6 +120,11 @@ public class BottomGridDialog extends Dialog {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     ArrayList<CarType> carTypeBeans = parseData(cartypeListStr);
+                    // 在此处添加不限
+                    CarType carTypeBean = new CarType();
+                    carTypeBean.setCode("");
+                    carTypeBean.setName("\u4e0d\u9650");
+                    carTypeBeans.add(0, carTypeBean);
                     initCartype(carTypeBeans);
                 }
                 String valuesByKey = sharedPrefs.getValuesByKey("cartypeversion");
