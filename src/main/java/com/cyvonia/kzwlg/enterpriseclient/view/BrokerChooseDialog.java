@@ -169,7 +169,7 @@ public class BrokerChooseDialog extends Dialog {
 				}
 				final CompanyInfo companyInfo = companyInfos.get(position);
 				holder.tv_name.setText(companyInfo.getName());
-				if(companyId.equals(companyInfo.getId())) {
+				if(companyId != null && companyId.equals(companyInfo.getId())) {
 					holder.img_choose.setBackgroundResource(R.drawable.payment_selected);
 				} else {
 					holder.img_choose.setBackgroundResource(R.drawable.payment_unselected);
