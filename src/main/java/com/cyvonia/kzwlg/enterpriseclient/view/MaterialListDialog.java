@@ -59,6 +59,7 @@ public class MaterialListDialog extends Dialog {
 
 	public void setCancledOnTouchOutside(boolean isCancledOnTouchOutside) {
 		this.isCancledOnTouchOutside = isCancledOnTouchOutside;
+		this.setCanceledOnTouchOutside(isCancledOnTouchOutside);
 	}
 
 	public void setTitle(String title) {
