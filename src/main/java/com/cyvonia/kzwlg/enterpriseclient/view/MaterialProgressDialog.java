@@ -161,8 +161,8 @@ public class MaterialProgressDialog extends Dialog {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if ((count == 0)
-						|| (int) (totalSize * 100 / updateTotalSize) - 6 > count) {
+				if (updateTotalSize > 0 && ((count == 0)
+						|| (int) (totalSize * 100 / updateTotalSize) - 6 > count)) {
 					count += 6;
 					int percent = (int) (totalSize * 100 / updateTotalSize);
 					updataProgressHandler.sendEmptyMessage(percent);
