@@ -255,6 +255,9 @@ public class WhiteTitleProgressDialog extends Dialog {
 				//下载完成
 				if (downloadToalSize > 0) {
 					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 			}catch (Exception ex) {
 				ex.printStackTrace();
