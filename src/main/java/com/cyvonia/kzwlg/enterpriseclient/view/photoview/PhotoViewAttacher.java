@@ -56,7 +56,20 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		mImageView = imageView;
 		mImageView.setOnTouchListener(this);
 		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
-		mImageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		mImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().addOnGlobalLayoutListener(PhotoViewAttacher.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeOnGlobalLayoutListener(PhotoViewAttacher.this);
+			}
+		});
+		if (mImageView.getWindowToken() != null) {
+			mImageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		}
 		mScroller = new OverScroller(imageView.getContext());
 		mScaleDragDetector = new ScaleDragDetector(imageView.getContext());
 		mScaleDragDetector.setOnGestureListener(this);
