@@ -295,7 +295,7 @@ public class CanceledBillFragment extends Fragment{
 					@Override
 					public boolean onLongClick(View v) {
 						showDeleteDialog(waybill);
-						return false;
+						return true;
 					}
 				});
 			}
