@@ -473,7 +473,7 @@ public class FinishedBillFragment extends Fragment {
 					@Override
 					public boolean onLongClick(View v) {
 						showDeleteDialog(waybill);
-						return false;
+						return true;
 					}
 				});
 				
