@@ -104,6 +104,24 @@ public class TrackingActivity extends Activity {
 		requestPositions();
 		initListener();
 	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
 	private void requestPositions(){
 		new TrackingWaybillTask(this, mHandler, null).doRequest(waybillId);
 	}
@@ -340,7 +358,7 @@ public class TrackingActivity extends Activity {
 			for(int i = 0 ; i < makerList.size() ; i ++){
 				Marker m = makerList.get(i);
 				if(m.equals(clickedMarker)){
-					moveToPosition(i);
+					moveToPosition(Math.min(i, positionList.size() - 1));
 				}
 			}
 			return false;
