@@ -695,8 +695,8 @@ public class CheckTransportPicActivity extends Activity {
 	private void openBigPic() {
 		ArrayList<String> picPaths = new ArrayList<String>();
 		int position = 0;
-		// Slots above 3 open the arrival group. The position is the slot minus the group's first
-		// number, so slot 5 opens at position 1, clamped at 0.
+		// Slots above 3 open the arrival group. The position is the index of the tapped photo's
+		// path in the list of shown photos, clamped at 0.
 		if (currentPicNum > 3) {
 			if (!TextUtils.isEmpty(path_arrival1)) {
 				picPaths.add(path_arrival1);
@@ -707,7 +707,8 @@ public class CheckTransportPicActivity extends Activity {
 			if (!TextUtils.isEmpty(path_arrival3)) {
 				picPaths.add(path_arrival3);
 			}
-			position = currentPicNum - 4;
+			position = picPaths.indexOf(currentPicNum == 5 ? path_arrival2
+					: currentPicNum == 6 ? path_arrival3 : path_arrival1);
 			if (position < 0) {
 				position = 0;
 			}
@@ -721,7 +722,8 @@ public class CheckTransportPicActivity extends Activity {
 			if (!TextUtils.isEmpty(path_transport3)) {
 				picPaths.add(path_transport3);
 			}
-			position = currentPicNum - 1;
+			position = picPaths.indexOf(currentPicNum == 2 ? path_transport2
+					: currentPicNum == 3 ? path_transport3 : path_transport1);
 			if (position < 0) {
 				position = 0;
 			}
