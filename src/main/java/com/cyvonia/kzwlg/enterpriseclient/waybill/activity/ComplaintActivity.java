@@ -459,11 +459,11 @@ public class ComplaintActivity extends Activity {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				cursor.moveToFirst();
-
-				path = cursor.getString(column_index);
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+				}
 
 				cursor.close();
 			}
