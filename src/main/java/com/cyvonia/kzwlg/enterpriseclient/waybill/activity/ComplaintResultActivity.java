@@ -461,10 +461,14 @@ public class ComplaintResultActivity extends Activity {
                 // is cleared. Together with isCanDelete false, this keeps the viewer read only.
                 ImageViewPagerActivity.setDeletePicListener(null);
                 // currentPicNum is the tapped slot, from 1 to 3. A value of 0 means no slot was
-                // tapped, and it is clamped to the first picture.
-                int position = currentPicNum - 1;
-                if(position < 0){
-                    position = 0;
+                // tapped, and it opens the first picture. The position counts the shown pictures
+                // in the slots before the tapped one.
+                int position = 0;
+                if (currentPicNum > PICNUM_PIC1 && !TextUtils.isEmpty(path_pic1)) {
+                    position++;
+                }
+                if (currentPicNum > PICNUM_PIC2 && !TextUtils.isEmpty(path_pic2)) {
+                    position++;
                 }
                 intent.putExtra("photo_position", position);
                 intent.putExtra("isCanDelete", false);
