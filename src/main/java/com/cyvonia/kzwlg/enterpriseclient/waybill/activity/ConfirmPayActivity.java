@@ -93,6 +93,7 @@ public class ConfirmPayActivity extends Activity{
 			// contacts are saved.
 			switch (msg.what) {
 			case 13715:
+				Helper.hideProgress(progressDialog, ConfirmPayActivity.this);
 				if(msg.obj != null){
 					T.showShort(ConfirmPayActivity.this, msg.obj.toString());
 				}
@@ -466,13 +467,15 @@ public class ConfirmPayActivity extends Activity{
             // and clears it, so a later pick with no name cannot reuse an old one.
             phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
             contactName = phoneCursor.getString(PHONES_NAME_INDEX);
-            phoneCursor.close();  
             //去掉国家区号并清除空白字符
             if(phoneNumber.startsWith("+86")){
             	phoneNumber = phoneNumber.substring(3);
             }
             phoneNumber = Helper.replaceBlank(phoneNumber);
         }  
+        if (phoneCursor != null) {
+            phoneCursor.close();
+        }
         return phoneNumber;  
     }
 	
