@@ -680,10 +680,11 @@ public class DetailUnTransportActivity extends Activity {
           Helper.hideProgress(progressDialog, DetailUnTransportActivity.this);
           serverTime = msg.getData().getLong("servertime",
               System.currentTimeMillis());
-          waybillInfo = (WaybillInfo) msg.obj;
+          WaybillInfo loadedWaybill = (WaybillInfo) msg.obj;
           serverTime = msg.getData().getLong("servertime");
           // A null waybill leaves the current view and the placeholder waybill untouched.
-          if (waybillInfo != null) {
+          if (loadedWaybill != null) {
+            waybillInfo = loadedWaybill;
             initUnpayView(waybillInfo);
           }
           break;
