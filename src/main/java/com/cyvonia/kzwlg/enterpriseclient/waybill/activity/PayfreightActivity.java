@@ -508,7 +508,9 @@ public class PayfreightActivity extends Activity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent();
-				intent.putExtra("waybill_id", waybillInfo.getRecid());
+				if (waybillInfo != null) {
+					intent.putExtra("waybill_id", waybillInfo.getRecid());
+				}
 				if (insuranceInfo != null) {
 					if (!TextUtils.isEmpty(insuranceInfo.getRecid())) {
 						intent.putExtra("intent_action", 120);
