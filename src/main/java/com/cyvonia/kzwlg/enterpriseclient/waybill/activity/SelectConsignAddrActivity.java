@@ -130,9 +130,9 @@ public class SelectConsignAddrActivity extends Activity {
 					tempList.addAll(historylist);
 				}
 				
-				// tempList is never null here. An empty or failed result leaves the shown list and
-				// the cache as they were, instead of blanking them.
-				if(tempList != null && tempList.size() > 0){
+				// tempList is never null here. An empty result replaces the shown list and the
+				// cache, so nothing from an earlier city or sender stays; a failed one leaves them.
+				if(tempList != null){
 					addrList = tempList;
 					if(type == TYPE_SRC){//出发地
 						srcList = addrList;
