@@ -87,6 +87,24 @@ public class TrackingActivity extends Activity {
 		initListener();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@SuppressWarnings("unchecked")
 		@Override
@@ -230,7 +248,8 @@ public class TrackingActivity extends Activity {
 			for (int i = 0; i < makerList.size(); i++) {
 				Marker m = makerList.get(i);
 				if (m.equals(marker)) {
-					moveToPosition(i);
+					// With a single point the start and end markers share index 0.
+					moveToPosition(Math.min(i, positionList.size() - 1));
 				}
 			}
 			return false;
