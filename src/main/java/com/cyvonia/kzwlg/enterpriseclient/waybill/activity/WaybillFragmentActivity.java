@@ -190,12 +190,12 @@ public class WaybillFragmentActivity extends FragmentActivity {
         titleLayout.getLayoutParams().height = layoutProportion.titleH;
         img_titleback.setOnClickListener(new BtnTitleBackOnClick());
 
-        // The fragments are created once and kept in fields so that results can be routed to them
-        // directly.
-        unTransportWaybillFragment = new UnTransportWaybillFragment();
-        inTransportWaybillFragment = new InTransportWaybillFragment();
-        completeWaybillFragment = new CompleteWaybillFragment();
-        cancelWaybillFragment = new CancelWaybillFragment();
+        // The fragments are created once, or taken from the fragment manager when it restored them,
+        // and kept in fields so that results can be routed to them directly.
+        unTransportWaybillFragment = (UnTransportWaybillFragment) restoredOr(0, new UnTransportWaybillFragment());
+        inTransportWaybillFragment = (InTransportWaybillFragment) restoredOr(1, new InTransportWaybillFragment());
+        completeWaybillFragment = (CompleteWaybillFragment) restoredOr(2, new CompleteWaybillFragment());
+        cancelWaybillFragment = (CancelWaybillFragment) restoredOr(3, new CancelWaybillFragment());
         fragments.add(unTransportWaybillFragment);
         fragments.add(inTransportWaybillFragment);
         fragments.add(completeWaybillFragment);
@@ -280,6 +280,12 @@ public class WaybillFragmentActivity extends FragmentActivity {
 
             }
         });
+    }
+
+    private Fragment restoredOr(int position, Fragment created) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager + ":" + position);
+        return f != null ? f : created;
     }
 
     private class BtnTitleBackOnClick implements View.OnClickListener {
