@@ -95,6 +95,7 @@ public class CompleteAdapter extends BaseAdapter {
             // neither is positive the field is hidden.
             if (waybill.getWeight() > 0 && waybill.getVolume() > 0) {
                 holder.tv_weight.setText(Helper.formatDouble(waybill.getWeight()) + "吨" + Helper.formatDouble(waybill.getVolume()) + "方");
+                holder.tv_weight.setVisibility(View.VISIBLE);
             } else if (waybill.getWeight() > 0) {
                 holder.tv_weight.setText(Helper.formatDouble(waybill.getWeight()) + "吨");
                 holder.tv_weight.setVisibility(View.VISIBLE);
