@@ -74,12 +74,14 @@ public class SelectConsignorAddrAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(cInfo.getOrganizationId()) && cInfo.getOrganizationId().equals("historyid")) {
             vh.rl_bg.setBackgroundColor(Color.parseColor("#F0F0F0"));
             vh.rl_middle.setVisibility(View.GONE);
+            vh.rl_bg.setOnClickListener(null);
             vh.tv_history.setText("历史记录");
             vh.tv_history.setVisibility(View.VISIBLE);
         } else {
             // The background is set in both branches, because a recycled header row would
             // otherwise keep its grey background.
             vh.rl_bg.setBackgroundResource(R.drawable.item_bg_white_x);
+            vh.rl_middle.setVisibility(View.VISIBLE);
 
             // An empty name or phone number hides its view instead of showing blank text.
             if (TextUtils.isEmpty(addrList.get(position).getName())) {
