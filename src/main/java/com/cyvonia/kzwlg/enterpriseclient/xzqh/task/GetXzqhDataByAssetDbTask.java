@@ -50,7 +50,13 @@ public class GetXzqhDataByAssetDbTask {
 		dbFile.getParentFile().mkdirs();
 
 		InputStream in = context.getResources().openRawResource(R.raw.jqdb_xzqh_1418696499253);
-		OutputStream out = new FileOutputStream(dbFile);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dbFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int length;
