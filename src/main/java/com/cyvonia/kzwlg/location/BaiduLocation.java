@@ -71,8 +71,8 @@ public class BaiduLocation {
     public class MyLocationListener implements BDLocationListener {
 
         /**
-         * Shared across all requests on this listener. It is reset only after the final failure,
-         * not on success, so retries used earlier carry over to later requests.
+         * Shared across all requests on this listener. It is reset after a success and after the
+         * final failure, so each request starts with the full number of retries.
          */
         int count = 0;
 
@@ -89,6 +89,7 @@ public class BaiduLocation {
                 }
                 // madePositionObject may already have stopped the client; stopListener checks
                 // isStarted, so calling it twice does nothing more.
+                count = 0;
                 stopListener();
 
             } else {
@@ -109,11 +110,11 @@ public class BaiduLocation {
                     SJYZLog.d("BaiduLocation", "获取位置失败，结束定位（"
                             + System.currentTimeMillis() + "）");
                     count = 0;
-                    // On final failure the client is stopped only when a result listener is set.
+                    // On final failure the client is stopped.
                     if (mLocRetListener != null) {
                         mLocRetListener.doSthAfterLoc(ILocRetListener.LOC_FAIL);
-                        stopListener();
                     }
+                    stopListener();
                 }
             }
 
@@ -191,7 +192,7 @@ public class BaiduLocation {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result == null
                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                SJYZLog.v("GeoCoder搜索发生错误", "错误号：" + result.error.toString());
+                SJYZLog.v("GeoCoder搜索发生错误", "错误号：" + (result == null ? "null" : result.error.toString()));
 
             } else {
                 SJYZLog.v("respone搜索正确", result.getAddress());
