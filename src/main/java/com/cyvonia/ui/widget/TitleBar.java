@@ -138,7 +138,7 @@ public class TitleBar extends RelativeLayout  {
 	 * @param bglin
 	 */
 	public void setBgRightBtn(int bgLeftBtn,int bglin ) {
-		this.bgLeftBtn = bgLeftBtn;
+		this.bgRightBtn = bgLeftBtn;
 		if(rightNeetImage){
 			//设置右侧的背景linerlayout
 			morelin.setBackgroundResource(bglin);
