@@ -196,7 +196,12 @@ private void madeSb(BDLocation location){
 	public void stopListener() {
 		if (mLocationClient!=null && mLocationClient.isStarted()) {
 			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(myListener);
 			mLocationClient=null;
+			if (mSearch!=null) {
+				mSearch.destroy();
+				mSearch=null;
+			}
 		}
 	}
 	 /**
