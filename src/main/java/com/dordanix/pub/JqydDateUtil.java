@@ -118,7 +118,7 @@ public class JqydDateUtil {
 	 * 0 throws ArithmeticException.
 	 */
 	public static int getNextTurnTimeInt(int nowTime, int startTime, int period) {
-		int beforeTime = (nowTime - startTime) % period;
+		int beforeTime = ((nowTime - startTime) % period + period) % period;
 		if (beforeTime != 0)
 			return nowTime + (period - beforeTime);
 		else
