@@ -41,11 +41,14 @@ public class WriteFile {
         try {
             // Opened in append mode, so each call adds one line to the file.
             FileOutputStream fos = new FileOutputStream(file, true);
-            byte[] ba = s.getBytes("utf-8");
-            String content1 = new String(ba);
-            fos.write(content1.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                byte[] ba = s.getBytes("utf-8");
+                String content1 = new String(ba);
+                fos.write(content1.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
