@@ -85,10 +85,11 @@ public class LoadActivity extends Activity {
 				}
 			}, 3000);
 		} else {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					startIntent();
 				}
 			}, 3000);

@@ -476,12 +476,13 @@ public class AddDriverActivity extends Activity {
 		initUi();
 		initParam();
 		// 延迟弹出 软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs once after 200 ms on the Timer's own thread, not the UI thread. toggleSoftInput
 		// shows the keyboard if it is hidden and hides it if it is shown.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);

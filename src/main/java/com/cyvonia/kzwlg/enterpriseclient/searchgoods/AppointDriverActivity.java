@@ -117,9 +117,10 @@ public class AppointDriverActivity extends Activity {
 		
 		// Runs once, 200 ms after onCreate, on the Timer's own thread, and toggles the soft
 		// keyboard for the phone field.
-		Timer timer=new Timer();  
+		final Timer timer=new Timer();  
         timer.schedule(new TimerTask(){    
             public void run() {          
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);    
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);             
             }     
