@@ -103,12 +103,13 @@ public class SearchListActivity extends Activity {
 		
 		// Shows the soft keyboard after 598 ms, from the Timer's background thread rather than the
 		// UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edt_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(edt_search, 0);
+				timer.cancel();
 			}
 		}, 598);
 	}
@@ -132,6 +133,7 @@ public class SearchListActivity extends Activity {
 				
 				if(searchList.size() == 0){
 					nodataLayout.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
 				}else{
 					nodataLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
@@ -227,6 +229,7 @@ public class SearchListActivity extends Activity {
 					
 					if(searchList.size() == 0){
 						nodataLayout.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
 					}else{
 						nodataLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
