@@ -129,7 +129,7 @@ public class JqydDateUtil {
 		int nowTime = getIntValeHourMin();
 		// Unlike getNextTurnTimeInt, a zero remainder here moves a full period ahead. With
 		// now=510, start=480 and period=30, the result is 540.
-		int beforeTime = (nowTime - startTime) % period;
+		int beforeTime = ((nowTime - startTime) % period + period) % period;
 		int nextTurn = nowTime + (period - beforeTime);
 		return getCalendarFromInt(nextTurn);
 
