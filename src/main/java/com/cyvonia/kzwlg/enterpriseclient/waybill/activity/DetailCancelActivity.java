@@ -181,8 +181,9 @@ public class DetailCancelActivity extends Activity{
 					// Replaces the object seeded in onCreate with the server copy, so only its
 					// recid was ever needed. If the response carries null, nothing is drawn and
 					// the complaint query is not started.
-					waybillInfo = (WaybillInfo) msg.obj;
-					if(waybillInfo != null){
+					WaybillInfo loadedWaybill = (WaybillInfo) msg.obj;
+					if(loadedWaybill != null){
+						waybillInfo = loadedWaybill;
 						initByData(waybillInfo);
 						// The complaint query starts only after the waybill has loaded, because
 						// its handler writes into the waybillInfo that was just assigned.

@@ -173,8 +173,9 @@ public class DetailCompleteActivity extends Activity {
 				Helper.hideProgress(progressDialog, DetailCompleteActivity.this);
 				// The server copy replaces the placeholder built in onCreate. Later renders and
 				// clicks all use this object.
-				waybillInfo = (WaybillInfo) msg.obj;
-				if (waybillInfo != null) {
+				WaybillInfo loadedWaybill = (WaybillInfo) msg.obj;
+				if (loadedWaybill != null) {
+					waybillInfo = loadedWaybill;
 					initViewByData(waybillInfo);
 				}
 				break;

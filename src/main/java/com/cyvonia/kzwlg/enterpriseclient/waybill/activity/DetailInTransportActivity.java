@@ -574,9 +574,11 @@ public class DetailInTransportActivity extends Activity {
 				serverTime = msg.getData().getLong("servertime", System.currentTimeMillis());
 				// The loaded object replaces the placeholder built in onCreate, which held only
 				// the recid. Views are filled only when the payload is non-null.
-				waybillInfo = (WaybillInfo) msg.obj;
-				if (waybillInfo != null)
+				WaybillInfo loadedWaybill = (WaybillInfo) msg.obj;
+				if (loadedWaybill != null) {
+					waybillInfo = loadedWaybill;
 					initViewByData(waybillInfo);
+				}
 				break;
 			// Only hides the progress dialog; the view is left unfilled.
 			case 111:
