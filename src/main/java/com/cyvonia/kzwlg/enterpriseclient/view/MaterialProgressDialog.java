@@ -199,6 +199,9 @@ public class MaterialProgressDialog extends Dialog {
 				if (downloadTotalSize > 0) {
 
 					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

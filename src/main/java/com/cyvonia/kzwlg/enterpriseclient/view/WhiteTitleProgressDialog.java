@@ -206,7 +206,7 @@ public class WhiteTitleProgressDialog extends Dialog {
 			while ((readsize = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
-				if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 6 > downloadCount) {
+				if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 6 > downloadCount)) {
 					downloadCount += 6;
 					int count = (int) (totalSize * 100 / updateTotalSize);
 					updataProgressHandler.sendEmptyMessage(count);
