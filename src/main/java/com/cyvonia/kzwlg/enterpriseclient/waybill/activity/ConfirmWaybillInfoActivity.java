@@ -784,7 +784,7 @@ public class ConfirmWaybillInfoActivity extends Activity {
 				// shows as "41.66". Whole amounts such as 840.0 go through Helper.formatDouble
 				// instead.
 				if ((freight % 1) >= 0.01) {
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("0.##");
 					tv_freight.setText(df.format(freight));
 				} else {
 					tv_freight.setText(Helper.formatDouble(freight));
