@@ -409,7 +409,7 @@ public class DriverOrCooperationDetailActivity extends Activity {
 			}
 
 			// 信誉度
-			if (driverInfo.getCredit() <= 0) {
+			if (!(driverInfo.getCredit() > 0)) {
 				tv_rateReliable_value.setTextColor(Color.parseColor("#8f8f8f"));
 				tv_rateReliable_value.setText("暂无");
 			} else {
@@ -418,7 +418,7 @@ public class DriverOrCooperationDetailActivity extends Activity {
 						.getCredit()));
 			}
 			// 服务态度
-			if (driverInfo.getAttitude() <= 0) {
+			if (!(driverInfo.getAttitude() > 0)) {
 				tv_rateAttitude_value.setTextColor(Color.parseColor("#8f8f8f"));
 				tv_rateAttitude_value.setText("暂无");
 			} else {

@@ -201,9 +201,9 @@ public class QuoteDriverDetailActivity extends Activity {
 
 		this.refreshAuthStatus();
 
-		// A rating of zero or below means no rating yet, so the value is greyed out instead of
-		// showing 0.
-		if (driverInfo.getCredit() <= 0) {
+		// A missing rating, or one of zero or below, means no rating yet, so the value is greyed
+		// out instead of showing 0.
+		if (!(driverInfo.getCredit() > 0)) {
 			tv_rateReliable_value.setTextColor(Color.parseColor("#8f8f8f"));
 			tv_rateReliable_value.setText("暂无");
 
@@ -211,7 +211,7 @@ public class QuoteDriverDetailActivity extends Activity {
 			tv_rateReliable_value.setText(formatter.format(driverInfo.getCredit()));
 		}
 
-		if (driverInfo.getAttitude() <= 0) {
+		if (!(driverInfo.getAttitude() > 0)) {
 			tv_rateAttitude_value.setTextColor(Color.parseColor("#8f8f8f"));
 			tv_rateAttitude_value.setText("暂无");
 		} else {
