@@ -667,8 +667,12 @@ public class GoodsListActivity extends Activity {
 						carLength, goodsOffset,goodsType);
 			}
 			break;
-			// Back from goods details: reload the first page with the current filters.
+			// Back from goods details: reload the first page with the current filters, unless a
+			// goods request is still running.
 			case FORRESULT_INTENT_GOODS_DETAILS: {
+				if (runGoodsReq) {
+					return;
+				}
 				goodsOffset = 0;
 				showRefreshView();
 				doRequestGoods(startcitycode, endcitycode, carTypeCode,
