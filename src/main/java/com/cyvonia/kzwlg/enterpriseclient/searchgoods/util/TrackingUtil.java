@@ -166,6 +166,7 @@ public class TrackingUtil {
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(ctx, "导航路线失败");
 		}
 	}
 }
