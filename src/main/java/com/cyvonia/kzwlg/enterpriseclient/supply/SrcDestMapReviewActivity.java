@@ -90,6 +90,22 @@ public class SrcDestMapReviewActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (mGeoCoder != null) {
 			mGeoCoder.destroy();
