@@ -916,7 +916,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 		for (int i = 0; i < fileBeans.size(); i++) {
 
 			FileBean fileBean = fileBeans.get(i);
-			// Beans without an upload URL are skipped without any message.
+			// Beans without an upload URL are not sent and count as uploaded.
 			if(!TextUtils.isEmpty(fileBean.getUploadUrl())){
 				FileUpload fileUpload = new FileUpload(fileBean.getUploadUrl(), new File(fileBean.getPath()), new FileUpLoadListener());
 				// The current time is part of the thread id, so uploading the same file again gets
@@ -924,7 +924,15 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 				fileUpload.setThreadId(fileBean.getPath()+fileBean.getType()+System.currentTimeMillis());
 				SJYZApp.getInstance().getSingleEsRunnableControlInst().addTask(fileUpload);
 				SJYZApp.getInstance().getSingleEsRunnableControlInst().start(fileUpload.getThreadId());
+			}else{
+				markPicAlreadyUpload(fileBean);
+				fileBeans.remove(i);
+				i--;
 			}
+		}
+		if(fileBeans.size() == 0 && getFileBeans(false).size() == 0){
+			Helper.hideProgress(progressDialog, DirectorAuthActivity.this);
+			onUploadphotoSuccess();
 		}
 	}
 
@@ -1348,16 +1356,19 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 						case 3:
 							msg.what = 1;
 							msg.obj = "头像上传失败";
+							isAvaPicChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 						case 4:
 							msg.what = 1;
 							msg.obj = "身份证正面图片上传失败";
+							isFrontChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 						case 5:
 							msg.what = 1;
 							msg.obj = "身份证反面图片上传失败";
+							isBackChange = true;
 							showToastHandler.sendMessage(msg);
 							break;
 						default:
@@ -1639,8 +1650,8 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 102 means the server acknowledged an upload, with msg.obj holding its fid. The bean
-			// is removed, and when the list is empty every picture is confirmed and the activity
-			// finishes.
+			// is removed, and when the list is empty the activity finishes, or the retry dialog is
+			// offered if a picture failed.
 			if(msg.what == 102){
 				String fid = (String) msg.obj;
 				if(!TextUtils.isEmpty(fid)){
@@ -1674,7 +1685,11 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 
 							if(uploadFileBeans.size() == 0){
 								Helper.hideProgress(progressDialog,DirectorAuthActivity.this);
-								onUploadphotoSuccess();
+								if(getFileBeans(false).size() > 0){
+									showUploadPicFailDialogHandler.sendEmptyMessage(0);
+								}else{
+									onUploadphotoSuccess();
+								}
 							}
 							break;
 						}
