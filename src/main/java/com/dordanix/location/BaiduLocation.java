@@ -216,14 +216,15 @@ private void madeSb(BDLocation location){
 		    		madeSb(location);
 		    		madePositionObject(location);
 		    		SJYZLog.d("BaiduLocation", "获取位置成功（"+System.currentTimeMillis()+"）");
+		    		count=0;
 		    		if(mLocRetListener!=null){
 		    			mLocRetListener.doSthAfterLoc(1);
 		    			mLocRetListener=null;
 		    		}
 		    		
 		    	}else{
-		    		// count is reset only after giving up, so retries spent before a success still
-		    		// count toward later failures. The sleep blocks the thread that delivers this
+		    		// count is reset after a success and after giving up, so each request starts
+		    		// with the full number of retries. The sleep blocks the thread that delivers this
 		    		// callback.
 		    		if(count<=4){
 		    			count++;
