@@ -53,8 +53,8 @@ public class BailListActivity extends Activity{
 	private ArrayList<DetailRecord> detailList = new ArrayList<DetailRecord>();
 	
 	/**
-	 * initData runs from onResume only while this is false. onLoad resets it, so each resume after
-	 * a finished load fetches page one again.
+	 * initData runs from onResume only while this is false and no page is loading. onLoad resets it,
+	 * so each resume after a finished load fetches page one again.
 	 */
 	public boolean isDoResume = false;
 	/**
@@ -189,7 +189,7 @@ public class BailListActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!isDoResume){
+		if(!isDoResume && !runRequest){
 			isDoResume = true;
 			initData();
 		}

@@ -75,6 +75,7 @@ public class BillListActivity extends Activity {
                 break;
             case STOP_PROGRESS:
 
+                runRequest = false;
                 onLoad();
                 break;
 
@@ -139,7 +140,7 @@ public class BillListActivity extends Activity {
 	}
 	/**
 	 * Asks for a page of 20 records starting at offset. runRequest blocks refresh and load-more
-	 * until REFRESH_DATA clears it.
+	 * until REFRESH_DATA or STOP_PROGRESS clears it.
 	 */
 	private void requestData(int offset){
 	    runRequest = true;
@@ -343,9 +344,9 @@ public class BillListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Prevents a second first-page load while one is running. onLoad clears the flag, so each
-        // return to the screen after a finished load fetches again.
-        if (!isDoResume) {
+        // Prevents a second first-page load while one is running, or while another page is loading.
+        // onLoad clears the flag, so each return to the screen after a finished load fetches again.
+        if (!isDoResume && !runRequest) {
             isDoResume = true;
             initData();
         }
