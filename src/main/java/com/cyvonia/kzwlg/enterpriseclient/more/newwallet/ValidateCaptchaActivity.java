@@ -66,7 +66,7 @@ public class ValidateCaptchaActivity extends Activity{
 	private int mode;
 	private String phoneNum;
 	private LayoutProportion proportion;
-	public boolean isStopChangeSeconds = false;
+	public volatile boolean isStopChangeSeconds = false;
 	private ProgressDialog progressDialog;
     public SMSObserver mObserver;
 	private Handler disUIHandler = new Handler(new Handler.Callback() {
@@ -152,8 +152,8 @@ public class ValidateCaptchaActivity extends Activity{
 		// 注册短信变化监听
 		resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 		// 启动倒计时
-		new Thread(new ChangeRemainSeconds()).start();
 		isStopChangeSeconds = false;
+		new Thread(new ChangeRemainSeconds()).start();
 		// 1分钟后使发送验证码按钮可用
 		disUIHandler.postDelayed(new EnableSendPhoneBtn(),
 				freezeSeconds * 1000);
@@ -215,8 +215,8 @@ public class ValidateCaptchaActivity extends Activity{
 					// 注册短信变化监听
 					resolver.registerContentObserver(SMS.CONTENT_URI, true, mObserver);
 					// 启动倒计时
-					new Thread(new ChangeRemainSeconds()).start();
 					isStopChangeSeconds = false;
+					new Thread(new ChangeRemainSeconds()).start();
 					// 1分钟后使发送验证码按钮可用
 					disUIHandler.postDelayed(new EnableSendPhoneBtn(),
 							freezeSeconds * 1000);
@@ -281,6 +281,7 @@ public class ValidateCaptchaActivity extends Activity{
 				if(Helper.check(result)){
 					Intent intent = new Intent();
 					setResult(RESULT_OK,intent);
+					Helper.hideProgress(progressDialog,ValidateCaptchaActivity.this);
 					ValidateCaptchaActivity.this.finish();
 				}else{
 					Message msg = new Message();
