@@ -170,6 +170,7 @@ public class AddBankCardActivity extends Activity {
 	public final int TYPE_DELETE_END = 3;
 	public final int TYPE_DELETE_NOT_END = 4;
 	private int beforeLen = 0;
+	private boolean formatting = false;
 	private int afterLen = 0;
 	// 监听输入字符串的变化
 	private class BankcardInputWatcherListener implements TextWatcher {
@@ -181,7 +182,7 @@ public class AddBankCardActivity extends Activity {
 		public void afterTextChanged(Editable s) {
 			String currentStr = edt_cardno.getText().toString();
 			afterLen = currentStr.length();
-			if(afterLen != beforeLen) {
+			if(!formatting) {
 				selectionStart = edt_cardno.getSelectionStart();
 				
 				String str = getBankCardNum();
@@ -196,7 +197,9 @@ public class AddBankCardActivity extends Activity {
 				str = Helper.formatStr4BankCard(str);
 				selectionStart = getSelectionStart(str.length(), beforeLen, selectionStart);
 				beforeLen = str.length();
+				formatting = true;
 				edt_cardno.setText(str);
+				formatting = false;
 			} else {
 				try {
 					edt_cardno.setSelection(selectionStart);

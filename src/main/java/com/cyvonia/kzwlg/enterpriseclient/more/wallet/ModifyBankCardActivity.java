@@ -128,8 +128,8 @@ public class ModifyBankCardActivity extends Activity {
 	private void initData() {
 		edt_name.setText(name);
 		tv_bankStr.setText(bankStr);
-		// This setText already triggers the card-number watcher. Because beforeLen starts at 0,
-		// the shown number is reformatted once.
+		// This setText already triggers the card-number watcher. It is not the watcher's own
+		// setText, so the shown number is reformatted once.
 		edt_cardno.setText(Helper.formatStr4BankCard(cardno));
 		
 	}
@@ -346,9 +346,10 @@ public class ModifyBankCardActivity extends Activity {
 	public final int TYPE_DELETE_NOT_END = 4;
 	/**
 	 * These values persist between watcher calls. The second pass, triggered by setText, relies on
-	 * beforeLen and selectionStart.
+	 * formatting and selectionStart.
 	 */
 	private int beforeLen = 0;	//输入框改变前原有字符数
+	private boolean formatting = false;
 	private int afterLen = 0;	//输入框改变后字符数
 	private int selectionStart;
 	
@@ -361,14 +362,16 @@ public class ModifyBankCardActivity extends Activity {
 			String currentStr = edt_cardno.getText().toString();
 			afterLen = currentStr.length();
 			
-			if(afterLen != beforeLen){
+			if(!formatting){
 				
 				selectionStart = edt_cardno.getSelectionStart();
 				String str = getBankCardNum();
 				str = Helper.formatStr4BankCard(str);
 				selectionStart = getSelectionStart(str.length(), beforeLen, selectionStart);
 				beforeLen = str.length();
+				formatting = true;
 				edt_cardno.setText(str);
+				formatting = false;
 			}else{
 				try{
 					// setSelection throws if the position is past the text length. That error is
