@@ -87,8 +87,10 @@ public class GetBankCardListTask extends BaseAsyncTask {
                         // Each card carries a nested "bank" object. Its "code" is stored as the
                         // bank's recid, the same mapping GetBankListTask uses.
                         JSONObject bankobj = obj.optJSONObject("bank");
-                        bank.setName(bankobj.optString("name"));
-                        bank.setRecid(bankobj.optString("code"));
+                        if (bankobj != null) {
+                            bank.setName(bankobj.optString("name"));
+                            bank.setRecid(bankobj.optString("code"));
+                        }
                         item.setBank(bank);
                         list.add(item);
                     }

@@ -118,8 +118,10 @@ public class GetMyWalletTask extends BaseAsyncTask {
 						// Unlike the deal list, "bank" is an object here, holding both name and
 						// recid.
 						JSONObject bank = bankcard.optJSONObject("bank");
-						bankItem.setName(bank.optString("name"));
-						bankItem.setRecid(bank.optString("recid"));
+						if (bank != null) {
+							bankItem.setName(bank.optString("name"));
+							bankItem.setRecid(bank.optString("recid"));
+						}
 						item.setBank(bankItem);
 
 						bankcardList.add(item);
