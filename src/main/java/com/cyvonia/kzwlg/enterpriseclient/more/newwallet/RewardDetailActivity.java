@@ -165,9 +165,9 @@ public class RewardDetailActivity extends Activity {
 					dealRecord.setContent(dealrecord.optString("content"));
 					dealRecord.setTag(dealrecord.optString("tag"));
 					
-					// The card is attached only when the key exists; if no card is ever set,
+					// The card is attached only when the key holds an object; if no card is ever set,
 					// initData hides the card rows.
-					if (dealrecord.has("bankcard")) {
+					if (dealrecord.optJSONObject("bankcard") != null) {
 						JSONObject cardObj = dealrecord
 								.optJSONObject("bankcard");
 						BankCardItem card = new BankCardItem();

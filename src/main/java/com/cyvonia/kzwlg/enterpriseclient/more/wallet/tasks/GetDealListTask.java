@@ -114,9 +114,9 @@ public class GetDealListTask extends BaseAsyncTask {
 					item.setExtraDes(dealObj.optString("extrades"));
 					item.setContent(dealObj.optString("content"));
 					item.setTag(dealObj.optString("tag"));
-					// The bank card is attached only when the key is present. Here "bank" is a
+					// The bank card is attached only when the key holds an object. Here "bank" is a
 					// plain string name, not the object used by the wallet card list.
-					if (dealObj.has("bankcard")) {
+					if (dealObj.optJSONObject("bankcard") != null) {
 						JSONObject bankcardObj = dealObj.optJSONObject("bankcard");
 						BankCardItem bankcardItem = new BankCardItem();
 						bankcardItem.setName(bankcardObj.optString("name"));
