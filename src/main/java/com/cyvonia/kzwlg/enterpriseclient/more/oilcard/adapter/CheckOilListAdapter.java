@@ -125,6 +125,7 @@ public class CheckOilListAdapter extends BaseAdapter {
             break;
        }
         
+        holder.img_logo.setImageResource(R.drawable.oilcard_list_item_logo);
         if (!TextUtils.isEmpty(data.getCompany())) {
             if (data.getCompany().equals("中石油")) {
             	holder.img_logo.setImageResource(R.drawable.logo_zsy);

@@ -155,6 +155,8 @@ public class ChooseOilCardAdapter extends BaseAdapter {
         final OilCard data = list.get(position);
         if (!TextUtils.isEmpty(data.getCode())) {
             holder.tv_num.setText("编号："+data.getCode());
+        } else {
+            holder.tv_num.setText("");
         }
         if(data.getDenomination()>0){
 			holder.tv_amount.setText(Helper.formatDouble(data.getDenomination())+" 元");
@@ -166,6 +168,7 @@ public class ChooseOilCardAdapter extends BaseAdapter {
 			holder.tv_amount.setTextColor(Color.parseColor("#000000"));
 		}
         
+        holder.img_logo.setImageResource(R.drawable.oilcard_list_item_logo);
         if (!TextUtils.isEmpty(data.getCompany())) {
             if (data.getCompany().equals("中石油")) {
             	holder.img_logo.setImageResource(R.drawable.logo_zsy);
