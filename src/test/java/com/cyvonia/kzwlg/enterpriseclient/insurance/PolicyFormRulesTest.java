@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.FillInPolicyFragmen
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.PolicyConfirmActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -100,6 +103,9 @@ public class PolicyFormRulesTest extends InsuranceTestBase {
         PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);
         click(confirm, R.id.btn_orange);
         assertEquals("请选择生效时间", toast());
+        click(confirm, R.id.tv_transportTime);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // a pick after a cancel counts
+        waitUntil(() -> true);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(confirm, yesterday);

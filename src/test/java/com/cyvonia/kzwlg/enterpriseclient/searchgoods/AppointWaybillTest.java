@@ -107,6 +107,12 @@ public class AppointWaybillTest extends SearchGoodsBase {
         View a = appoint.getWindow().getDecorView();
         waitUntil(() -> shown(a, R.id.driverInfoLayout));
         assertEquals("王师傅 苏A12345", text(a, R.id.tv_name) + " " + text(a, R.id.tv_plateNo));
+        EditText phone = appoint.findViewById(R.id.edt_phoneNum);
+        phone.setText("13900000012"); // a driver without a plate shows none, not the one before
+        waitUntil(() -> "何师傅".equals(text(a, R.id.tv_name)));
+        assertEquals("", text(a, R.id.tv_plateNo));
+        phone.setText("13900000001");
+        waitUntil(() -> "王师傅".equals(text(a, R.id.tv_name)));
 
         click(appoint, R.id.remarkValueLayout);
         DriverRemarkActivity remark = (DriverRemarkActivity) started();

@@ -30,8 +30,15 @@ public class GoodsDetailTest extends SearchGoodsBase {
     @Test
     public void quotesOnGoodsFromTheListAndCancelsTheQuote() throws Exception {
         GoodsListActivity list = goodsList();
+        JSONObject goods = server.store.find("searchgoods", "recid", "g8001").put("state", -1); // deleted after the list came
+        Activity gone = openRow(list, R.id.lv_goods, 0);
+        waitToast("该货源已被货主删除");
+        click(gone, R.id.img_phone); // no number to call, and no crash
+        assertNull(shadowOf(app).getNextStartedActivity());
+        goods.put("state", 0);
         GoodsDetailsActivity detail = (GoodsDetailsActivity) openRow(list, R.id.lv_goods, 0);
         View d = detail.getWindow().getDecorView();
+
         waitUntil(() -> !text(d, R.id.tv_enterprise_name).isEmpty());
         assertEquals("苏州精工机械有限公司", text(d, R.id.tv_enterprise_name));
         assertEquals("0512-66001001", text(d, R.id.tv_enterprise_phonenum));

@@ -107,6 +107,9 @@ public class WalletPayTest extends WalletTestBase {
         assertEquals("中国工商银行", text(wv, R.id.tv_withdraw_type));
 
         EditText money = withdraw.findViewById(R.id.edt_money);
+        money.setText(".");
+        click(withdraw, R.id.btn_withdraw);
+        assertEquals("请输入正确的金额", toast());
         money.setText("60000");
         click(withdraw, R.id.btn_withdraw);
         assertEquals("提现金额大于余额,请输入正确的金额", toast());

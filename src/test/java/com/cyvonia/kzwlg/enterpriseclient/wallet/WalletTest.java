@@ -48,14 +48,7 @@ public class WalletTest extends WalletTestBase {
         List<BillRecord> recs = records(lv);
         assertEquals("保费支付", recs.get(0).getTypeDes());
         assertEquals("余额充值", recs.get(22).getTypeDes());
-        List<String> months = new ArrayList<>();
-        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
-            BillRecord r = (BillRecord) lv.getAdapter().getItem(i);
-            if (r.getItemType() == 2) {
-                months.add(r.getMonthStr().replaceAll(".*年", ""));
-            }
-        }
-        assertEquals(List.of("12月", "11月", "10月", "9月"), months);
+        assertEquals(List.of("12月", "11月", "10月", "9月"), months(lv));
 
         View first = row(lv, 2); // header row 0, month row 1
         assertEquals("-156.00", text(first, R.id.tv_num));
@@ -68,6 +61,28 @@ public class WalletTest extends WalletTestBase {
         assertEquals("-5,200.00", text(d, R.id.tv_amount));
         assertEquals("YD20251216001", text(d, R.id.tv_waybill_no));
         assertEquals("钱包余额", text(d, R.id.tv_payment));
+    }
+
+    @Test
+    public void aNewestBillAloneInItsMonthLeavesTheNextMonthItsHeader() throws Exception {
+        server.store.add("bills", new JSONObject().put("recid", "bl9024").put("enterpriseid", "en1001").put("amount", 100.0)
+                .put("kind", "recharge").put("title", "余额充值").put("createtime", 1767578400000L)); // 2026-01-05
+        loginAs("13800000001");
+        click(tab(2), R.id.tv_bills);
+        ListView lv = started().findViewById(R.id.listview);
+        rows(lv, 20);
+        assertEquals(List.of("1月", "12月", "11月", "10月", "9月"), months(lv));
+    }
+
+    private List<String> months(ListView lv) {
+        List<String> months = new ArrayList<>();
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
+            BillRecord r = (BillRecord) lv.getAdapter().getItem(i);
+            if (r.getItemType() == 2) {
+                months.add(r.getMonthStr().replaceAll(".*年", ""));
+            }
+        }
+        return months;
     }
 
     private List<BillRecord> records(ListView lv) {
