@@ -186,8 +186,8 @@ public class InsureTest extends InsuranceTestBase {
                 && row.contains("2份|50000x2 元"));
     }
 
-    @Test
-    public void aWaybillsAppliedPolicyLoadsAndAWrongPayPasswordTakesNothing() throws Exception {
+    /** From "my policies", the clauses agreed to, the form of the first uninsured waybill, wb5002. */
+    private FillInPolicyFragmentActivity firstWaybillsForm() throws Exception {
         MyInsuranceListActivity policies = policies();
         click(policies, R.id.tv_insure);
         InsuranceClausesActivity clauses = child(policies, InsuranceClausesActivity.class);
@@ -199,10 +199,15 @@ public class InsureTest extends InsuranceTestBase {
         ListView waybills = list(choose);
         waitUntil(() -> rows(waybills) == 3);
         row(waybills, 0).findViewById(R.id.itemLayout).performClick();
-
-        // wb5002 has the policy applied for before (po7003): the form loads it and shows the waybill's parts fixed
         FillInPolicyFragmentActivity form = child(choose, FillInPolicyFragmentActivity.class);
         waitUntil(() -> step(form, 1) != null);
+        return form;
+    }
+
+    @Test
+    public void aWaybillsAppliedPolicyLoadsAndAWrongPayPasswordTakesNothing() throws Exception {
+        // wb5002 has the policy applied for before (po7003): the form loads it and shows the waybill's parts fixed
+        FillInPolicyFragmentActivity form = firstWaybillsForm();
         View one = step(form, 0);
         assertEquals("电子元件 纸箱|易碎品|纸箱|300|箱|450000", String.join("|", text(one, R.id.tv_goodsName),
                 text(one, R.id.tv_goodsType), text(one, R.id.tv_packingType), text(one, R.id.edt_goodsNum),
@@ -242,6 +247,21 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals("po7003", server.store.find("waybills", "recid", "wb5002").getJSONObject("insurance").getString("recid"));
         JSONObject left = post("/servlets/en/insurance/uninsuredwaybills", "{\"identity\":\"" + app.getDeviceId_2() + "\"}");
         assertEquals(2, left.getJSONObject("respdata").getJSONArray("list").length());
+    }
+
+    @Test
+    public void anAppliedPolicysSecondDriverStaysOnIt() throws Exception {
+        policy("po7003").put("drivername2", "王建国").put("driveridno2", "32010219720201123X").put("driverphone2", "13900000003")
+                .put("drivingyears2", 8);
+        FillInPolicyFragmentActivity form = firstWaybillsForm();
+        step(form, 0).findViewById(R.id.btn_next).performClick();
+        step(form, 1).findViewById(R.id.btn_next).performClick();
+        View three = step(form, 2);
+        assertEquals("王建国", text(three, R.id.edt_driver2Name));
+        assertEquals(View.VISIBLE, three.findViewById(R.id.driver2InfoLayout).getVisibility());
+        three.findViewById(R.id.btn_next).performClick();
+        PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);
+        assertEquals("王建国", text(confirm, R.id.tv_driver2Name));
     }
 
     /** From Home's waybills, the not-transported row's detail, whose orange button (its label given) opens the clauses. */
