@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: a driver's detail, with call, ratings, watched routes, remark, and fleet membership. */
+/** A driver's detail, with call, ratings, watched routes, remark, and fleet membership. */
 public class DriverDetailTest extends AppTest {
 
     List<JSONObject> fleetRows(String driver) {

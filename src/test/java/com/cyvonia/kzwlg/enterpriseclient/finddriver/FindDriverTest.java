@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: find drivers from Home, by route and filters, over the platform's drivers. */
+/** Find drivers from Home, by route and filters, over the platform's drivers. */
 public class FindDriverTest extends AppTest {
 
     /** The row views of a list screen (XListView's header and footer left out). */

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a sheet's detail, calling its consignor, quoting on it and shipping it once won. */
+/** A sheet's detail, calling its consignor, quoting on it and shipping it once won. */
 public class SheetDetailTest extends AppTest {
 
     /** Row {@code row} of the list tab {@code tabButton}, clicked: its detail, filled from the server. */

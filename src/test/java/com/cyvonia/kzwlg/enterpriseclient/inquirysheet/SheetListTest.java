@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the sheet list from the home tile, its two tabs, the filter drawer and paging. */
+/** The sheet list from the home tile, its two tabs, the filter drawer and paging. */
 public class SheetListTest extends AppTest {
 
     private SheetListActivity list;

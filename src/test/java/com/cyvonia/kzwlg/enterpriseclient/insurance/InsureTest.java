@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-/** Job 2: insure from "my policies": clauses, the uninsured waybills, the three-step form, confirm, pay. */
+/** Insure from "my policies": clauses, the uninsured waybills, the three-step form, confirm, pay. */
 public class InsureTest extends InsuranceTestBase {
 
     /** In the region screen a parent started: the province's cell, the city's, then confirm. */

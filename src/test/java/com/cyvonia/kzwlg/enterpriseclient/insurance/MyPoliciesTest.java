@@ -11,7 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.MyInsuranceListActi
 
 import org.junit.Test;
 
-/** Job 1: my policies, from the home tab, a page of 20 at a time. */
+/** My policies, from the home tab, a page of 20 at a time. */
 public class MyPoliciesTest extends InsuranceTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job 3: what the policy form and its confirmation refuse, on the screen and at the stand-in. */
+/** What the policy form and its confirmation refuse, on the screen and at the stand-in. */
 public class PolicyFormRulesTest extends InsuranceTestBase {
 
     /** Answers the picker the form just started (goods type, packing, loading type, region). */

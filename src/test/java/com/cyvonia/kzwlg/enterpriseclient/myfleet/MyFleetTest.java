@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: my fleet and the drivers I have worked with, the A-Z bar, search, and adding a driver by phone. */
+/** My fleet and the drivers I have worked with, the A-Z bar, search, and adding a driver by phone. */
 public class MyFleetTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: drivers near the device's position, by real distance. */
+/** Drivers near the device's position, by real distance. */
 public class NearbyDriverTest extends AppTest {
 
     /** The device's position, as its location provider reports it. */

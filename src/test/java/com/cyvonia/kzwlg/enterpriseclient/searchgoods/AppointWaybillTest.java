@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 4: the waybills other shippers appointed to this enterprise, their detail, and appointing a driver. */
+/** The waybills other shippers appointed to this enterprise, their detail, and appointing a driver. */
 public class AppointWaybillTest extends SearchGoodsBase {
 
     private AppointWaybillActivity list;

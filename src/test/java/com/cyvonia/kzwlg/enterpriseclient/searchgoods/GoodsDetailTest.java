@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 2: a goods' detail from a list row; quote on it, take a fixed-price load, cancel. */
+/** A goods' detail from a list row; quote on it, take a fixed-price load, cancel. */
 public class GoodsDetailTest extends SearchGoodsBase {
 
     private JSONObject myQuote(String goods) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 1: other shippers' goods from the Home tile, whole vehicle / part-load, filters and paging. */
+/** Other shippers' goods from the Home tile, whole vehicle / part-load, filters and paging. */
 public class GoodsListTest extends SearchGoodsBase {
 
     private static String row(View r) {

@@ -12,7 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the route between a goods' start and end on the map, and the hand-off to a navigation app. */
+/** The route between a goods' start and end on the map, and the hand-off to a navigation app. */
 public class GoodsRouteTest extends SearchGoodsBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the trade on one quote, which makes a waybill. */
+/** The trade on one quote, which makes a waybill. */
 public class QuoteDetailTest extends AppTest {
 
     Activity list, detail, quotes;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the quotes on a supply, the bid on a bid supply and the check before a trade. */
+/** The quotes on a supply, the bid on a bid supply and the check before a trade. */
 public class QuoteListTest extends AppTest {
 
     /** From Home: the supply list, the detail of row i, and its quotes (returned: detail, quotes). */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the supply detail, from a list row or the quote push. */
+/** The supply detail, from a list row or the quote push. */
 public class SupplyDetailTest extends AppTest {
 
     /** The supply list from Home, and the detail of its row i opened the way a tap opens it. */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: my supplies from Home, the filter drawer and swipe-delete. */
+/** My supplies from Home, the filter drawer and swipe-delete. */
 public class SupplyListTest extends AppTest {
 
     static ListView list(Activity a) {

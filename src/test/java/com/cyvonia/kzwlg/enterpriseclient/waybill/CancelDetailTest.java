@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: a cancelled waybill: complain with a photo (uploaded), see the result with the photo downloaded; appeal. */
+/** A cancelled waybill: complain with a photo (uploaded), see the result with the photo downloaded; appeal. */
 public class CancelDetailTest extends WaybillTestBase {
 
     DetailCancelActivity detail(WaybillFragmentActivity screen, int row, String info) {

@@ -16,7 +16,7 @@ import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivi
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 4: a done waybill: deduct the receipt deposit, then evaluate the driver; both evaluations shown. */
+/** A done waybill: deduct the receipt deposit, then evaluate the driver; both evaluations shown. */
 public class CompleteDetailTest extends WaybillTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivi
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 3: a waybill in transport: confirm its arrival with a freight adjustment, then settle it with the pay password. */
+/** A waybill in transport: confirm its arrival with a freight adjustment, then settle it with the pay password. */
 public class InTransportDetailTest extends WaybillTestBase {
 
     DetailInTransportActivity detail(WaybillFragmentActivity screen, String route, String button) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 6: the driver's track on the map and as a list, and a place of the waybill on the map. */
+/** The driver's track on the map and as a list, and a place of the waybill on the map. */
 public class TrackingTest extends WaybillTestBase {
 
     static MapStatus status(android.app.Activity a) {

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Method;
 
-/** Job 2: a waybill not yet transported: confirm it, pay the freight from the wallet, cancel it, call. */
+/** A waybill not yet transported: confirm it, pay the freight from the wallet, cancel it, call. */
 public class UnTransportDetailTest extends WaybillTestBase {
 
     /** Types on a pay password pad (the numeric KeyboardView of the screen). */

@@ -14,7 +14,7 @@ import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivi
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 1: the four waybill lists, paging, and a detail's answer coming back into its list. */
+/** The four waybill lists, paging, and a detail's answer coming back into its list. */
 public class WaybillListTest extends WaybillTestBase {
 
     @Test
