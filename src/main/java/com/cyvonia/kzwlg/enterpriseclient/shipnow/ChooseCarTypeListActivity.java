@@ -124,7 +124,7 @@ public class ChooseCarTypeListActivity extends Activity {
 			Helper.hideProgress(progressDialog, ChooseCarTypeListActivity.this);
 			if (!isCancelled()) {
 				if (Helper.check(result)) {
-					JSONObject respdata = (JSONObject) result
+					JSONObject respdata = result
 							.optJSONObject("respdata");
 					if (respdata != null) {
 						JSONArray ulist = respdata.optJSONArray("ulist");

@@ -56,7 +56,7 @@ public class SelectCarLengthActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_car_length);
 		mApp = (SJYZApp) getApplication();
-		layoutProportion = ((SJYZApp) mApp).getProportion();
+		layoutProportion = mApp.getProportion();
 		isFromCarType = getIntent().getBooleanExtra("isFromCarType", false);
 		// Outside the car-type flow these stay null and are never put into the result.
 		if (isFromCarType) {

@@ -112,7 +112,7 @@ public class BrokerChooseDialog extends Dialog {
 	private void initViews(boolean isCancledOnTouchOutside) {
 		this.setCanceledOnTouchOutside(isCancledOnTouchOutside);
 		LayoutInflater mInflater = LayoutInflater.from(context);
-		mView = (View) mInflater.inflate(R.layout.dialog_freightbroker, null);
+		mView = mInflater.inflate(R.layout.dialog_freightbroker, null);
 		
 		normalLayout = (RelativeLayout) mView.findViewById(R.id.normalLayout);
 		brokerLayout = (RelativeLayout) mView.findViewById(R.id.brokerLayout);

@@ -178,7 +178,7 @@ public class UnfinishedBillFragment extends Fragment {
                     holder = (ViewHolder)convertView.getTag();
                 }
 
-                final WaybillInfo waybill = (WaybillInfo)wayBillList.get(position);
+                final WaybillInfo waybill = wayBillList.get(position);
                 SupplyBean goods = waybill.getGoodsInfo();
                 //第一行
                 String firstRow = "";

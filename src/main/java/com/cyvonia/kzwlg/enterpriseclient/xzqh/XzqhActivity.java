@@ -510,7 +510,7 @@ public class XzqhActivity extends Activity {
                 city.setCode(selectedXzqh.getCode());
                 city.setName(selectedXzqh.getName());
                 if ("全省".equals(selectedXzqh.getName()) || "全市".equals(selectedXzqh.getName()) || "全区".equals(selectedXzqh.getName())) {
-                    XzqhInfo cityInfo = (XzqhInfo) app.getXzqhMap().get(selectedXzqh.getCode());
+                    XzqhInfo cityInfo = app.getXzqhMap().get(selectedXzqh.getCode());
                     city.setName(cityInfo.getName());
                 }
 
@@ -638,7 +638,7 @@ public class XzqhActivity extends Activity {
             // The "whole area" rows hold a placeholder name. The real name is looked up by code,
             // which requires xzqhMap to hold an entry for that code.
             if ("全省".equals(xzqhInfo.getName()) || "全市".equals(xzqhInfo.getName()) || "全区".equals(xzqhInfo.getName())) {
-                XzqhInfo cityInfo = (XzqhInfo) app.getXzqhMap().get(xzqhInfo.getCode());
+                XzqhInfo cityInfo = app.getXzqhMap().get(xzqhInfo.getCode());
                 city.setName(cityInfo.getName());
             }
             // In modify mode the code is sent to the server first. The result and finish happen

@@ -172,7 +172,7 @@ public class PayPwdActivity extends Activity {
 		moneyTypeLayout = (RelativeLayout)findViewById(R.id.rl_money_type_lay);
 		numPadLayout = (RelativeLayout)findViewById(R.id.keyboard_lay);
 		// Dialog width is five sixths of the screen, e.g. 1080 px gives 900 px.
-		dlgLayout.getLayoutParams().width = (int)((metrics.widthPixels * 5) / 6);
+		dlgLayout.getLayoutParams().width = (metrics.widthPixels * 5) / 6;
 		btn_cancel = (Button) findViewById(R.id.dialog_btncancel);
 		btn_confirm = (Button) findViewById(R.id.dialog_btnconfirm);
 
