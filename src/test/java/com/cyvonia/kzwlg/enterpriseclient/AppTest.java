@@ -145,8 +145,7 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        return c.setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Clicks a button of the dialog last shown, once that is the dialog that has it (not a task's progress dialog). */

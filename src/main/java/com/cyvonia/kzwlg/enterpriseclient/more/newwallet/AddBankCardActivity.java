@@ -484,12 +484,11 @@ public class AddBankCardActivity extends Activity {
 		}
 	}
 
-	private void queryBankByCardno(String cardno) {
-		final String queriedCardNo = cardno;
+	private void queryBankByCardno(final String cardno) {
 		QueryBankByCardNumTask task = new QueryBankByCardNumTask(this, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if(queriedCardNo.equals(getBankCardNum())) {
+				if(cardno.equals(getBankCardNum())) {
 					queryBankByCardNoHandler.dispatchMessage(msg);
 				}
 				return true;
