@@ -37,29 +37,29 @@ public class AndroidDeviceInfo {
 	 * and throw SecurityException without it; nothing here catches it.
 	 */
 	public static AndroidDeviceInfo getAndroidDeviceInfo(Context cx) {
-		AndroidDeviceInfo milkAndroidInfo = new AndroidDeviceInfo();
+		AndroidDeviceInfo androidInfo = new AndroidDeviceInfo();
 		TelephonyManager tm = (TelephonyManager) cx
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		milkAndroidInfo.setBrand(Build.BRAND);
-		milkAndroidInfo.setModel(Build.MODEL);
-		milkAndroidInfo.setDeviceSoftwareVersion(tm.getDeviceSoftwareVersion());
-		milkAndroidInfo.setImei(tm.getDeviceId());
-		milkAndroidInfo.setWifi(isWiFiActive(cx));
-		milkAndroidInfo.setLine1Number(tm.getLine1Number());// 号码
-		milkAndroidInfo.setNetworkCountryIso(tm.getNetworkCountryIso());// 国家代码
+		androidInfo.setBrand(Build.BRAND);
+		androidInfo.setModel(Build.MODEL);
+		androidInfo.setDeviceSoftwareVersion(tm.getDeviceSoftwareVersion());
+		androidInfo.setImei(tm.getDeviceId());
+		androidInfo.setWifi(isWiFiActive(cx));
+		androidInfo.setLine1Number(tm.getLine1Number());// 号码
+		androidInfo.setNetworkCountryIso(tm.getNetworkCountryIso());// 国家代码
 		// Network type and phone type are stored as the decimal string of the TelephonyManager int
 		// constant.
-		milkAndroidInfo.setNetworkType(String.valueOf(tm.getNetworkType()));
-		milkAndroidInfo.setOperatorCode(tm.getNetworkOperator());// MCC/MNC
+		androidInfo.setNetworkType(String.valueOf(tm.getNetworkType()));
+		androidInfo.setOperatorCode(tm.getNetworkOperator());// MCC/MNC
 																	// code
 																	// 移动运营商代码
-		milkAndroidInfo.setOperatorName(tm.getNetworkOperatorName());// 移动运营商名字
-		milkAndroidInfo.setPhoneType(String.valueOf(tm.getPhoneType()));// 0-1-2
-		milkAndroidInfo.setScreenSize(getDisplayMetrics(cx));
-		milkAndroidInfo.setSysDateTime(getDateXX());
+		androidInfo.setOperatorName(tm.getNetworkOperatorName());// 移动运营商名字
+		androidInfo.setPhoneType(String.valueOf(tm.getPhoneType()));// 0-1-2
+		androidInfo.setScreenSize(getDisplayMetrics(cx));
+		androidInfo.setSysDateTime(getDateXX());
 
-		return milkAndroidInfo;
+		return androidInfo;
 	}
 
 	/**

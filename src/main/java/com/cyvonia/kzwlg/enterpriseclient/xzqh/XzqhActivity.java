@@ -185,8 +185,8 @@ public class XzqhActivity extends Activity {
             if (app.getXzqhList() == null || app.getXzqhList().size() == 0) {
                 dbXzqhSQLExecute.getAllXzqhInfo();
                 // 更新数据
-                GetXzqhDataByIncrementTask sgetXzqhDataByIncrementTask = new GetXzqhDataByIncrementTask(this, mHandler, null);
-                sgetXzqhDataByIncrementTask.dorequest();
+                GetXzqhDataByIncrementTask getXzqhDataByIncrementTask = new GetXzqhDataByIncrementTask(this, mHandler, null);
+                getXzqhDataByIncrementTask.dorequest();
             }
         }
 
