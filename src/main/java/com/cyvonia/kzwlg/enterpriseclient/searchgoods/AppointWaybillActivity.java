@@ -16,6 +16,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.searchgoods.adapter.WaybillListAdapter;
 import com.cyvonia.kzwlg.enterpriseclient.searchgoods.task.GetAppointWaybillsTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.push.PushEntity;
 import com.cyvonia.ui.widget.XListView;
 import com.cyvonia.util.DateUtil;
@@ -165,7 +166,7 @@ public class AppointWaybillActivity extends Activity {
 			hideWaybillRefreshView();
 			switch (msg.what) {
 			// 请求成功
-			case 110:
+			case WaybillConst.MSG_REFRESH_DATA:
 				Bundle data = msg.getData();
 				// Read serverTime before the two calls below, since both the refresh label and the
 				// adapter use it; if the reply has no "servertime", the device clock is used.

@@ -27,6 +27,7 @@ import com.cyvonia.kzwlg.enterpriseclient.searchgoods.task.GetAppointWaybillsTas
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.BottomGridDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 import com.cyvonia.kzwlg.push.PushEntity;
 import com.cyvonia.ui.widget.XListView;
@@ -490,7 +491,7 @@ public class GoodsListActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			hideWaybillRefreshView();
 			switch (msg.what) {
-				case 110: {
+				case WaybillConst.MSG_REFRESH_DATA: {
 					runWaybillReq = false;
 					Bundle data = msg.getData();
 					serverTime = data.getLong("servertime",

@@ -26,6 +26,7 @@ import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.ImageLoader;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.CancelActivity;
 import com.cyvonia.kzwlg.push.PushEntity;
 
@@ -454,7 +455,7 @@ public class GoodsWaybillDetailActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 116:
+                case WaybillConst.MSG_GETWAYBILLBYID_SUCCESS:
 
                     Helper.hideProgress(progressDialog, GoodsWaybillDetailActivity.this);
 
@@ -478,7 +479,7 @@ public class GoodsWaybillDetailActivity extends Activity {
 
                 // The failure code only closes the progress dialog; any message comes separately
                 // under 13715.
-                case 111:
+                case WaybillConst.MSG_STOP_PROGRESS:
                     Helper.hideProgress(progressDialog, GoodsWaybillDetailActivity.this);
                     break;
 
@@ -504,7 +505,7 @@ public class GoodsWaybillDetailActivity extends Activity {
 
                     // A cancel that succeeded closes this screen at once. The action code and
                     // waybill id are handed back so the caller can update its list.
-                    case 1001:
+                    case WaybillConst.FORRESULT_CANCEL:
 
                         Intent intent = new Intent();
                         intent.putExtra("intent_action",1001);
@@ -560,7 +561,7 @@ public class GoodsWaybillDetailActivity extends Activity {
 
             // Request code 1001 is matched in onActivityResult, which closes this screen on
             // success.
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, WaybillConst.FORRESULT_CANCEL);
 
         }
     }

@@ -18,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -84,7 +85,7 @@ public class GetAppointWaybillByIdTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		if (mHandler != null) {
 			// 111 goes out before the result message on both the success and the failure path.
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			JSONObject waybillObj = result.optJSONObject("respdata");
@@ -96,7 +97,7 @@ public class GetAppointWaybillByIdTask extends BaseAsyncTask {
 			WaybillInfo waybill = initWaybillObj(waybillObj);
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 116;
+				msg.what = WaybillConst.MSG_GETWAYBILLBYID_SUCCESS;
 				Bundle data = new Bundle();
 				data.putLong("servertime", serverTime);
 				msg.obj = waybill;

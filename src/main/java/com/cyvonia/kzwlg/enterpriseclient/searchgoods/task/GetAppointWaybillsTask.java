@@ -15,6 +15,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class GetAppointWaybillsTask extends BaseAsyncTask {
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			// Stays an empty list when "list" is missing or empty, so message 110 never carries
@@ -94,7 +95,7 @@ public class GetAppointWaybillsTask extends BaseAsyncTask {
 				}
 				if (mHandler != null) {
 					Message msg = new Message();
-					msg.what = 110;
+					msg.what = WaybillConst.MSG_REFRESH_DATA;
 					msg.obj = waybillList;
 					Bundle data = new Bundle();
 					data.putBoolean("hasmore", hasmore);

@@ -20,6 +20,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoCancelWaybillTask;
 
 /**
@@ -79,7 +80,7 @@ public class CancelActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// waybill cancelled
-			case 113:
+			case WaybillConst.MSG_CANCEL_SUCCESS:
 				Intent data = new Intent();
 				// The caller receives the cancelled waybill's id with RESULT_OK. Leaving through
 				// the back arrow sets no result, so the caller gets RESULT_CANCELED.
@@ -94,7 +95,7 @@ public class CancelActivity extends Activity {
 				}
 				break;
 			// request finished
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, CancelActivity.this);
 				break;
 			default:

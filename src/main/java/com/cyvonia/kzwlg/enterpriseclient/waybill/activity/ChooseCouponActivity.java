@@ -24,6 +24,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.CouponInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoGetPayInfo;
 
 import java.text.SimpleDateFormat;
@@ -66,10 +67,10 @@ public class ChooseCouponActivity extends Activity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 111:
+				case WaybillConst.MSG_STOP_PROGRESS:
 					progressDialog.dismiss();
 					break;
-				case 120:
+				case WaybillConst.MSG_SUCCESS:
 					Bundle bundle = msg.getData();
 					voucherList = (ArrayList<CouponInfo>) bundle
 							.getSerializable("coupons");

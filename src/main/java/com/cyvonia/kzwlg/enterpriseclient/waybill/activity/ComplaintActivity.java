@@ -37,6 +37,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.MD5;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoComplantTask;
 
 import java.io.File;
@@ -764,7 +765,7 @@ public class ComplaintActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 117: {// 投诉成功
+			case WaybillConst.MSG_COMPLANT_SUCCESS: {// 投诉成功
 				// The task hands back the file list in msg.obj; an empty or null list means no
 				// upload service is started.
 				ArrayList<FileBean> fileBeans = (ArrayList<FileBean>) msg.obj;
@@ -795,7 +796,7 @@ public class ComplaintActivity extends Activity {
 				}
 			}
 				break;
-			case 111: {// 请求结束，隐藏对话框
+			case WaybillConst.MSG_STOP_PROGRESS: {// 请求结束，隐藏对话框
 				Helper.hideProgress(progressDialog, ComplaintActivity.this);
 			}
 				break;

@@ -18,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoConfirmArriveTask;
 
 /**
@@ -36,10 +37,10 @@ public class ConfirmArrivedActivity extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, ConfirmArrivedActivity.this);
 				break;
-			case 114:
+			case WaybillConst.MSG_CONFIRM_ARRIVED_SUCCESS:
 				// 还需结算的运单留在运输中，否则运单已完成
 				Intent intent = new Intent();
 				intent.putExtra("intent_action", msg.getData().getBoolean("permitsettle") ? 1011 : 1002);

@@ -29,6 +29,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.SlipButton;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoAddContacts;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoPayWaybillTask;
 
@@ -99,7 +100,7 @@ public class ConfirmPayActivity extends Activity{
 				}
 				break;
 			// Contacts were saved; continue with the payment mode the switch shows now.
-			case 120:
+			case WaybillConst.MSG_SUCCESS:
 				Helper.hideProgress(progressDialog, ConfirmPayActivity.this);
 				doPay(sbtn_payOnline.getStatus(), false);
 				break;
@@ -312,13 +313,13 @@ public class ConfirmPayActivity extends Activity{
 			switch (msg.what) {
 			// Returns the waybill id to the caller, the same as a successful online payment in
 			// onActivityResult.
-			case 118:
+			case WaybillConst.MSG_PAY_SUCCESS:
 				Intent intent = new Intent();
 				intent.putExtra("waybill_id", waybillInfo.getRecid());
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, ConfirmPayActivity.this);
 				break;
 			case 13715:

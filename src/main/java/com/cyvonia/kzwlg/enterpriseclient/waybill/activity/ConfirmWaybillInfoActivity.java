@@ -33,6 +33,7 @@ import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.SlipButton;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoConfirmWaybillTask;
 
 import java.text.DecimalFormat;
@@ -585,7 +586,7 @@ public class ConfirmWaybillInfoActivity extends Activity {
 			// This is the confirm-success message. Missing "permitpay" or "caninsure" flags count
 			// as false. With insurance available, the clauses screen decides next. Otherwise the
 			// screen pays directly, or it shows the description and returns the waybill id.
-			case 120:
+			case WaybillConst.MSG_SUCCESS:
 				Helper.hideProgress(progressDialog,
 						ConfirmWaybillInfoActivity.this);
 				// Once confirmed, leaving through back or the title arrow returns the updated
@@ -628,7 +629,7 @@ public class ConfirmWaybillInfoActivity extends Activity {
 					}
 				}
 				break;
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog,
 						ConfirmWaybillInfoActivity.this);
 				break;

@@ -37,6 +37,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.ImageLoader;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.QueryComplainTask;
 import com.cyvonia.kzwlg.push.PushEntity;
@@ -176,7 +177,7 @@ public class DetailCancelActivity extends Activity{
 				switch (msg.what) {
 				// The message codes come from GetWaybillById. 116 carries the loaded WaybillInfo,
 				// 111 only ends the wait, and 13715 carries text to show as a toast.
-				case 116:
+				case WaybillConst.MSG_GETWAYBILLBYID_SUCCESS:
 					Helper.hideProgress(progressDialog,DetailCancelActivity.this);
 					// Replaces the object seeded in onCreate with the server copy, so only its
 					// recid was ever needed. If the response carries null, nothing is drawn and
@@ -191,7 +192,7 @@ public class DetailCancelActivity extends Activity{
 						queryComplainTask.exe(waybillInfo.getRecid());
 					}
 					break;
-				case 111:
+				case WaybillConst.MSG_STOP_PROGRESS:
 					Helper.hideProgress(progressDialog,DetailCancelActivity.this);
 					break;
 				case 13715:
@@ -210,7 +211,7 @@ public class DetailCancelActivity extends Activity{
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch(msg.what){
-				case 110:
+				case WaybillConst.MSG_REFRESH_DATA:
 					ComplainBean complainBean = (ComplainBean) msg.obj;
 					if(complainBean != null){
 						// Marks that complaint state is known, so finishActivity returns it to the

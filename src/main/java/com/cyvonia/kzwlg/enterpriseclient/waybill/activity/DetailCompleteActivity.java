@@ -32,6 +32,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.ImageLoader;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoDeductDepositTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoPayDepositTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
@@ -169,7 +170,7 @@ public class DetailCompleteActivity extends Activity {
 					T.showShort(DetailCompleteActivity.this, msg.obj.toString());
 				}
 				break;
-			case 116:
+			case WaybillConst.MSG_GETWAYBILLBYID_SUCCESS:
 				Helper.hideProgress(progressDialog, DetailCompleteActivity.this);
 				// The server copy replaces the placeholder built in onCreate. Later renders and
 				// clicks all use this object.
@@ -179,7 +180,7 @@ public class DetailCompleteActivity extends Activity {
 					initViewByData(waybillInfo);
 				}
 				break;
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, DetailCompleteActivity.this);
 				break;
 			}
@@ -197,7 +198,7 @@ public class DetailCompleteActivity extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Helper.hideProgress(progressDialog, DetailCompleteActivity.this);
-			if (msg.what == 120) {
+			if (msg.what == WaybillConst.MSG_SUCCESS) {
 				T.showShort(DetailCompleteActivity.this, "支付押金成功");
 				// A successful payment is recorded locally instead of refetching. With depositPaid
 				// set, the next render drops the pay/deduct buttons and switches the deposit label
@@ -218,7 +219,7 @@ public class DetailCompleteActivity extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Helper.hideProgress(progressDialog, DetailCompleteActivity.this);
-			if (msg.what == 120) {
+			if (msg.what == WaybillConst.MSG_SUCCESS) {
 				T.showShort(DetailCompleteActivity.this, "扣除押金成功");
 				// Deduction also sets depositPaid, so after either deposit action the condition
 				// deposit > 0 && !paid no longer holds and the bottom area moves on to the
@@ -848,7 +849,7 @@ public class DetailCompleteActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1005:
+			case WaybillConst.FORRESULT_EVALUATE:
 				EvaluateInfo evaluate = (EvaluateInfo) data
 						.getSerializableExtra("data");
 				waybillInfo.setEnterpriseEvaluate(evaluate);
@@ -923,7 +924,7 @@ public class DetailCompleteActivity extends Activity {
 			intent.setClass(DetailCompleteActivity.this,
 					WaybillEvaluateActivity.class);
 			intent.putExtra("data", waybillInfo);
-			startActivityForResult(intent, 1005);
+			startActivityForResult(intent, WaybillConst.FORRESULT_EVALUATE);
 		}
 
 	}

@@ -30,6 +30,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.oilcard.OilCardListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.ImageLoader;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoSettleAccountTask;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
 import com.cyvonia.kzwlg.push.PushEntity;
@@ -552,7 +553,7 @@ public class DetailInTransportActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 结算成功
-			case 115:
+			case WaybillConst.MSG_SETTLE_SUCCESS:
 				Intent finishIntent = new Intent();
 				finishIntent.putExtra("intent_action", 1002);
 				finishIntent.putExtra("waybill_id", waybillInfo.getRecid());
@@ -566,7 +567,7 @@ public class DetailInTransportActivity extends Activity {
 				finish();
 
 				break;
-			case 116:
+			case WaybillConst.MSG_GETWAYBILLBYID_SUCCESS:
 				Helper.hideProgress(progressDialog, DetailInTransportActivity.this);
 				// The server's time replaces the device clock when the message carries it, with
 				// the device clock as fallback. It must be set before initViewByData, which
@@ -581,7 +582,7 @@ public class DetailInTransportActivity extends Activity {
 				}
 				break;
 			// Only hides the progress dialog; the view is left unfilled.
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, DetailInTransportActivity.this);
 				break;
 			// 结算失败

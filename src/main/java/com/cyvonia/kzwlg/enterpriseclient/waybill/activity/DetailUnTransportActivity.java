@@ -31,6 +31,7 @@ import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.ImageLoader;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillById;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.QueryComplainTask;
 import com.cyvonia.kzwlg.push.PushEntity;
@@ -676,7 +677,7 @@ public class DetailUnTransportActivity extends Activity {
     @Override
     public boolean handleMessage(Message msg) {
       switch (msg.what) {
-        case 116:
+        case WaybillConst.MSG_GETWAYBILLBYID_SUCCESS:
           Helper.hideProgress(progressDialog, DetailUnTransportActivity.this);
           serverTime = msg.getData().getLong("servertime",
               System.currentTimeMillis());
@@ -688,7 +689,7 @@ public class DetailUnTransportActivity extends Activity {
             initUnpayView(waybillInfo);
           }
           break;
-        case 111:
+        case WaybillConst.MSG_STOP_PROGRESS:
           Helper.hideProgress(progressDialog, DetailUnTransportActivity.this);
           break;
         case 13715:
@@ -712,7 +713,7 @@ public class DetailUnTransportActivity extends Activity {
     if (resultCode == RESULT_OK) {
       Intent intent;
       switch (requestCode) {
-        case 1001:
+        case WaybillConst.FORRESULT_CANCEL:
           intent = new Intent();
           intent.putExtra("intent_action", 1001);
           intent.putExtra("waybill_id", waybillInfo.getRecid());
@@ -744,7 +745,7 @@ public class DetailUnTransportActivity extends Activity {
             waybillInfo.setComplainBean(complainBean);
           }
           break;
-        case 1012:
+        case WaybillConst.FORRESULT_INSURANCE:
           progressDialog.show();
           new GetWaybillById(this, mHandler, null).doRequest(waybillInfo.getRecid());
           break;
@@ -788,7 +789,7 @@ public class DetailUnTransportActivity extends Activity {
       intent.setClass(DetailUnTransportActivity.this, CancelActivity.class);
       intent.putExtra("waybill", waybillInfo);
       intent.putExtra("servertime", serverTime);
-      startActivityForResult(intent, 1001);
+      startActivityForResult(intent, WaybillConst.FORRESULT_CANCEL);
     }
   }
 
@@ -923,7 +924,7 @@ public class DetailUnTransportActivity extends Activity {
       intent.putExtra("waybill", waybillInfo);
       intent.putExtra("servertime", serverTime);
       // 1012 makes onActivityResult reload the waybill, so insurance changes appear.
-      startActivityForResult(intent, 1012);
+      startActivityForResult(intent, WaybillConst.FORRESULT_INSURANCE);
     }
 
   }
@@ -1022,7 +1023,7 @@ public class DetailUnTransportActivity extends Activity {
 
     @Override
     public boolean handleMessage(Message msg) {
-      if (msg.what == 110) {
+      if (msg.what == WaybillConst.MSG_REFRESH_DATA) {
         ComplainBean complainBean = (ComplainBean) msg.obj;
         if (complainBean != null) {
           hasRequestSuccess = true;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.ComplainBean;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.adapter.CancelAdapter;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillListTask;
 
@@ -33,7 +34,7 @@ public class CancelWaybillFragment extends BaseWaybillFragment {
 			// Cleared for every message code, including codes not handled below.
 			runRequest = false;
 			switch (msg.what) { 
-			case 110:// 列表数据返回
+			case WaybillConst.MSG_REFRESH_DATA:// 列表数据返回
 				isNeedRefreshList = false;
 				Bundle data = msg.getData();
 				serverTime = data.getLong("time", System.currentTimeMillis());
@@ -44,7 +45,7 @@ public class CancelWaybillFragment extends BaseWaybillFragment {
 				updataView(tempWaybillList,hasMoreListData);
 
 				break;
-			case 111:// 加载结束
+			case WaybillConst.MSG_STOP_PROGRESS:// 加载结束
 				onFinishLoad();
 				break; 
 			// This message shows the error page only when nothing is listed. Rows already shown

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.ComplainBean;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.adapter.UnTransportAdapter;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.GetWaybillListTask;
 
@@ -146,10 +147,10 @@ public class UnTransportWaybillFragment extends BaseWaybillFragment
 			runRequest = false;
 			switch (msg.what)
 			{
-				case 111:
+				case WaybillConst.MSG_STOP_PROGRESS:
 					onFinishLoad();
 					break;
-				case 110:
+				case WaybillConst.MSG_REFRESH_DATA:
 					isNeedRefreshList = false;
 
 					Bundle data = msg.getData();

@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -81,12 +82,12 @@ public class DoAddContacts extends BaseAsyncTask {
 		// Message 111 is always sent first, whatever the outcome. It is followed by 120 on success
 		// or 13715 carrying the server's reason.
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 120;
+				msg.what = WaybillConst.MSG_SUCCESS;
 				mHandler.sendMessage(msg);
 			}
 		} else if (mHandler != null) {

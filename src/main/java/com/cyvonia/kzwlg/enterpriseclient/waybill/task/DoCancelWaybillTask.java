@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -87,7 +88,7 @@ public class DoCancelWaybillTask extends BaseAsyncTask
 		{
 			// 111 always comes first, so the caller can end its loading state before handling the
 			// result.
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result))
@@ -95,7 +96,7 @@ public class DoCancelWaybillTask extends BaseAsyncTask
 			if (mHandler != null)
 			{
 				Message msg = new Message();
-				msg.what = 113;
+				msg.what = WaybillConst.MSG_CANCEL_SUCCESS;
 				mHandler.sendMessage(msg);
 			}
 		} else

@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class DoComplantTask extends BaseAsyncTask
 		super.onPostExecute(result);
 		if (mHandler != null)
 		{
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result))
@@ -143,7 +144,7 @@ public class DoComplantTask extends BaseAsyncTask
 				{
 					msg.obj = fileBeans;
 				}
-				msg.what = 117;
+				msg.what = WaybillConst.MSG_COMPLANT_SUCCESS;
 				// 投诉OK
 				mHandler.sendMessage(msg);
 			}

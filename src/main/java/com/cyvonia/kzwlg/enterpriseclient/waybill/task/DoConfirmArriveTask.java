@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -120,7 +121,7 @@ public class DoConfirmArriveTask extends BaseAsyncTask
 		super.onPostExecute(result);
 		if (mHandler != null)
 		{
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result))
@@ -139,7 +140,7 @@ public class DoConfirmArriveTask extends BaseAsyncTask
 				Bundle bundle = new Bundle();
 				bundle.putString("waybill_id", waybillId);
 				bundle.putBoolean("permitsettle", permitSettle);
-				msg.what = 114;
+				msg.what = WaybillConst.MSG_CONFIRM_ARRIVED_SUCCESS;
 				// On success obj still carries the reply's reason text, and the bundle carries the
 				// waybill id and permitsettle.
 				msg.obj = Helper.getErrReason(result);

@@ -14,6 +14,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class DoConfirmWaybillTask extends BaseAsyncTask
 		{
 			// 111 always comes first, so the caller can end its loading state before the 120 or
 			// 13715 result.
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result))
@@ -169,7 +170,7 @@ public class DoConfirmWaybillTask extends BaseAsyncTask
 			if (mHandler != null)
 			{
 				Message msg = new Message();
-				msg.what = 120;
+				msg.what = WaybillConst.MSG_SUCCESS;
 				Bundle data = new Bundle();
 				data.putBoolean("permitpay", permitPay);
 				data.putBoolean("caninsure", canInsure);

@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -90,7 +91,7 @@ public class DoDeductDepositTask extends BaseAsyncTask {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("waybill_id", waybillId);
-				msg.what = 120;
+				msg.what = WaybillConst.MSG_SUCCESS;
 				msg.obj = Helper.getErrReason(result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);

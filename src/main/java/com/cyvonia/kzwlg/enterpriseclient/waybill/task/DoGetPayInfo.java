@@ -13,6 +13,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class DoGetPayInfo extends BaseAsyncTask {
         super.onPostExecute(result);
         // Message 111 always goes out before the result message.
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(111);
+            mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
         }
         if (Helper.check(result)) {
 
@@ -103,7 +104,7 @@ public class DoGetPayInfo extends BaseAsyncTask {
             // the bundle. On failure it gets 13715 with the reason in obj.
             if (mHandler != null) {
                 Message msg = new Message();
-                msg.what = 120;
+                msg.what = WaybillConst.MSG_SUCCESS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("score", score);
                 bundle.putDouble("scorevalue", scorevalue);

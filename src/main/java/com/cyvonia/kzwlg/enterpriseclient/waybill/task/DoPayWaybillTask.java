@@ -11,6 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -76,13 +77,13 @@ public class DoPayWaybillTask extends BaseAsyncTask {
 		// 111 is sent first on every completion, whatever the outcome. The receiver sees it before
 		// the 118 or 13715 message.
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 118;
+				msg.what = WaybillConst.MSG_PAY_SUCCESS;
 				msg.obj = Helper.getErrReason(result);
 
 				mHandler.sendMessage(msg);

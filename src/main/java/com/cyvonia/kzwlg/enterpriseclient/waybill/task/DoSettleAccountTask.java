@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -85,7 +86,7 @@ public class DoSettleAccountTask extends BaseAsyncTask {
 		// 111 precedes the outcome message on every completion, including failures, so any
 		// follow-up on 111 runs either way.
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 
 		// On success the bundle carries the waybill id from the latest exe call together with code
@@ -95,7 +96,7 @@ public class DoSettleAccountTask extends BaseAsyncTask {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("waybill_id", waybillId);
-				msg.what = 115;
+				msg.what = WaybillConst.MSG_SETTLE_SUCCESS;
 				msg.obj = Helper.getErrReason(result);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);

@@ -14,6 +14,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class GetWaybillListTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		if (mHandler != null) {
 			//通知外部结束同步等待
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			ArrayList<WaybillInfo> waybillList = new ArrayList<WaybillInfo>();
@@ -95,7 +96,7 @@ public class GetWaybillListTask extends BaseAsyncTask {
 				if (mHandler != null) {
 					// 通知外部显示运单列表
 					Message msg = new Message();
-					msg.what = 110;
+					msg.what = WaybillConst.MSG_REFRESH_DATA;
 					msg.obj = waybillList;
 				    Bundle data = new Bundle();
 				    // hasmore is false when the key is absent. The server time goes under key

@@ -13,6 +13,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class QueryComplainTask extends BaseAsyncTask {
         if (mHandler != null) {
             // 111 goes out first, whatever the outcome, before the 110 or 13715 message for the
             // same reply.
-            mHandler.sendEmptyMessage(111);
+            mHandler.sendEmptyMessage(WaybillConst.MSG_STOP_PROGRESS);
         }
         if (Helper.check(result)) {// 请求正确
             JSONObject respdata = result.optJSONObject("respdata");
@@ -136,7 +137,7 @@ public class QueryComplainTask extends BaseAsyncTask {
             if(mHandler!=null){
                 Message msg = new Message();
                 msg.obj = cBean;
-                msg.what = 110;
+                msg.what = WaybillConst.MSG_REFRESH_DATA;
                 mHandler.sendMessage(msg);
             }
 
