@@ -16,6 +16,7 @@ import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.more.LawWebViewActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.PayfreightActivity;
@@ -140,7 +141,7 @@ public class InsuranceClausesActivity extends Activity {
 				// This result comes back from freight payment on the abandon path. Action 120
 				// returns the waybill id to the caller. Any other action returns RESULT_OK with no
 				// extras.
-				case 210:
+				case InsuranceConst.FORRESULT_PAY:
 					int intent_action = data.getIntExtra("intent_action", -1);
 					if (intent_action == 120) {
 						Intent intent = new Intent();
@@ -156,7 +157,7 @@ public class InsuranceClausesActivity extends Activity {
 				// This result comes back from the waybill chooser or the policy form. If the
 				// action is "finish", this page stays open. Any other action closes it with
 				// RESULT_OK.
-				case 211:
+				case InsuranceConst.FORRESULT_INSURANCE:
 					String actionStr = data.getAction();
 					if (!TextUtils.equals("finish", actionStr)) {
 						Intent intentCancelPay = new Intent();
@@ -235,7 +236,7 @@ public class InsuranceClausesActivity extends Activity {
 				if (waybillInfo==null) {
 					Intent intent = new Intent();
 					intent.setClass(InsuranceClausesActivity.this, ChooseInsuredWaybillActivity.class);
-					startActivityForResult(intent, 211);
+					startActivityForResult(intent, InsuranceConst.FORRESULT_INSURANCE);
 				}else {
 					Intent intent = new Intent();
 					intent.setClass(InsuranceClausesActivity.this, FillInPolicyFragmentActivity.class);
@@ -247,7 +248,7 @@ public class InsuranceClausesActivity extends Activity {
 						intent.putExtra("insuranceid", waybillInfo.getInsurance().getRecid());
 						
 					}
-					startActivityForResult(intent, 211);
+					startActivityForResult(intent, InsuranceConst.FORRESULT_INSURANCE);
 				}
 				
 			}
@@ -270,7 +271,7 @@ public class InsuranceClausesActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(InsuranceClausesActivity.this, PayfreightActivity.class);
 				intent.putExtra("waybill", waybillInfo);
-				startActivityForResult(intent, 210);
+				startActivityForResult(intent, InsuranceConst.FORRESULT_PAY);
 			} else {
 				if (!TextUtils.isEmpty(notPermitPayDes)) {
 					T.showLong(InsuranceClausesActivity.this, notPermitPayDes);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.adapter.InsuranceListAdapter;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.task.GetInsuranceListTask;
@@ -89,7 +90,7 @@ public class MyInsuranceListActivity extends Activity{
 		// The list reloads from offset 0 only when the clauses page returns RESULT_OK.
 		if (resultCode==RESULT_OK) {
 			switch (requestCode) {
-			case 211:
+			case InsuranceConst.FORRESULT_INSURANCE:
 				isListRefresh = true;
 				requestPolicyListData(0);
 				break;
@@ -107,7 +108,7 @@ public class MyInsuranceListActivity extends Activity{
 		{
 			Intent intent = new Intent();
 			intent.setClass(MyInsuranceListActivity.this, InsuranceClausesActivity.class);
-			startActivityForResult(intent, 211);
+			startActivityForResult(intent, InsuranceConst.FORRESULT_INSURANCE);
 		}
 	}
 

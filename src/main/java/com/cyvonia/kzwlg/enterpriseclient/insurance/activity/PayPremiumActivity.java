@@ -16,6 +16,7 @@ import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.task.DoPayPremiumTask;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
@@ -82,7 +83,7 @@ public class PayPremiumActivity extends Activity {
 			switch (msg.what) {
 			// On success the result carries intent_action 120 and, when a waybill was passed in,
 			// its recid. The password screen's handler is sent 1004 before this activity finishes.
-			case 114:
+			case InsuranceConst.MSG_PAY_SUCCESS:
 				T.showShort(PayPremiumActivity.this, "支付成功");
 				Intent finishIntent = new Intent();
 				finishIntent.putExtra("intent_action",

@@ -22,6 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.LayoutProportion;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.task.DoApplyPolicyInfoTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.DateUtil;
@@ -239,7 +240,7 @@ public class PolicyConfirmActivity extends Activity {
 			// Reply to the apply request. If "permitpay" is true, payment goes ahead. Otherwise
 			// the page finishes with RESULT_OK and returns the current insurance, after showing
 			// any "description" text.
-			case 120:
+			case InsuranceConst.MSG_SUCCESS:
 				Helper.hideProgress(progressDialog, PolicyConfirmActivity.this);
 				boolean permitPay = false;
 				Bundle sucData = msg.getData();
@@ -272,7 +273,7 @@ public class PolicyConfirmActivity extends Activity {
 				}
 				break;
 			// This case only hides the progress dialog that doApplyPolicyInfo showed.
-			case 111: {
+			case InsuranceConst.MSG_STOP_PROGRESS: {
 				Helper.hideProgress(progressDialog, PolicyConfirmActivity.this);
 			}
 				break;

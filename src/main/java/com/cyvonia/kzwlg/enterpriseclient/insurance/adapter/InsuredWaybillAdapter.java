@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.activity.FillInPolicyFragmentActivity;
 import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
@@ -153,7 +154,7 @@ public class InsuredWaybillAdapter extends BaseAdapter {
 					// Request code 211 lets the host activity recognise the result. The cast
 					// requires the context to be an Activity.
 					intent.putExtra("servertime", serverTime);
-					((Activity) context).startActivityForResult(intent, 211);
+					((Activity) context).startActivityForResult(intent, InsuranceConst.FORRESULT_INSURANCE);
 				}
 			});
 			// States 10 and 15 show the traded time and planned shipping time. All other states

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -115,7 +116,7 @@ public class DoApplyPolicyInfoTask extends BaseAsyncTask {
 		if (mHandler != null) {
 			// Sent on every completion, before the result is checked, so it always comes ahead of
 			// the 120 or 13715 message.
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(InsuranceConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			JSONObject respData = result.optJSONObject("respdata");
@@ -137,7 +138,7 @@ public class DoApplyPolicyInfoTask extends BaseAsyncTask {
 				}
 				if (mHandler != null) {
 					Message msg = new Message();
-					msg.what = 120;
+					msg.what = InsuranceConst.MSG_SUCCESS;
 					msg.obj = insuranceInfo;
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("permitpay", permitPay);

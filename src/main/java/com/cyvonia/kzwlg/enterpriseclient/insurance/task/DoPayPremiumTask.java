@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -80,7 +81,7 @@ public class DoPayPremiumTask extends BaseAsyncTask {
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 114;
+				msg.what = InsuranceConst.MSG_PAY_SUCCESS;
 				msg.obj = Helper.getErrReason(result);
 				mHandler.sendMessage(msg);
 			}

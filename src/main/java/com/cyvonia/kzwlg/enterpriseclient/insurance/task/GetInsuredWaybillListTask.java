@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.DriverInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -80,7 +81,7 @@ public class GetInsuredWaybillListTask extends BaseAsyncTask {
 		if (mHandler != null) {
 			// Sent on every completion, before the result is checked, so it comes ahead of 110 or
 			// 13715.
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(InsuranceConst.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			ArrayList<WaybillInfo> waybillList = new ArrayList<WaybillInfo>();
@@ -100,7 +101,7 @@ public class GetInsuredWaybillListTask extends BaseAsyncTask {
 				}
 				if (mHandler != null) {
 					Message msg = new Message();
-					msg.what = 110;
+					msg.what = InsuranceConst.MSG_REFRESH_DATA;
 					msg.obj = waybillList;
 					Bundle data = new Bundle();
 					data.putBoolean("hasmore", hasmore);

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.insurance.InsuranceConst;
 import com.cyvonia.kzwlg.enterpriseclient.insurance.bean.InsuranceInfo;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -73,7 +74,7 @@ public class GetPolicyByIdTask extends BaseAsyncTask {
 				InsuranceInfo insuranceInfo = parseRetData(respData);
 				if (mHandler != null) {
 					Message msg = new Message();
-					msg.what = 120;
+					msg.what = InsuranceConst.MSG_SUCCESS;
 					msg.obj = insuranceInfo;
 					mHandler.sendMessage(msg);
 				}
