@@ -27,6 +27,7 @@ import com.cyvonia.kzwlg.enterpriseclient.shipnow.SendGoodsActivity;
 import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
@@ -122,7 +123,7 @@ public class HomeActivity extends Activity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 101) {
+			if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
 				ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;
 				if (files != null && files.size() > 0) {
 					for (int i = 0; i < files.size(); i++) {

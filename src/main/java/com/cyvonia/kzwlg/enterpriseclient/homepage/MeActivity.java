@@ -34,6 +34,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ValidatePhoneActivity;
 import com.cyvonia.kzwlg.enterpriseclient.tasks.GetMyInfoDetailsTask;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
@@ -454,7 +455,7 @@ public class MeActivity extends Activity {
         public boolean handleMessage(Message msg) {
             // A reply with what 101 carries the resolved file list in obj. Only the first entry is
             // used, because getAvatarPic always requests a single file.
-            if (msg.what == 101) {
+            if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;
                 String photo_dir = FileUtils.getCacheImagePathDir(FileUtils.cachePathAuthImageDir);

@@ -28,6 +28,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.Staff;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
@@ -543,7 +544,7 @@ public class ModifyInfoActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			// what 101 carries the file list with download URLs filled in. Only the first entry is
 			// used, because setAvatar requests a single file.
-			if (msg.what == 101) {
+			if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
 				ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;
 				String photo_dir = FileUtils.getCacheImagePathDir(FileUtils.cachePathAuthImageDir);
 				if (files != null && files.size() > 0 && !TextUtils.isEmpty(photo_dir)) {

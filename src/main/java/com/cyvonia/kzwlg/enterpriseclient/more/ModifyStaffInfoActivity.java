@@ -23,6 +23,7 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.Staff;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
@@ -278,7 +279,7 @@ public class ModifyStaffInfoActivity extends Activity{
 		@SuppressWarnings("unchecked")
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what==101)
+			if(msg.what==FileUpLoadConst.MSG_GETFILEURL_SUCCESS)
 			{							
 				ArrayList<FileBean> files = (ArrayList<FileBean>)msg.obj;
 				String photo_dir = FileUtils.getCacheImagePathDir(FileUtils.cachePathAuthImageDir);

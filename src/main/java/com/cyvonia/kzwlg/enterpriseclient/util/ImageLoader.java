@@ -12,6 +12,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 
@@ -62,7 +63,7 @@ public class ImageLoader {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what != 101) {
+				if (msg.what != FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
 					return;
 				}
 				String url = ((ArrayList<FileBean>) msg.obj).get(0).getDownloadUrl();

@@ -18,6 +18,7 @@ import com.cyvonia.kzwlg.enterpriseclient.auth.bean.AuthInfo;
 import com.cyvonia.kzwlg.enterpriseclient.auth.bean.AuthOperPerOfTrans;
 import com.cyvonia.kzwlg.enterpriseclient.auth.bean.UploadAuthPicStatus;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpload;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.DoNotifyUpLoadSuccessTask;
@@ -102,7 +103,7 @@ public class UploadAuthPicService extends Service{
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Only messages with what 102 are handled. Their obj is the fid the server confirmed.
-			if (msg.what == 102) {
+			if (msg.what == FileUpLoadConst.MSG_NOTIFY_SUCCESS) {
 				String fid = (String) msg.obj;
 				if (!TextUtils.isEmpty(fid)) {
 					for (int i = 0; i < needUpLoadFiles.size(); i++) {

@@ -36,6 +36,7 @@ import com.cyvonia.kzwlg.enterpriseclient.tasks.GetMyInfoDetailsTask;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.task.CompressTask;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpload;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.DoNotifyUpLoadSuccessTask;
@@ -170,10 +171,10 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case AuthConst.OCR_RESULT_SUC:
 				parseOcrResult(false,(String[])msg.obj,msg.arg1);
 				break;
-			case 101:
+			case AuthConst.OCR_RESULT_FAIL:
 				parseOcrResult(false,null,msg.arg1);
 				break;
 
@@ -337,7 +338,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what == 101){//获取上传图片url成功
+			if(msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS){//获取上传图片url成功
 				uploadFileBeans = (ArrayList<FileBean>) msg.obj;
 				doFileUpLoad(uploadFileBeans);
 			}else{//获取上传图片url失败
@@ -355,7 +356,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 			// the dialog reads 1/5 at the start and 2/5 after the first confirmation, up to 5/5.
 			// The fifth confirmation hides the dialog, and with the list empty and no failed
 			// picture left the screen finishes.
-			if(msg.what == 102){//通知服务器成功
+			if(msg.what == FileUpLoadConst.MSG_NOTIFY_SUCCESS){//通知服务器成功
 				String fid = (String)msg.obj;
 				if(!TextUtils.isEmpty(fid)){
 					for(int i=0;i<uploadFileBeans.size();i++){
@@ -460,7 +461,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 			// Message 101 carries beans with download URLs: each known type gets its cache path
 			// and is downloaded, and a missing URL shows the load-failure toast. Message 13715
 			// carries text to show.
-			if(msg.what == 101){// 获取下载地址成功后
+			if(msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS){// 获取下载地址成功后
 				ArrayList<FileBean> files = (ArrayList<FileBean>)msg.obj;
 				if(files != null && files.size() > 0){
 					for (int i = 0;i < files.size();i++) {
@@ -2054,7 +2055,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 								}
 
 								Message msg = new Message();
-								msg.what = 100;
+								msg.what = AuthConst.OCR_RESULT_SUC;
 								msg.obj = GetRecogResult;
 								msg.arg1 = rpm.nMainID;
 								parseOcrResultHandler.sendMessage(msg);
@@ -2097,7 +2098,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 							}
 							SJYZLog.d("OcrResult", resultText);
 							Message msg = new Message();
-							msg.what = 101;
+							msg.what = AuthConst.OCR_RESULT_FAIL;
 							msg.arg1 = rpm.nMainID;
 							parseOcrResultHandler.sendMessage(msg);
 
@@ -2107,7 +2108,7 @@ public class CompanyAuthActivity extends BaseUpLoadPicActivity{
 							// An exception posts message 101, so parseOcrResult still pops the job
 							// and clears the running flag for that side.
 							Message msg = new Message();
-							msg.what = 101;
+							msg.what = AuthConst.OCR_RESULT_FAIL;
 							msg.arg1 = rpm.nMainID;
 							parseOcrResultHandler.sendMessage(msg);
 						}finally{

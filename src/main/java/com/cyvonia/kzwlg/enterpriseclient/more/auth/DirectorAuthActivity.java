@@ -38,6 +38,7 @@ import com.cyvonia.kzwlg.enterpriseclient.tasks.GetMyInfoDetailsTask;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.task.CompressTask;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpload;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.DoNotifyUpLoadSuccessTask;
@@ -151,11 +152,11 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 			// 100 carries the result array and 101 means recognition failed. Both pass
 			// isFromCamera=false because these results always come from the ocrTaskList queue.
 			switch (msg.what) {
-			case 100:
+			case AuthConst.OCR_RESULT_SUC:
 				parseOcrResult(false,(String[])msg.obj,msg.arg1);
 				break;
 
-			case 101:
+			case AuthConst.OCR_RESULT_FAIL:
 				parseOcrResult(false,null,msg.arg1);
 				break;
 			default:
@@ -838,7 +839,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 								}
 
 								Message msg = new Message();
-								msg.what = 100;
+								msg.what = AuthConst.OCR_RESULT_SUC;
 								msg.obj = GetRecogResult;
 								// arg1 carries the recognition id (2 or 3), so parseOcrResult
 								// knows which side the result belongs to.
@@ -880,7 +881,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 							SJYZLog.d("OcrResult", showDialogMSg);
 
 							Message msg = new Message();
-							msg.what = 101;
+							msg.what = AuthConst.OCR_RESULT_FAIL;
 							msg.arg1 = rpm.nMainID;
 							parseOcrResultHandler.sendMessage(msg);
 						} catch (Exception e) {
@@ -889,7 +890,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 									+ "，" + e.getMessage());
 
 							Message msg = new Message();
-							msg.what = 101;
+							msg.what = AuthConst.OCR_RESULT_FAIL;
 							msg.arg1 = rpm.nMainID;
 							parseOcrResultHandler.sendMessage(msg);
 						} finally {
@@ -1635,7 +1636,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 		@SuppressWarnings("unchecked")
 		public boolean handleMessage(Message msg) {
 
-			if(msg.what==101){
+			if(msg.what==FileUpLoadConst.MSG_GETFILEURL_SUCCESS){
 				uploadFileBeans = (ArrayList<FileBean>) msg.obj;
 				doFileUpLoad(uploadFileBeans);
 			}else{
@@ -1652,7 +1653,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 			// 102 means the server acknowledged an upload, with msg.obj holding its fid. The bean
 			// is removed, and when the list is empty the activity finishes, or the retry dialog is
 			// offered if a picture failed.
-			if(msg.what == 102){
+			if(msg.what == FileUpLoadConst.MSG_NOTIFY_SUCCESS){
 				String fid = (String) msg.obj;
 				if(!TextUtils.isEmpty(fid)){
 					for (int i = 0; i < uploadFileBeans.size(); i++) {
@@ -1758,7 +1759,7 @@ public class DirectorAuthActivity extends BaseUpLoadPicActivity{
 
 	private Handler getDownloadUrlHandler = new Handler(new Callback() {
 		public boolean handleMessage(Message msg) {
-			if(msg.what==101){
+			if(msg.what==FileUpLoadConst.MSG_GETFILEURL_SUCCESS){
 				@SuppressWarnings("unchecked")
 				ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;
 				if(files!=null&&files.size()>0){

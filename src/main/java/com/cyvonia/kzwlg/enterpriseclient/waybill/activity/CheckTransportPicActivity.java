@@ -22,12 +22,14 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivity;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.DoConfirmFinishWaybillTask;
 
 import java.io.File;
@@ -171,7 +173,7 @@ public class CheckTransportPicActivity extends Activity {
 					}
 				}
 				break;
-			case 111:
+			case WaybillConst.MSG_STOP_PROGRESS:
 				// 取消加载提示
 				Helper.hideProgress(progressDialog, CheckTransportPicActivity.this);
 				break;
@@ -213,7 +215,7 @@ public class CheckTransportPicActivity extends Activity {
 		getUrlHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 101) {
+				if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
 					// Each GetDownFileUrlTask request carries one file, so only the first entry of
 					// the reply is used.
 					ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;

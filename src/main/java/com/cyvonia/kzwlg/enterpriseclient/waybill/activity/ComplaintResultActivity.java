@@ -27,12 +27,14 @@ import com.cyvonia.kzwlg.enterpriseclient.bean.ComplainBean;
 import com.cyvonia.kzwlg.enterpriseclient.bean.WaybillInfo;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.GetDownFileUrlTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.WaybillConst;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.task.QueryComplainTask;
 
 import java.io.File;
@@ -592,7 +594,7 @@ public class ComplaintResultActivity extends Activity {
         public boolean handleMessage(Message msg) {
             // 101 carries the file list with the download URL filled in, and 13715 carries a
             // message text to show.
-            if (msg.what == 101) {
+            if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
                 ArrayList<FileBean> files = (ArrayList<FileBean>) msg.obj;
                 if (null != files && files.size() > 0) {
                     FileBean fileBean = files.get(0);
@@ -640,7 +642,7 @@ public class ComplaintResultActivity extends Activity {
          public boolean handleMessage(Message msg) {
              // 110 carries the ComplainBean. A null bean leaves the screen as initView set it and
              // does not mark the request as done.
-             if (msg.what == 110) {
+             if (msg.what == WaybillConst.MSG_REFRESH_DATA) {
                  complainBean = (ComplainBean) msg.obj;
                  if(complainBean != null){
                      hasRequestSuccess = true;

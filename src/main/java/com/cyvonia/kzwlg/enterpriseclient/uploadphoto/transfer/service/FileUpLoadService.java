@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpload;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.task.DoNotifyUpLoadSuccessTask;
@@ -103,7 +104,7 @@ public class FileUpLoadService extends Service {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 101) {
+            if (msg.what == FileUpLoadConst.MSG_GETFILEURL_SUCCESS) {
                 files = (ArrayList<FileBean>) msg.obj;
                 doFileUpLoad(files);
             }
@@ -285,7 +286,7 @@ public class FileUpLoadService extends Service {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 102) {
+            if (msg.what == FileUpLoadConst.MSG_NOTIFY_SUCCESS) {
                 String fid = (String) msg.obj;
                 if (!TextUtils.isEmpty(fid)) {
                     for (int i = 0; i < files.size(); i++) {

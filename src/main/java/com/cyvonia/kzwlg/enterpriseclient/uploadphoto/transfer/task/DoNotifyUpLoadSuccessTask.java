@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -81,7 +82,7 @@ public class DoNotifyUpLoadSuccessTask extends BaseAsyncTask
 			if (mHandler != null)
 			{
 				Message msg = new Message();
-				msg.what = 102;
+				msg.what = FileUpLoadConst.MSG_NOTIFY_SUCCESS;
 				msg.obj = fid;
 				mHandler.sendMessage(msg);
 			}

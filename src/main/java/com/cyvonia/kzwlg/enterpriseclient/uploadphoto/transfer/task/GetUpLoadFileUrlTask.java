@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileUpLoadConst;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -108,7 +109,7 @@ public class GetUpLoadFileUrlTask extends BaseAsyncTask
 				if (mHandler != null)
 				{
 					Message msg = new Message();
-					msg.what = 101;
+					msg.what = FileUpLoadConst.MSG_GETFILEURL_SUCCESS;
 					msg.obj = files;
 					mHandler.sendMessage(msg);
 				}
