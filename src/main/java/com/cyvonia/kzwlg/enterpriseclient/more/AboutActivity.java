@@ -24,6 +24,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.app.SystemInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.homepage.SJYZActivity;
 import com.cyvonia.kzwlg.enterpriseclient.tasks.DoCheckVersionTask;
 import com.cyvonia.kzwlg.enterpriseclient.tasks.UpLogTask;
 import com.cyvonia.kzwlg.enterpriseclient.update.service.UpdateService;
@@ -373,7 +374,7 @@ public class AboutActivity extends Activity {
 						+ setHomeURL.getText().toString() + "  请重新进入程序");
 				// Message 100 goes to the main activity only if it has registered a handler.
 				if (app.getSJYZActivityHandler() != null) {
-					app.getSJYZActivityHandler().sendEmptyMessage(100);
+					app.getSJYZActivityHandler().sendEmptyMessage(SJYZActivity.FINISH_MYSELF);
 				}
 				// The page closes 500 ms after confirming.
 				new Handler().postDelayed(new Runnable() {

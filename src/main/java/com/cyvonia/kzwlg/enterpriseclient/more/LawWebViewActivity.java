@@ -22,6 +22,7 @@ import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.homepage.SJYZActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.ProgressWebView;
@@ -226,7 +227,7 @@ public class LawWebViewActivity extends Activity {
                 // only if it is present.
                 Handler sjyzActHandler = app.getSJYZActivityHandler();
                 if (sjyzActHandler != null) {
-                    sjyzActHandler.sendEmptyMessage(100);
+                    sjyzActHandler.sendEmptyMessage(SJYZActivity.FINISH_MYSELF);
 
                 }
                 (new Handler()).postDelayed(new Runnable() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.finddriver.FilterDriverActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class CarLengthAdapter extends BaseAdapter {
 				}
 				
 				// The handler is told of the change before the grid redraws.
-				handler.sendEmptyMessage(102);
+				handler.sendEmptyMessage(FilterDriverActivity.MSG_SELECT_CARLENGTH);
 				notifyDataSetChanged();
 			}
 		});
@@ -165,7 +166,7 @@ public class CarLengthAdapter extends BaseAdapter {
 		this.selectedCarLength = selectedList;
 		notifyDataSetChanged();
 		if (handler != null) {
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(FilterDriverActivity.MSG_SELECT_CARLENGTH);
 		}
 	}
 }

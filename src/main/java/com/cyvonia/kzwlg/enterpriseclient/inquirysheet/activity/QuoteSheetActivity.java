@@ -291,10 +291,10 @@ public class QuoteSheetActivity extends Activity {
 
 			// 100 and 101 match MSG_STOP_PROGRESS and MSG_QUOTE_SUCCESS.
 			switch (msg.what) {
-			case 100:
+			case MSG_STOP_PROGRESS:
 				Helper.hideProgress(progressDialog, QuoteSheetActivity.this);
 				break;
-			case 101:
+			case MSG_QUOTE_SUCCESS:
 
 				Intent intentForSuccess = new Intent();
 				Bundle data = msg.getData();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.inquirysheet.activity.QuoteSheetActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -93,7 +94,7 @@ public class DoQuoteTask extends BaseAsyncTask {
 		// even when the result is then dropped.
 		if (mHandler != null) {
 			// 请求结束
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(QuoteSheetActivity.MSG_STOP_PROGRESS);
 		}
 		if (isCancelled()) {
 			// 请求已取消，结果丢弃
@@ -112,7 +113,7 @@ public class DoQuoteTask extends BaseAsyncTask {
 					}
 					Message msg = new Message();
 					// 报价成功
-					msg.what = 101;
+					msg.what = QuoteSheetActivity.MSG_QUOTE_SUCCESS;
 					msg.setData(data);
 					mHandler.sendMessage(msg);
 				}

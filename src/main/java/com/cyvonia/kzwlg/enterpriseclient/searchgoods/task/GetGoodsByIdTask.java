@@ -11,6 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.EnterpriseInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.LocationInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.searchgoods.GoodsDetailsActivity;
 import com.cyvonia.kzwlg.enterpriseclient.searchgoods.bean.Goods;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.bean.FileBean;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
@@ -81,7 +82,7 @@ public class GetGoodsByIdTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		if (mHandler != null) {
 			// This task signals 100 first, not 111 as the waybill tasks do.
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(GoodsDetailsActivity.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			try {
@@ -94,7 +95,7 @@ public class GetGoodsByIdTask extends BaseAsyncTask {
 				Goods supply = initSupply(respData);
 				if (mHandler != null) {
 					Message msg = new Message();
-					msg.what = 104;
+					msg.what = GoodsDetailsActivity.MSG_GET_SUPPLY_BY_ID_SUCCESS;
 					msg.obj = supply;
 					Bundle bundle = new Bundle();
 					bundle.putLong("servertime", servertime);

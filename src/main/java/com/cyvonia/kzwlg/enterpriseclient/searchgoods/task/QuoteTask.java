@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.EnterpriseInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.LocationInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.searchgoods.GoodsQuoteActivity;
 import com.cyvonia.kzwlg.enterpriseclient.searchgoods.bean.Goods;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -84,7 +85,7 @@ public class QuoteTask extends BaseAsyncTask {
 			bundle.putDouble("price", this.price);
 			bundle.putDouble("quantity", quantity);
 			msg.setData(bundle);
-			msg.what = 101;
+			msg.what = GoodsQuoteActivity.MSG_QUOTE_SUCCESS;
 			handler.sendMessage(msg);
 		} else if (Helper.getErrCode(result) == 1) {
 			
@@ -94,7 +95,7 @@ public class QuoteTask extends BaseAsyncTask {
 				JSONObject respData = result.getJSONObject("respdata");
 				Goods newSupply = parseSupply(respData);
 				Message msg = new Message();
-				msg.what = 102;
+				msg.what = GoodsQuoteActivity.MSG_QUOTE_FAIL_GOODS_UPDATE;
 				Bundle bundle = new Bundle();
 				bundle.putString("description", Helper.getErrReason(result));
 				msg.setData(bundle);
@@ -110,7 +111,7 @@ public class QuoteTask extends BaseAsyncTask {
 		} else if(Helper.getErrCode(result) == 2){
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			msg.what = 103;
+			msg.what = GoodsQuoteActivity.MSG_QUOTE_FAIL_GOODS_DELETE;
 			bundle.putString("description", Helper.getErrReason(result));
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.bean.AddressBean;
+import com.cyvonia.kzwlg.enterpriseclient.shipnow.SupplyDetailAddressActivity;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.task.DeleteAddressAsync;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.swipeview.SwipeLayout;
@@ -96,7 +97,7 @@ public class DetailAddressAdapter extends BaseDetailAddressAdapter {
 						closeItem(position);
 						deleteDialog.dismiss();
 						Message message = new Message();
-						message.what= 1001;
+						message.what= SupplyDetailAddressActivity.MSG_SHOWPROGRESS;
 						handler.sendMessage(message);
 						new DeleteAddressAsync(context, handler, null).deleteAddress(addressBean.getId());
 					}

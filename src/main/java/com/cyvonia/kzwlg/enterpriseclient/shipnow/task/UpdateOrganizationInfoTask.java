@@ -9,6 +9,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.ContactsInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.shipnow.FillAndModAddrInfoActivity;
 import com.cyvonia.kzwlg.enterpriseclient.shipnow.SetAdditionalInfoActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
@@ -135,9 +136,9 @@ public class UpdateOrganizationInfoTask extends BaseAsyncTask {
                 if (mHandler != null) {
                     Message msg = new Message();
                     if(mContext instanceof SetAdditionalInfoActivity){
-                        msg.what = 101;
+                        msg.what = SetAdditionalInfoActivity.MSG_UPDATE_INFO_BY_ID_SUCCESS;
                     }else{
-                        msg.what = 101;
+                        msg.what = FillAndModAddrInfoActivity.MSG_UPDATE_INFO_BY_ID_SUCCESS;
                     }
                     msg.obj = "更新数据成功";
                     mHandler.sendMessage(msg);

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.supply.QuoteListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -98,7 +99,7 @@ public class BidTask extends BaseAsyncTask {
 			Bundle data=new Bundle();
 			data.putDouble("price", price);
 			msg.setData(data);
-			msg.what=101;
+			msg.what=QuoteListActivity.MSG_QUOTE_SUCCESS;
 			msg.obj=Helper.getErrReason(result);
 			handler.sendMessage(msg);
 		}else

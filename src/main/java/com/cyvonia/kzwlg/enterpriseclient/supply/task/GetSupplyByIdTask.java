@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.bean.ContactsInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -81,7 +82,7 @@ public class GetSupplyByIdTask extends BaseAsyncTask {
         super.onPostExecute(result);
         if(mHandler!=null){
             // what=100 goes out first on every outcome, before the 101 or 13715 result message.
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(SupplyDetailActivity.MSG_STOP_PROGRESS);
         }
         if (Helper.check(result)) {
             try {
@@ -94,7 +95,7 @@ public class GetSupplyByIdTask extends BaseAsyncTask {
                 SupplyInfo supply = initSupply(respData);
                 if(mHandler!=null){
                     Message msg = new Message();
-                    msg.what = 101;
+                    msg.what = SupplyDetailActivity.MSG_GET_SUPPLY_BY_ID_SUCCESS;
                     msg.obj = supply;
                     Bundle bundle=new Bundle();
                     bundle.putLong("servertime", servertime);

@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.UnfinishedWaybillDetailsActivity;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -66,14 +67,14 @@ public class CancelWaybillTask extends BaseAsyncTask {
 		// 100 goes first, so the handler learns the request ended before it gets the outcome.
 		if (mHandler != null) {
 			// 请求结束
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(UnfinishedWaybillDetailsActivity.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message m = new Message();
 				// Success here is 102, not 101 as in the sibling tasks; anything Helper.check
 				// rejects is 13715.
-				m.what = 102;
+				m.what = UnfinishedWaybillDetailsActivity.MSG_CANCEL_WAYBILL_SUCCESS;
 				m.obj = Helper.getErrReason(result);
 				mHandler.sendMessage(m);
 			}

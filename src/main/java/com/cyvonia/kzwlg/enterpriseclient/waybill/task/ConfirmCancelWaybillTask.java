@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.CanceledWaybillDetailsActivity;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -66,13 +67,13 @@ public class ConfirmCancelWaybillTask extends BaseAsyncTask {
 		// 100 goes first, so the handler learns the request ended before it gets the outcome.
 		if (mHandler != null) {
 			// 请求结束
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(CanceledWaybillDetailsActivity.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message m = new Message();
 				// Success reports 101; anything Helper.check rejects reports 13715.
-				m.what = 101;
+				m.what = CanceledWaybillDetailsActivity.MSG_CONFIRM_CANCEL_SUCCESS;
 				m.obj = Helper.getErrReason(result);
 				mHandler.sendMessage(m);
 			}

@@ -10,6 +10,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillEvaluateActivity;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -91,7 +92,7 @@ public class EvaluateWaybillTask extends BaseAsyncTask {
 
 		if (mHandler != null) {
 			// 100 is sent on every completion, before either outcome message.
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(WaybillEvaluateActivity.MSG_STOP_PROGRESS);
 		}
 
 		if (Helper.check(result)) {
@@ -101,7 +102,7 @@ public class EvaluateWaybillTask extends BaseAsyncTask {
 			if (mHandler != null) {
 				if (respdata != null) {
 					Message msg = new Message();
-					msg.what = 101;
+					msg.what = WaybillEvaluateActivity.MSG_EVALUATE_SUCCESS;
 					msg.obj = Helper.getErrReason(respdata);
 					mHandler.sendMessage(msg);
 				} else {

@@ -11,6 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.UnfinishedWaybillDetailsActivity;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -78,12 +79,12 @@ public class FinishWaybillTask extends BaseAsyncTask {
 		// 100 goes first, so the handler learns the request ended before it gets the outcome.
 		if (mHandler != null) {
 			// 请求结束
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(UnfinishedWaybillDetailsActivity.MSG_STOP_PROGRESS);
 		}
 		if (Helper.check(result)) {
 			if (mHandler != null) {
 				Message m = new Message();
-				m.what = 101;
+				m.what = UnfinishedWaybillDetailsActivity.MSG_FINISH_WAYBILL_SUCCESS;
 				m.obj = Helper.getErrReason(result);
 				mHandler.sendMessage(m);
 			}

@@ -11,6 +11,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.BaseAsyncTask;
+import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.TrackingActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class TrackingWaybillTask extends BaseAsyncTask {
         super.onPostExecute(result);
         if (mHandler != null) {
             // 100 goes out first, whatever the outcome, before the 101 or 13715 message.
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(TrackingActivity.MSG_STOP_PROGRESS);
         }
         if (Helper.check(result)) {// 请求正确
             JSONObject respdata = result.optJSONObject("respdata");
@@ -90,7 +91,7 @@ public class TrackingWaybillTask extends BaseAsyncTask {
                         .optJSONArray("list"));
                 if (mHandler != null) {
                     Message msg = new Message();
-                    msg.what = 101;
+                    msg.what = TrackingActivity.MSG_GET_POSITION_SUCCESS;
                     msg.obj = positionList;
                     mHandler.sendMessage(msg);
                 }

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.MyBailActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -66,7 +67,7 @@ public class GetMyBailTask extends BaseAsyncTask{
 				msg.setData(bundle);
 				// Success uses what=101, with the amount in the Bundle under "bail" and nothing in
 				// msg.obj.
-				msg.what = 101;
+				msg.what = MyBailActivity.MSG_REFRESH_BAIL;
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				// Parse failures forward Helper.getErrReason(result) rather than a fixed message.

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.connect.HttpJson;
+import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.CashCouponActivity;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.RequestURL;
 import com.cyvonia.kzwlg.enterpriseclient.util.asynctask.AsyncTask;
@@ -89,7 +90,7 @@ public class GetMyCashCouponTask  extends BaseAsyncTask{
 			    msg.setData(bundle);   
 			    // Success uses what 100 with every value in the Bundle. obj stays null, and no
 			    // what 2 is sent.
-			    msg.what = 100;
+			    msg.what = CashCouponActivity.MSG_REFRESH_COUPON;
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
