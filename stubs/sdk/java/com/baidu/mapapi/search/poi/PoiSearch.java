@@ -2,6 +2,7 @@
  * Stand-in for the Baidu map SDK's PoiSearch. The places would come from Baidu's map servers,
  * which nothing here can stand for: each search is accepted and answered later on the main
  * thread, through the listener, with a not-found result (error = RESULT_NOT_FOUND).
+ * destroy() drops the listener, so nothing is answered after it.
  */
 package com.baidu.mapapi.search.poi;
 
