@@ -26,6 +26,7 @@ import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.ConfirmWalletPwdActivit
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.PayPwdActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.PaySuccessActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.bean.PaymentItem;
+import com.cyvonia.kzwlg.enterpriseclient.view.SlipButton;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.DetailUnTransportActivity;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.PayfreightActivity;
 import com.cyvonia.kzwlg.enterpriseclient.waybill.activity.WaybillFragmentActivity;
@@ -221,7 +222,7 @@ public class InsureTest extends InsuranceTestBase {
         View three = step(form, 2);
         assertEquals("李师傅|320104198203152349|十万", text(three, R.id.tv_driver1Name) + "|" + text(three, R.id.tv_driver1Id)
                 + "|" + text(three, R.id.tv_accidentcoverage));
-        tap(three.findViewById(R.id.sButton_buyaccident));
+        assertTrue(((SlipButton) three.findViewById(R.id.sButton_buyaccident)).getStatus()); // its accident cover stays bought
         three.findViewById(R.id.btn_next).performClick();
 
         PolicyConfirmActivity confirm = child(form, PolicyConfirmActivity.class);

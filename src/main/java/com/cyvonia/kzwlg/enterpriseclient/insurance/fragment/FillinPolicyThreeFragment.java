@@ -177,7 +177,9 @@ public class FillinPolicyThreeFragment extends Fragment {
         else {
             tv_accidentcoverage.setText("");
         }
-
+        // The switch and the coverage row show whether accident cover was bought.
+        sBtn_buyaccident.setStatus(insuranceInfo2.isBuyAccident());
+        accidentCoverageLayout.setVisibility(insuranceInfo2.isBuyAccident() ? View.VISIBLE : View.GONE);
 
 
     }
