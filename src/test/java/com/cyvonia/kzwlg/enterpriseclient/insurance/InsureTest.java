@@ -35,6 +35,7 @@ import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
@@ -52,13 +53,13 @@ public class InsureTest extends InsuranceTestBase {
     }
 
     /** Pays the premium shown with the wallet password; the password screen is started without a result. */
-    ConfirmWalletPwdActivity payWith(PayPremiumActivity pay, String pwd) {
+    ActivityController<ConfirmWalletPwdActivity> payWith(PayPremiumActivity pay, String pwd) {
         click(pay, R.id.btn_orange);
         Intent i = shadowOf(pay).getNextStartedActivity();
         assertEquals(ConfirmWalletPwdActivity.class.getName(), i.getComponent().getClassName());
-        ConfirmWalletPwdActivity pad = Robolectric.buildActivity(ConfirmWalletPwdActivity.class, i).setup().get();
-        keys(pad.getWindow().getDecorView(), chars(pwd));
-        click(pad, R.id.btn_submit);
+        ActivityController<ConfirmWalletPwdActivity> pad = Robolectric.buildActivity(ConfirmWalletPwdActivity.class, i).setup();
+        keys(pad.get().getWindow().getDecorView(), chars(pwd));
+        click(pad.get(), R.id.btn_submit);
         return pad;
     }
 
@@ -236,10 +237,11 @@ public class InsureTest extends InsuranceTestBase {
         assertEquals("苏州市 - 杭州市 电子元件 纸箱|450000元|380元", String.join("|", text(pay, R.id.tv_goodsInsuranceDes),
                 text(pay, R.id.tv_goodsCoverage), text(pay, R.id.tv_goodsPremium)));
 
-        ConfirmWalletPwdActivity pad = payWith(pay, "654321");
+        ActivityController<ConfirmWalletPwdActivity> pads = payWith(pay, "654321");
         waitUntil(() -> "支付密码错误".equals(toast()));
-        assertFalse(pad.isFinishing() || pay.isFinishing() || p.getBoolean("paid"));
+        assertFalse(pads.get().isFinishing() || pay.isFinishing() || p.getBoolean("paid"));
         assertEquals(50000, balance(), 0.001);
+        ConfirmWalletPwdActivity pad = pads.recreate().get(); // turned, the pad still pays through its caller
         keys(pad.getWindow().getDecorView(), chars("123456"));
         click(pad, R.id.btn_submit);
         waitUntil(pay::isFinishing);

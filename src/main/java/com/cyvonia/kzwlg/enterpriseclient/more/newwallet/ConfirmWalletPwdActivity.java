@@ -149,7 +149,8 @@ public class ConfirmWalletPwdActivity extends Activity{
 
     /**
      * The three listeners are static, so they are shared by every instance and must be set before
-     * this activity starts. onDestroy clears them all, so each launch has to set them again.
+     * this activity starts. onDestroy clears them all when the page closes, so each launch has to set
+     * them again.
      */
     public static void setCompleteListener(OnCompletePWDListener listener) {
         completeListener = listener;
@@ -229,11 +230,13 @@ public class ConfirmWalletPwdActivity extends Activity{
 
     @Override
     protected void onDestroy() {
-        // All static listeners are cleared so that a later launch cannot call the ones from this
-        // instance.
-        dialogConfirmListener = null;
-        completeListener = null;
-        cancelOperateListener = null;
+        // All static listeners are cleared when the page closes, so that a later launch cannot
+        // call the ones from this instance. A page recreated on rotation keeps them.
+        if (isFinishing()) {
+            dialogConfirmListener = null;
+            completeListener = null;
+            cancelOperateListener = null;
+        }
         super.onDestroy();
     }
 
