@@ -35,7 +35,6 @@ import com.cyvonia.kzwlg.enterpriseclient.util.T;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialDialog;
 import com.cyvonia.kzwlg.enterpriseclient.view.MaterialProgressDialog;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * About page. It shows the version, hotline, update check, sharing, feedback, a log upload on long
@@ -266,20 +265,18 @@ public class AboutActivity extends Activity {
 				final ProgressDialog dialog = new ProgressDialog(
 						AboutActivity.this);
 				dialog.setMessage("上传中...");
-				try {
-					// get() blocks the calling thread until UpLogTask returns its result.
-					Boolean isSucceed = new UpLogTask(AboutActivity.this,
-							dialog).execute().get();
-					if (isSucceed) {
-						T.showShort(AboutActivity.this, "上传成功");
-					} else {
-						T.showShort(AboutActivity.this, "上传失败");
+				// The result is shown when UpLogTask returns it, so the UI thread is not blocked.
+				new UpLogTask(AboutActivity.this, dialog) {
+					@Override
+					protected void onPostExecute(Boolean isSucceed) {
+						super.onPostExecute(isSucceed);
+						if (isSucceed) {
+							T.showShort(AboutActivity.this, "上传成功");
+						} else {
+							T.showShort(AboutActivity.this, "上传失败");
+						}
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				}.execute();
 			}
 		});
 		dialog.setCancelListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.cyvonia.kzwlg.enterpriseclient.more;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,7 @@ public class AboutTest extends MoreScreens {
         CrashHandler.getInstance().saveException(new IllegalStateException("运单列表加载异常"));
         about.findViewById(R.id.aboutusLayout).performLongClick();
         confirm();
+        assertNotEquals("上传成功", toast()); // the upload runs off the UI thread, its answer comes later
         waitUntil(() -> "上传成功".equals(toast()));
         assertTrue(server.store.find("logs", "version", "1.0").optString("content").contains("运单列表加载异常"));
 
