@@ -1,8 +1,12 @@
 package com.cyvonia.kzwlg.enterpriseclient.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
 
@@ -113,6 +117,18 @@ public class FileUtils {
 		} catch (OutOfMemoryError e) {
 			return null;
 		}
+	}
+
+	/**
+	 * 安装包交给安装界面的Uri。安装包存在本应用的私有目录：Android 7.0起经FileProvider授权读取，之前
+	 * 用文件本身并让其他应用可读
+	 */
+	public static Uri getInstallUri(Context context, File apk) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+		}
+		apk.setReadable(true, false);
+		return Uri.fromFile(apk);
 	}
 
 	/**

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -20,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +40,6 @@ public class MaterialProgressDialog extends Dialog {
 
 	private File updateFile = null;
 	private File updateDir = null;
-	private static final String savePath = "/cyvonia/";
 
 	
 	private String versionName;
@@ -56,13 +54,8 @@ public class MaterialProgressDialog extends Dialog {
 		this.apkUrl = apkUrl;
 		this.updateContent = updateContent;
 
-		if (Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory(),
-					savePath);
-		} else {
-			updateDir = this.context.getFilesDir();
-		}
+		// The package stays in this app's own storage, where no other app can replace it.
+		updateDir = this.context.getFilesDir();
 		updateFile = new File(updateDir.getPath(), APK_NAME + versionName
 				+ APK);
 		initViews();
@@ -271,8 +264,8 @@ public class MaterialProgressDialog extends Dialog {
 
 		if (updateFile.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.setDataAndType(Uri.parse("file://" + updateFile.toString()),
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			i.setDataAndType(FileUtils.getInstallUri(context, updateFile),
 					"application/vnd.android.package-archive");
 			context.startActivity(i);
 		}

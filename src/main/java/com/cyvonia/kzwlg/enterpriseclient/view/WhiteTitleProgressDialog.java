@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -19,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +49,6 @@ public class WhiteTitleProgressDialog extends Dialog {
 	
 	private static final String APK_NAME = "sjyz_driver_";
 	private static final String APK = ".apk";
-	private static final String savePath = "/cyvonia/";
 	
 
 
@@ -60,12 +58,8 @@ public class WhiteTitleProgressDialog extends Dialog {
 		this.versionName = versionName; 
 		this.apkUrl = url;
 		this.updataContent = updataContent;
-		//SD卡处于挂载状态: mounted
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory(), savePath); 
-		}else {
-			updateDir = context.getFilesDir();
-		}
+		// 安装包存在本应用的私有目录，其他应用无法替换
+		updateDir = context.getFilesDir();
 		
 		updateFile = new File(updateDir.getPath(), APK_NAME + versionName + APK);
 		
@@ -230,9 +224,8 @@ public class WhiteTitleProgressDialog extends Dialog {
         // 下载完成后，自动安装  
         if (updateFile.exists()) {
             Intent i = new Intent(Intent.ACTION_VIEW);  
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-            i.setDataAndType(Uri.parse("file://"  
-                    + updateFile.toString()),  
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);  
+            i.setDataAndType(FileUtils.getInstallUri(context, updateFile),  
                     "application/vnd.android.package-archive");  
             context.startActivity(i);  
         }  

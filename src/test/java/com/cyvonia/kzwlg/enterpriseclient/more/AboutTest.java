@@ -30,9 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -73,7 +73,10 @@ public class AboutTest extends MoreScreens {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
+        // the package is kept in the app's own storage and only lent to the installer to read
+        assertEquals("content " + Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getData().getScheme() + " "
+                + (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), install.getData().getLastPathSegment()).toPath()));
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(about, R.id.hotlineLayout);

@@ -2,8 +2,6 @@ package com.cyvonia.kzwlg.enterpriseclient.update.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -11,6 +9,7 @@ import android.os.Looper;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZLog;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.DownFileRunnable;
 import com.cyvonia.kzwlg.enterpriseclient.uploadphoto.transfer.FileListener;
+import com.cyvonia.kzwlg.enterpriseclient.util.FileUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import java.io.File;
 public class UpdateService extends Service {
 
 	private static final String APK_NAME = "sjyz_en_update.apk";
-	private static final String savePath = "/cyvonia/";
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -37,22 +35,16 @@ public class UpdateService extends Service {
 			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
-		File updateDir;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory(), savePath);
-		} else {
-			updateDir = getFilesDir();
-		}
-		final File updateFile = new File(updateDir, APK_NAME);
+		// The package stays in this app's own storage, where no other app can replace it.
+		final File updateFile = new File(getFilesDir(), APK_NAME);
 		T.showShort(this, "正在后台下载新版本");
 		new Thread(new DownFileRunnable(apkUrl, new FileListener() {
 
 			@Override
 			public void onSuccess(String filename, String filepath) {
-				updateFile.setReadable(true, false);
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setDataAndType(Uri.parse("file://" + updateFile.toString()),
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				i.setDataAndType(FileUtils.getInstallUri(UpdateService.this, updateFile),
 						"application/vnd.android.package-archive");
 				startActivity(i);
 				stopSelf(startId);
