@@ -188,7 +188,7 @@ public class WalletHandler {
         JSONObject d = new JSONObject().put("type", type(b)).put("typedes", b.optString("title"))
                 .put("amount", b.optDouble("amount", 0)).put("time", b.optLong("createtime"))
                 .put("state", b.optInt("state", 0)).put("statedes", stateDes(b));
-        for (String k : new String[]{"rewardtype", "payment", "failreason", "des", "rechargeno", "collaccount", "waybill"}) {
+        for (String k : new String[]{"rewardtype", "limit", "expiredtime", "payment", "failreason", "des", "rechargeno", "collaccount", "waybill"}) {
             if (b.has(k)) {
                 d.put(k, b.get(k));
             }

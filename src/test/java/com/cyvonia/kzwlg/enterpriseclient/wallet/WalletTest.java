@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,19 @@ public class WalletTest extends WalletTestBase {
         assertEquals("-5,200.00", text(d, R.id.tv_amount));
         assertEquals("YD20251216001", text(d, R.id.tv_waybill_no));
         assertEquals("钱包余额", text(d, R.id.tv_payment));
+    }
+
+    @Test
+    public void aCouponRewardsDetailShowsItsLimitAndExpiry() throws Exception {
+        server.store.add("bills", new JSONObject().put("recid", "bl9025").put("enterpriseid", "en1001").put("amount", 20.0)
+                .put("kind", "reward").put("title", "优惠券奖励").put("rewardtype", 3).put("limit", 500)
+                .put("expiredtime", 1801368000000L).put("createtime", 1767578400000L)); // expires 2027-01-31
+        loginAs("13800000001");
+        View d = open(BillDetailActivity.class, new Intent(app, BillDetailActivity.class)
+                .putExtra(BillDetailActivity.INTENT_BILL_ID, "bl9025")).getWindow().getDecorView();
+        waitUntil(() -> "面额".equals(text(d, R.id.tv_amount_title)));
+        assertEquals("运单满500元使用 2027-01-31", text(d, R.id.tv_usage_limit) + " " + text(d, R.id.tv_expired_time));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_usage_limit).getVisibility());
     }
 
     @Test

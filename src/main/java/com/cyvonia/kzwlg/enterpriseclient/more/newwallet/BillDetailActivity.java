@@ -187,6 +187,8 @@ public class BillDetailActivity extends Activity {
 						billRecord.setType(resp.optInt("type", -1));
 						billRecord.setTypeDes(resp.optString("typedes"));
 						billRecord.setRewardType(resp.optInt("rewardtype"));
+						billRecord.setCouponLimit(resp.optInt("limit"));
+						billRecord.setCouponExpiredTime(resp.optLong("expiredtime"));
 						billRecord.setAmount(resp.optDouble("amount"));
 						billRecord.setPayment(resp.optString("payment"));
 						billRecord.setFailReason(resp.optString("failreason"));
