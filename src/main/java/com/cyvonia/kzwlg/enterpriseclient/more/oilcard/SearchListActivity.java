@@ -118,14 +118,16 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// An empty query hides the list, the no-data view and the clear icon, so nothing is
-			// shown until a character is typed.
+			// An empty query hides the list, the no-data view, the confirm bar and the clear icon, so
+			// nothing is shown until a character is typed.
 			String searchStr = edt_search.getText().toString();
 			
 			if(TextUtils.isEmpty(searchStr)){
 				img_clean.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				nodataLayout.setVisibility(View.GONE);
+				bottom_dividerline.setVisibility(View.GONE);
+				bottomlayout.setVisibility(View.GONE);
 			}else{
 				img_clean.setVisibility(View.VISIBLE);
 				// 搜索，并赋予列表
@@ -134,6 +136,8 @@ public class SearchListActivity extends Activity {
 				if(searchList.size() == 0){
 					nodataLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					bottom_dividerline.setVisibility(View.GONE);
+					bottomlayout.setVisibility(View.GONE);
 				}else{
 					nodataLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);

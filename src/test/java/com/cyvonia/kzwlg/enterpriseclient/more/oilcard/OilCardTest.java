@@ -101,6 +101,11 @@ public class OilCardTest extends MoreScreens {
                 text(list, R.id.title_textview) + " " + rows(lv));
         click(list, R.id.btn_confirm);
         assertEquals("未选择油卡", toast());
+        Activity search = next(list, R.id.searchLayout); // a card picked in a search is gone with it when the next finds nothing
+        type(search, R.id.edt_search, "10001");
+        row(search.findViewById(R.id.listview), 0).findViewById(R.id.rl_bg).performClick();
+        type(search, R.id.edt_search, "99999");
+        assertEquals(View.GONE, search.findViewById(R.id.bottomlayout).getVisibility());
 
         row(lv, 2).findViewById(R.id.rl_bg).performClick();
         EditText amount = row(lv, 2).findViewById(R.id.edt_oilcard);
