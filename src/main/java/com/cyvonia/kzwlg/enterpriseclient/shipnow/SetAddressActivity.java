@@ -59,6 +59,7 @@ import com.cyvonia.kzwlg.enterpriseclient.util.DensityUtil;
 import com.cyvonia.kzwlg.enterpriseclient.util.Helper;
 import com.cyvonia.kzwlg.enterpriseclient.util.SharedPrefsUtils;
 import com.cyvonia.kzwlg.enterpriseclient.util.T;
+import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 import com.cyvonia.kzwlg.location.LocationUtils;
 
 import java.util.ArrayList;
@@ -325,6 +326,10 @@ public class SetAddressActivity extends Activity{
 		
 		tv_keyword.setOnClickListener(new ShowSearchLayout());
 		
+		tv_cityName.setOnClickListener(new CityNameOnClick());
+		
+		title_right_btn.setOnClickListener(new RecentlyAddrOnClick());
+		
 		tv_cancel_search.setOnClickListener(new HideSearchLayoutOnClick());
 		
 		btn_addr_confirm.setOnClickListener(new BtnAddrConfirmOnClick());
@@ -418,11 +423,17 @@ public class SetAddressActivity extends Activity{
 				break;
 				
 			case FORRESULT_RECENTLY_ADDR:
-				// A recent address is passed straight back to the caller and this screen closes.
+				// A recent address is passed straight back to the caller, in the extras that a pick
+				// on the map gives, and this screen closes.
 				LocationInfo recentlyAddr = (LocationInfo) data.getSerializableExtra("location");
 				if(recentlyAddr != null){
 					Intent intent = new Intent();
 					intent.putExtra("location", recentlyAddr);
+					intent.putExtra("citycode", recentlyAddr.getCityCode());
+					intent.putExtra("city", recentlyAddr.getCity());
+					intent.putExtra("address", recentlyAddr.getFullAddr());
+					intent.putExtra("lat", recentlyAddr.getLat());
+					intent.putExtra("lng", recentlyAddr.getLng());
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
@@ -1000,6 +1011,29 @@ public class SetAddressActivity extends Activity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		
+	}
+	
+	private class CityNameOnClick implements OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(SetAddressActivity.this, XzqhActivity.class);
+			intent.putExtra("canSelectProvince", false);
+			startActivityForResult(intent, FORRESULT_SELECT_CITY);
+		}
+		
+	}
+	
+	private class RecentlyAddrOnClick implements OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(SetAddressActivity.this, SelectUsedAddrActivity.class);
+			intent.putExtra(SelectUsedAddrActivity.IS_FROM_MAP, true);
+			intent.putExtra("type", isEndPlace ? SelectUsedAddrActivity.TYPE_DEST : SelectUsedAddrActivity.TYPE_SRC);
+			startActivityForResult(intent, FORRESULT_RECENTLY_ADDR);
 		}
 		
 	}

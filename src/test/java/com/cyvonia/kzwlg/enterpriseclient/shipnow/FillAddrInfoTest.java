@@ -13,8 +13,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.cyvonia.kzwlg.enterpriseclient.R;
+import com.cyvonia.kzwlg.enterpriseclient.bean.CityData;
+import com.cyvonia.kzwlg.enterpriseclient.bean.LocationInfo;
 import com.cyvonia.kzwlg.enterpriseclient.bean.SupplyInfo;
 import com.cyvonia.kzwlg.enterpriseclient.supply.SupplyDetailActivity;
+import com.cyvonia.kzwlg.enterpriseclient.xzqh.XzqhActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -144,6 +147,25 @@ public class FillAddrInfoTest extends ShipNowTest {
         type(map, R.id.edt_input_addr, "将军大道 99 号");
         click(map, R.id.btn_addr_confirm);
         assertEquals("位置信息异常，请拖动地图后重试", toast());
+        click(map, R.id.tv_cityName); // the city picker: the map moves to the city picked
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(XzqhActivity.class.getName(), pick.getComponent().getClassName());
+        CityData wuxi = new CityData();
+        wuxi.setCode("320200");
+        wuxi.setName("无锡市");
+        shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city_data", wuxi));
+        assertEquals("无锡市", text(map, R.id.tv_cityName));
+        click(map, R.id.title_right_btn); // the recent addresses: the one picked fills the address
+        Intent recent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectUsedAddrActivity.class.getName() + " true",
+                recent.getComponent().getClassName() + " " + recent.getBooleanExtra(SelectUsedAddrActivity.IS_FROM_MAP, false));
+        LocationInfo used = new LocationInfo();
+        used.setCityCode("320115");
+        used.setCity("南京市");
+        used.setFullAddr("江宁区将军大道 99 号");
+        shadowOf(map).receiveResult(recent, Activity.RESULT_OK, new Intent().putExtra("location", used));
+        answer(addAddr, map);
+        assertEquals("江宁区将军大道 99 号", text(addAddr, R.id.edt_addr));
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         click(fill, R.id.img_consignee_phonebook);
