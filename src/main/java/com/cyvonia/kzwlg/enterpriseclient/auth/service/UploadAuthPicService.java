@@ -271,6 +271,10 @@ public class UploadAuthPicService extends Service{
 		intent.putExtras(bundle);
 		sendBroadcast(intent);
 		
+		needUpLoadFiles = new ArrayList<FileBean>(fileBeans);
+		// Each round starts with an empty failure list. The previous list may still be held by
+		// statusBean.
+		failUpLoadFiles = new ArrayList<FileBean>();
 		for (int i = 0; i < fileBeans.size(); i++) {
 			// Files without an upload URL get no upload task.
 			if(!TextUtils.isEmpty(fileBeans.get(i).getUploadUrl())){
@@ -283,10 +287,6 @@ public class UploadAuthPicService extends Service{
 			}
 		}
 		
-		needUpLoadFiles = new ArrayList<FileBean>(fileBeans);
-		// Each round starts with an empty failure list. The previous list may still be held by
-		// statusBean.
-		failUpLoadFiles = new ArrayList<FileBean>();
 		// Files without an upload URL are recorded as failed at once.
 		for (FileBean fileBean : fileBeans) {
 			if (TextUtils.isEmpty(fileBean.getUploadUrl()))
