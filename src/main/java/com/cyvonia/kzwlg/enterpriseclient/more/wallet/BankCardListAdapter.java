@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.BankCardListActivity;
 import com.cyvonia.kzwlg.enterpriseclient.more.newwallet.WithdrawActivity;
 import com.cyvonia.kzwlg.enterpriseclient.R;
 import com.cyvonia.kzwlg.enterpriseclient.app.SJYZApp;
@@ -134,7 +133,7 @@ public class BankCardListAdapter extends BaseAdapter {
 				// This reads the balance field when the row is tapped, so it holds the value from
 				// the latest setBalance call.
 				intent.putExtra("balance", balance);
-				((BankCardListActivity) mContext).startActivityForResult(intent,
+				((Activity) mContext).startActivityForResult(intent,
 						5);
 			}
 		});
