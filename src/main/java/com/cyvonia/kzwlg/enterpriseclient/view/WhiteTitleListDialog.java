@@ -59,7 +59,7 @@ public class WhiteTitleListDialog extends Dialog {
 	 * 设置显示内容的padding
 	 */
 	public void setContentPadding(int left, int top, int rigth, int bottom) {
-		tv_content.setPadding(left, top, rigth, bottom);
+		mListView.setPadding(left, top, rigth, bottom);
 	}
 
 	private void initDialogSize(){
