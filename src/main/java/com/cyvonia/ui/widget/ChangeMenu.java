@@ -124,9 +124,9 @@ public class ChangeMenu extends LinearLayout{
 	public void setHasRight(boolean hasRight) {
 		this.hasRight = hasRight;
 		if(hasRight){
-			button.setCompoundDrawables(leftImg, null, null, null);
-		}else{
 			button.setCompoundDrawables(leftImg, null, rightImg, null);
+		}else{
+			button.setCompoundDrawables(leftImg, null, null, null);
 		}
 	}
 	
