@@ -295,6 +295,7 @@ public class SJYZApp extends Application {
         for (Activity activity : activityList) {
             activity.finish();
         }
+        activityList.clear();
     }
 
     /* 行政区划变量及对应方法声明 Start */
