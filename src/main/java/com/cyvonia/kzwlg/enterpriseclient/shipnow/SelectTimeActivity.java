@@ -193,14 +193,12 @@ public class SelectTimeActivity extends Activity {
 
             // 创建一个农历对象
             LunarCalendar lc = new LunarCalendar(calendar);
-            // The lunar date is formatted with the same "MM-dd" pattern and split apart. For
-            // example, "08-15" gives month 8 and day 15, which are then turned into Chinese text.
-            String[] ss = sDateFormat.format(lc.getDate()).split("-");
+            // The lunar month and day, e.g. month 8 and day 15, are turned into Chinese text.
             // These locals hide the activity's field day. The selected-row check in getView still
             // reads that field.
             int mon, day;// 月份 日数
-            mon = Integer.parseInt(ss[0]);
-            day = Integer.parseInt(ss[1]);
+            mon = lc.getMonth();
+            day = lc.getDay();
             String days = LunarCalendar.getChinaDayString(day);
             String mons = LunarCalendar.getChinaMonString(mon);
             vh.tv_lunar.setText("农历" + mons + "月" + days);

@@ -3,7 +3,6 @@ package com.cyvonia.kzwlg.enterpriseclient.util;
 import android.icu.util.ChineseCalendar;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 农历日期（换算交给android.icu.util.ChineseCalendar）
@@ -24,11 +23,17 @@ public class LunarCalendar {
 	}
 
 	/**
-	 * 以公历日期的月、日字段表示农历月、日（取闰年2000年，二月可到29日）
+	 * @return 农历月 1-12
 	 */
-	@SuppressWarnings("deprecation")
-	public Date getDate() {
-		return new Date(100, month - 1, day);
+	public int getMonth() {
+		return month;
+	}
+
+	/**
+	 * @return 农历日 1-30
+	 */
+	public int getDay() {
+		return day;
 	}
 
 	/**
